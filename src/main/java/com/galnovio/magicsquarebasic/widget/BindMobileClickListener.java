@@ -1,0 +1,27 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.view.View;
+
+import com.galnovio.hvFrame.device.ViewTransition;
+import com.galnovio.hvFrame.vm.PageAction;
+
+final class BindMobileClickListener implements View.OnClickListener {
+	final WidgetMemBindEmail email;
+
+	BindMobileClickListener(WidgetMemBindEmail bindEmail) {
+		super();
+		this.email = bindEmail;
+	}
+
+	public final void onClick(View v) {
+		// beforePageAction runs before the new page action is built.
+		this.email.getControl().beforePageAction();
+		PageAction pg = new PageAction("local", "bindmobile");
+		pg.setContainer(this.email.getControl());
+		// bindFrom is passed on as LoginParam.From; the page slides in with MODE_RIGHT.
+		String param = "{\"LoginParam\":{\"From\":\"" + this.email.bindFrom + "\"}}";
+		pg.setAnimMode(ViewTransition.MODE_RIGHT);
+		pg.setParam(param);
+		pg.doAction();
+	}
+}

@@ -1,0 +1,30 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.app.AlertDialog;
+
+/**
+ * Builds and shows a confirm dialog with the given message. The negative button only closes it.
+ */
+final class ConfirmDialogTask implements Runnable {
+    final WidgetTools tools;
+    private final String message;
+    /**
+     * Always 1, which ConfirmPositiveListener turns into a logout.
+     */
+    private final int buttonType = 1;
+
+    ConfirmDialogTask(WidgetTools widgetTools, String str) {
+        this.tools = widgetTools;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.tools.activity);
+        builder.setTitle(17039374);
+        builder.setMessage(this.message);
+        builder.setPositiveButton(17039370, new ConfirmPositiveListener(this, this.buttonType));
+        builder.setNegativeButton(17039360, new ConfirmNegativeListener(this));
+        builder.show();
+    }
+}

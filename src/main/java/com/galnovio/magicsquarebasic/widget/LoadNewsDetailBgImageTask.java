@@ -1,0 +1,20 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import com.galnovio.hvFrame.device.ImageUtils;
+
+final class LoadNewsDetailBgImageTask implements Runnable {
+	LoadNewsDetailBgImageTask(WidgetNewsDetail widgetNewsDetail) {
+		this.detail = widgetNewsDetail;
+	}
+
+	final WidgetNewsDetail detail;
+
+	@Override
+	public final void run() {
+		// Loads bgimg into the background view, sized to the detail's current width and height.
+		ImageUtils.loadBackground(detail.getBackgroundView(),
+				detail.pluginData.getString("bgimg",
+						""),
+				detail.getWidth(), detail.getHeight());
+	}
+}

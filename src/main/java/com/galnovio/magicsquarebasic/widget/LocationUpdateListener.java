@@ -1,0 +1,31 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.location.Location;
+
+import com.baidu.mapapi.LocationListener;
+
+final class LocationUpdateListener implements LocationListener {
+   final WidgetBaiduMap map;
+
+   LocationUpdateListener(WidgetBaiduMap map) {
+      this.map = map;
+   }
+
+   @Override
+   public final void onLocationChanged(Location location) {
+      // Fixes are ignored once locationManager is null. The first fix is always kept; later ones
+      // replace it only if isBetterLocation says so. updateLocation runs for every fix either way.
+      if(this.map.locationManager != null) {
+         if(this.map.lastLocation != null) {
+            if(WidgetBaiduMap.isBetterLocation(location, this.map.lastLocation)) {
+               this.map.lastLocation = location;
+            }
+         } else {
+            this.map.lastLocation = location;
+         }
+
+         this.map.updateLocation();
+      }
+
+   }
+}

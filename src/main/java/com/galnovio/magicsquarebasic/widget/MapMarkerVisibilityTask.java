@@ -1,0 +1,23 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import java.util.Set;
+
+final class MapMarkerVisibilityTask implements Runnable {
+    private final Set markers;
+    final WidgetBaiduMap map;
+
+    MapMarkerVisibilityTask(WidgetBaiduMap map, Set markers) {
+        this.map = map;
+        this.markers = markers;
+    }
+
+    public final void run() {
+        // The category button is hidden in modes 2 and 3, when a par_id is stored, or with at most
+        // one marker.
+        if (this.map.mode == 2 || this.map.mode == 3 || this.map.getPrefs().getInt("par_id", 0) != 0 || this.markers.size() <= 1) {
+            this.map.cateButton.setVisibility(8);
+            return;
+        }
+        this.map.cateButton.setVisibility(0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.widget.Toast;
+
+final class MobileToastTask implements Runnable {
+	final WidgetMemBindMobile mobile;
+
+	private final String message;
+
+	MobileToastTask(WidgetMemBindMobile bindMobile, String msg) {
+		super();
+		this.mobile = bindMobile;
+		this.message = msg;
+	}
+
+	@Override
+	public void run() {
+		// 1 is Toast.LENGTH_LONG, the long display duration.
+		Toast.makeText(this.mobile.activity, this.message, 1).show();
+	}
+}

@@ -1,0 +1,25 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.view.View;
+
+import com.galnovio.hvFrame.device.NavigationUtils;
+
+/**
+ * 打开链接按钮的监听
+ */
+final class OpenClickListener implements View.OnClickListener {
+
+    /**
+     * 外覆对象
+     */
+    final SwipeController owner;
+
+    OpenClickListener(SwipeController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NavigationUtils.openLink(owner.widget.activity, owner.widget.linkInfo.getLink());
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.app.AlertDialog;
+
+/**
+ * Shows message in an alert on outer.activity. Its single positive button only dismisses it.
+ */
+final class PasswordAlertTask implements Runnable {
+    final WidgetMemberChgPasswd outer;
+    private final String message;
+
+    PasswordAlertTask(WidgetMemberChgPasswd passwd, String message) {
+        this.outer = passwd;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        (new AlertDialog.Builder(this.outer.activity)).setTitle(17039374).setMessage(this.message).setPositiveButton(17039370, new AlertDismissListener(this)).create().show();
+    }
+}

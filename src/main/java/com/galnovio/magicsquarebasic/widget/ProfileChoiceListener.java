@@ -1,0 +1,29 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.content.DialogInterface;
+
+import com.galnovio.hvFrame.device.IntentUtils;
+
+final class ProfileChoiceListener implements DialogInterface.OnClickListener {
+    final WidgetMemProfile outer;
+
+    ProfileChoiceListener(WidgetMemProfile profile) {
+        this.outer = profile;
+    }
+
+    /**
+     * Item 0 takes a photo and item 1 picks one. Only picking stores the returned URI in photoUri;
+     * other indexes do nothing.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if(which == 0) {
+            IntentUtils.takePhoto(this.outer.activity);
+        }
+
+        if(which == 1) {
+            this.outer.photoUri = IntentUtils.pickPhoto(this.outer.activity);
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.widget.Toast;
+
+final class ProfileToastTask implements Runnable {
+
+    final WidgetMemProfile profile;
+    private final String message;
+
+    ProfileToastTask(WidgetMemProfile obj, String s) {
+      super();
+      this.profile = obj;
+      this.message = s;
+      return;
+    }
+
+    @Override public final void run() {
+      // Duration 1 is Toast.LENGTH_LONG; this must be posted to the UI thread.
+      Toast.makeText(this.profile.activity, this.message, 1).show();
+    }
+}

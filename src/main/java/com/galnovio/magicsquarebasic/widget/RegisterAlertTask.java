@@ -1,0 +1,21 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.app.AlertDialog;
+
+final class RegisterAlertTask implements Runnable {
+    final WidgetMemberLogin outer;
+    private final String message;
+
+    RegisterAlertTask(WidgetMemberLogin login, String message) {
+        this.outer = login;
+        this.message = message;
+    }
+
+    /**
+     * Alert on outer.activity showing message. Its single positive button only dismisses it.
+     */
+    @Override
+    public final void run() {
+        (new AlertDialog.Builder(this.outer.activity)).setTitle(17039374).setMessage(this.message).setPositiveButton(17039370, new RegisterAlertDismissListener(this)).create().show();
+    }
+}

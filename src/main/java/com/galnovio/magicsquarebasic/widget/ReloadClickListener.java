@@ -1,0 +1,16 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+	final WidgetMap map;
+
+	ReloadClickListener(WidgetMap mapObject) {
+		map = mapObject;
+	}
+
+	public final void onClick(View v) {
+		// Delegates to WidgetMap.reloadStores for this map.
+		WidgetMap.reloadStores(this.map);
+	}
+}

@@ -1,0 +1,16 @@
+package com.galnovio.magicsquarebasic.widget;
+
+final class ResumeTimersTask implements Runnable {
+    final WidgetWebView webView;
+
+    ResumeTimersTask(WidgetWebView webView) {
+        this.webView = webView;
+    }
+
+    public final void run() {
+        if (this.webView.webView != null) {
+            // resumeTimers also applies process-wide, to all WebViews.
+            this.webView.webView.resumeTimers();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.widget.Toast;
+
+import com.galnovio.hvFrame.logicCore.hvApp;
+
+final class ScratchNoCodeRunnable implements Runnable {
+    final WidgetScratch scratch;
+
+    ScratchNoCodeRunnable(WidgetScratch scratch) {
+        this.scratch = scratch;
+    }
+
+    public final void run() {
+        // Tells the user there is no code, then hides the loading view (8 is GONE).
+        Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("no_code"), 0).show();
+        this.scratch.loadingView.setVisibility(8);
+    }
+}

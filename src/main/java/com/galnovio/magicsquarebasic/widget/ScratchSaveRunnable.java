@@ -1,0 +1,27 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.widget.Toast;
+
+import com.galnovio.hvFrame.device.DeviceUtils;
+import com.galnovio.hvFrame.device.ImageUtils;
+import com.galnovio.hvFrame.logicCore.hvApp;
+
+import java.util.Date;
+
+final class ScratchSaveRunnable implements Runnable {
+    final WidgetScratch scratch;
+
+    ScratchSaveRunnable(WidgetScratch scratch) {
+        this.scratch = scratch;
+    }
+
+    public final void run() {
+        // 8 is View.GONE: the scratch layer is hidden before the background is saved.
+        this.scratch.scratchContainer.setVisibility(8);
+        // The name is "scratch_" plus the yyyyMMdd date plus scratchId. Only success shows a
+        // toast.
+        if (ImageUtils.saveToGallery(this.scratch.backgroundBitmap, this.scratch.scratchId, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.scratchId)) {
+            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("save_assign"), 0).show();
+        }
+    }
+}

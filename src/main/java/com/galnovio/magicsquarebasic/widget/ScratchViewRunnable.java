@@ -1,0 +1,36 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.LinearLayout;
+
+import com.galnovio.hvFrame.device.DeviceUtils;
+import com.galnovio.magicsquarebasic.view.ScratchView;
+
+final class ScratchViewRunnable implements Runnable {
+    final WidgetScratch scratch;
+
+    ScratchViewRunnable(WidgetScratch scratch) {
+        this.scratch = scratch;
+    }
+
+    public final void run() {
+        // Nothing is built until both bitmaps and the config exist, so a later run can try again.
+        if (this.scratch.coverBitmap == null || this.scratch.backgroundBitmap == null || this.scratch.config == null) {
+            return;
+        }
+        // The view is created only once, and later runs do nothing.
+        if (this.scratch.scratchView == null) {
+            this.scratch.scratchView = new ScratchView(this.scratch.activity);
+            // Full screen width, but the widget's own height.
+            this.scratch.scratchView.setViewSize(DeviceUtils.getScreenWidth(), this.scratch.getHeight());
+            this.scratch.scratchView.setListener(this.scratch);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            this.scratch.scratchView.setImage(this.scratch.coverBitmap);
+            // The scratchable area comes from the config's coordinates.
+            this.scratch.scratchView.setScratchArea(this.scratch.config.getLeft(), this.scratch.config.getTop(), this.scratch.config.getWidth(), this.scratch.config.getHeight());
+            this.scratch.scratchContainer.addView(this.scratch.scratchView, lp);
+            this.scratch.backgroundView.setBackgroundDrawable(new BitmapDrawable(this.scratch.backgroundBitmap));
+            this.scratch.loadingView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.view.View;
+
+final class SubmitClickListener implements View.OnClickListener {
+	final RegisterViewInflater parentTask;
+	@Override
+	public final void onClick(View v) {
+		// The widget is submitted only when canSubmit accepts its current state.
+		if (WidgetMemberLogin.canSubmit(parentTask.login)) {
+			WidgetMemberLogin.submit(parentTask.login);
+		}
+	}
+
+	SubmitClickListener(RegisterViewInflater r) {
+		this.parentTask = r;
+	}
+}

@@ -1,0 +1,90 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.text.TextUtils;
+
+import com.galnovio.hvFrame.device.DeviceUtils;
+import com.galnovio.hvFrame.http.HttpRequest;
+import com.galnovio.hvFrame.logicCore.hvApp;
+import com.galnovio.hvFrame.vm.TokenSaltFetcher;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class SubmitUpdateTask implements Runnable {
+	SubmitUpdateTask(WidgetMemberUpdate widgetMemberUpdate) {
+		this.update = widgetMemberUpdate;
+	}
+
+	final WidgetMemberUpdate update;
+
+	@Override
+	public final void run() {
+		try {
+			// The salt is fetched first because chk concatenates device uuid, salt and "update",
+			// in that order.
+			String fetchSalt = new TokenSaltFetcher(update.url)
+					.fetchSalt("");
+			HttpRequest httpRequest = new HttpRequest(new URI(update.url));
+			httpRequest.addParam("op", "update");
+			httpRequest.addParam("devCode", DeviceUtils.getDeviceUuid());
+			httpRequest.addParam("logininfo", update.loginInfo);
+			httpRequest.addParam("chk", WidgetMemberUpdate.access$2100(String
+					.valueOf(DeviceUtils.getDeviceUuid()) + fetchSalt
+					+ "update"));
+			int size = update.fieldNames.size();
+			for (int i = 0; i < size; i++) {
+				String str = (String) update.fieldNames.get(i);
+				// photo is never sent here; any other field missing from memberData goes as an
+				// empty string.
+				if (!str.equals("photo")) {
+					httpRequest.addParam(str,
+							update.memberData.getString(str, ""));
+				}
+			}
+			httpRequest.send();
+			if (!httpRequest.hasError()) {
+				final JSONObject jSONObject = new JSONObject(
+						httpRequest.getResponse());
+				// Only the string "1" in RetCode counts as success.
+				if (jSONObject.has("RetCode")
+						&& "1".equals(jSONObject.getString("RetCode"))) {
+					// A non-empty pendingText makes access$1000 run instead of the success
+					// message.
+					if (!TextUtils.isEmpty(update.pendingText)) {
+						WidgetMemberUpdate.access$1000();
+					} else {
+						WidgetMemberUpdate.access$2200(this.update);
+						WidgetMemberUpdate.access$2300(this.update);
+						update.showMessage(hvApp
+								.getInstance().getStringRes(
+										"update_success").toString());
+					}
+				} else {
+					WidgetMemberUpdate.access$2200(this.update);
+					// A server Msg is shown when present and non-empty; otherwise the generic
+					// update_failed text is used.
+					if (!jSONObject.has("Msg")
+							|| TextUtils.isEmpty(jSONObject.getString("Msg"))) {
+						update.showToast(hvApp.getInstance()
+								.getStringRes("update_failed").toString());
+					} else {
+						update.showToast(jSONObject.getString("Msg"));
+					}
+				}
+			} else {
+				// hasError covers transport failure; the response body is never parsed in that
+				// case.
+				WidgetMemberUpdate.access$2200(update);
+				update.showToast(hvApp.getInstance()
+						.getStringRes("network_error").toString());
+			}
+		} catch (URISyntaxException e2) {
+			e2.printStackTrace();
+		} catch (JSONException e3) {
+			e3.printStackTrace();
+		}
+	}
+}

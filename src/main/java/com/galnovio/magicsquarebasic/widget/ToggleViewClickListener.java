@@ -1,0 +1,36 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.view.View;
+
+final class ToggleViewClickListener implements View.OnClickListener {
+   final WidgetBaiduMap map;
+
+   ToggleViewClickListener(WidgetBaiduMap map) {
+      this.map = map;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // The detail view is built on first use and re-added to the container afterwards.
+      if(this.map.storeDetailView == null) {
+         this.map.createStoreDetailView();
+      } else {
+         this.map.getContainer().addView(this.map.storeDetailView);
+      }
+
+      this.map.storeDetailView.setVisibility(0);
+      // Location and compass updates stop while the map is off screen. mapManager stops only after
+      // the root layout has been removed.
+      if(this.map.locationOverlay != null) {
+         this.map.locationOverlay.disableCompass();
+         this.map.locationOverlay.disableMyLocation();
+      }
+
+      this.map.rootLayout.startAnimation(this.map.centerToLeftAnim);
+      this.map.storeDetailView.startAnimation(this.map.rightToCenterAnim);
+      this.map.bindStoreDetail();
+      this.map.getContainer().removeView(this.map.rootLayout);
+      this.map.mapManager.stop();
+      this.map.setVisible(true);
+   }
+}

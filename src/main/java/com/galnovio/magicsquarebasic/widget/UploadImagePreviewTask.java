@@ -1,0 +1,22 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.graphics.drawable.BitmapDrawable;
+
+final class UploadImagePreviewTask implements Runnable {
+    final WidgetUpload upload;
+
+    UploadImagePreviewTask(WidgetUpload widgetUpload) {
+        this.upload = widgetUpload;
+    }
+
+    @Override
+    public final void run() {
+        // In effect this acts once. It hides the loading bar, so a later call fails the visibility
+        // check.
+        if (this.upload.uploadBitmap != null && this.upload.loadingBar.getVisibility() == 0) {
+            this.upload.loadingBar.setVisibility(8);
+            this.upload.contentLayout.setBackgroundDrawable(new BitmapDrawable(this.upload.uploadBitmap));
+            this.upload.contentLayout.setOnClickListener(new ImagePreviewClickListener(this));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galnovio.magicsquarebasic.widget;
+
+/**
+ * Hides the loading bar and shows the error text in its place.
+ */
+final class UploadShowLayoutTask implements Runnable {
+    final WidgetUpload upload;
+
+    UploadShowLayoutTask(WidgetUpload widgetUpload) {
+        this.upload = widgetUpload;
+    }
+
+    @Override
+    public final void run() {
+        this.upload.loadingBar.setVisibility(8);
+        this.upload.errorText.setVisibility(0);
+    }
+}

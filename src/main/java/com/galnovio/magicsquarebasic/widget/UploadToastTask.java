@@ -1,0 +1,20 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.widget.Toast;
+
+/**
+ * Shows the upload event's error message as a long toast and hides the loading bar.
+ */
+final class UploadToastTask implements Runnable {
+    final WidgetUpload upload;
+
+    UploadToastTask(WidgetUpload widgetUpload) {
+        this.upload = widgetUpload;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.upload.activity, this.upload.uploadEvent.getErrorMessage(), 1).show();
+        this.upload.loadingBar.setVisibility(8);
+    }
+}

@@ -1,0 +1,39 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import android.widget.LinearLayout;
+
+final class VideoAttachTask implements Runnable {
+    final WidgetVideo video;
+
+    VideoAttachTask(WidgetVideo widgetVideo) {
+        this.video = widgetVideo;
+    }
+
+    @Override
+    public final void run() {
+        // Takes rootView out of the full-screen container first, since a view can have only one
+        // parent.
+        if (this.video.fullScreenContainer != null) {
+            this.video.fullScreenContainer.removeView(this.video.rootView);
+        }
+        WidgetVideo.prepareView(this.video);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.video.getContainer().addView(this.video.rootView, layoutParams);
+        // Without a page id, only the back button shows. With one, a loaded video counts as full
+        // screen and the full-screen button is hidden.
+        if (this.video.getPageId() == null) {
+            this.video.backButton.setVisibility(0);
+            this.video.fullScreenButton.setVisibility(8);
+        } else {
+            this.video.backButton.setVisibility(8);
+            if (this.video.isLoaded()) {
+                this.video.isFullScreen = true;
+                this.video.fullScreenButton.setVisibility(8);
+            } else {
+                this.video.isFullScreen = false;
+                this.video.fullScreenButton.setVisibility(0);
+            }
+        }
+        WidgetVideo.refreshControls(this.video);
+    }
+}

@@ -1,0 +1,17 @@
+package com.galnovio.magicsquarebasic.widget;
+
+/**
+ * Runnable wrapper around WidgetVideo.refreshControls.
+ */
+final class VideoResetTask implements Runnable {
+    final WidgetVideo video;
+
+    VideoResetTask(WidgetVideo widgetVideo) {
+        this.video = widgetVideo;
+    }
+
+    @Override
+    public final void run() {
+        WidgetVideo.refreshControls(this.video);
+    }
+}
