@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS param_det (id int(11) NOT NULL default 0 ,param_plugin varchar not null,param_name varchar not null,param_content text not null,version varchar not null,PRIMARY KEY  (id,param_plugin,param_name) );

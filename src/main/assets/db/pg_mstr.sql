@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS pg_mstr (id int(11) NOT NULL default 0 ,pg_plugin varchar not null,pg_pagename varchar not null,pg_content text not null,version varchar not null,PRIMARY KEY  (id,pg_plugin,pg_pagename) );
