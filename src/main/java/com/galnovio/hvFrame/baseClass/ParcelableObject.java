@@ -19,7 +19,7 @@ public abstract class ParcelableObject implements Parcelable{
 	protected String[] floatKeys;
 	protected String[] doubleKeys;
 	
-	protected HashMap stringValues;
+	protected HashMap<String, String> stringValues;
 	protected HashMap intValues;
 	protected HashMap floatValues;
 	protected HashMap doubleValues;

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import com.galnovio.hvFrame.http.HttpRequest;
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.logicCore.DbUtil;
 import com.galnovio.hvFrame.logicCore.hvApp;
 
 import java.net.URI;
@@ -30,7 +29,7 @@ public final class DbCache {
 		tickStore = new TickStore(manager.getDatabase());
 		lastTick = tickStore.getTick("cache");
 
-		if (!DbUtil.tableExists(manager.getDatabase(), cacheTable)) {
+		if (!com.galnovio.hvFrame.logicCore.DbManager.tableExists(manager.getDatabase(), cacheTable)) {
 			StringBuffer createSql = new StringBuffer();
 			createSql.append("create table ").append(cacheTable).append("(")
 					.append("cache_seq" + " INTEGER PRIMARY KEY AUTOINCREMENT")
@@ -51,12 +50,12 @@ public final class DbCache {
 			req.addParam("chk", DbManager.sign("dbcache", manager.getSalt()));
 			req.addParam("sid", manager.getSid());
 			req.addParam("tick", String.valueOf(lastTick));
-			req.send();
-			if (!req.isFailed()) {
+			req.execute();
+			if (!req.hasNetworkError()) {
 				Logger.debug(getClass(), "CacheTables");
 				applyResponse(new JSONObject(req.getBody()));
 			} else {
-				if (hvApp.getInstance().getDefaultDb().isReady()) {
+				if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
 					if (req.getErrorCode() == -1) {
 						hvApp.getInstance().exitOnError();
 					} else if (retryCount <= 2) {
@@ -120,7 +119,7 @@ public final class DbCache {
 					if (firstRun) {
 						manager.getManager().setProgress(
 								manager.getUrl(),
-								manager.getManager().getProgress(
+								manager.getManager().getEntityProgress(
 										manager.getUrl())
 										+ 10);
 					}
@@ -135,7 +134,7 @@ public final class DbCache {
 		if (manager.getIntervalCache() == -1
 				|| manager.getTickCache() == -1) {
 			manager.getManager().setProgress(manager.getUrl(),
-					manager.getManager().getProgress(manager.getUrl()) + 10);
+					manager.getManager().getEntityProgress(manager.getUrl()) + 10);
 		} else {
 			Timer timer = new Timer();
 			timer.schedule(new CacheTask(this), 0, manager.getIntervalCache() * 60 * 1000);

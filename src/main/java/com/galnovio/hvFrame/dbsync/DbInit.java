@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.galnovio.hvFrame.http.HttpRequest;
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.logicCore.DbUtil;
+import com.galnovio.hvFrame.logicCore.DbManager;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.EntitySyncManager;
 
@@ -49,12 +49,12 @@ public final class DbInit {
 		try {
 			HttpRequest req = new HttpRequest(new URI(this.url));
 			req.addParam("op", "dbinit");
-			req.send();
-			if (!req.isFailed()) {
+			req.execute();
+			if (!req.hasNetworkError()) {
 				Logger.debug(getClass(), "InitDB");
 				applyInit(new JSONObject(req.getBody()));
 			} else {
-				if (hvApp.getInstance().getDefaultDb().isReady()) {
+				if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
 					if (req.getErrorCode() == -1) {
 						hvApp.getInstance().exitOnError();
 					} else if (retryCount <= 2) {
@@ -140,7 +140,7 @@ public final class DbInit {
 						getManager().setProgress(url, 10);
 
 						if (dbName != null) {
-							if (!DbUtil.tableExists(getDatabase(), initTable)) {
+							if (!DbManager.tableExists(getDatabase(), initTable)) {
 								StringBuffer createSql = new StringBuffer();
 								createSql
 										.append("create table ")

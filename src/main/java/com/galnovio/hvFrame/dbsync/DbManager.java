@@ -9,7 +9,7 @@ public final class DbManager {
 
 	// Request checksum: eight characters of the digest of op, a fixed salt and the session salt
 	public static String sign(String op, String salt) {
-		return FileUtils.digest((op + "SIGN_SALT_PLACEHOLDER" + salt).getBytes()).substring(1,
+		return FileUtils.md5Hex((op + "SIGN_SALT_PLACEHOLDER" + salt).getBytes()).substring(1,
 				9);
 	}
 

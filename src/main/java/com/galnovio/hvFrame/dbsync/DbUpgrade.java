@@ -35,12 +35,12 @@ public final class DbUpgrade {
 							String.valueOf(manager.getOldDbVersion()));
 				}
 			}
-			req.send();
-			if (!req.isFailed()) {
+			req.execute();
+			if (!req.hasNetworkError()) {
 				Logger.debug(getClass(), "DbUpgrade");
 				applyResponse(new JSONObject(req.getBody()));
 			} else {
-				if (hvApp.getInstance().getDefaultDb().isReady()) {
+				if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
 					if (req.getErrorCode() == -1) {
 						hvApp.getInstance().exitOnError();
 					} else if (retryCount <= 2) {

@@ -49,12 +49,12 @@ public final class IncrementalSync {
 			req.addParam("tick", String.valueOf(tick));
 			req.addParam("page", String.valueOf(page));
 			req.addParam("dbversion", String.valueOf(manager.getDbVersion()));
-			req.send();
-			if (!req.isFailed()) {
+			req.execute();
+			if (!req.hasNetworkError()) {
 				Logger.debug(getClass(), "SyncTables2:" + manager.getDbName());
 				applyResponse(new JSONObject(req.getBody()));
 			} else {
-				if (hvApp.getInstance().getDefaultDb().isReady()) {
+				if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
 					if (req.getErrorCode() == -1) {
 						hvApp.getInstance().exitOnError();
 					} else if (retryCount <= 2) {
@@ -105,7 +105,7 @@ public final class IncrementalSync {
 									.setProgress(
 											manager.getUrl(),
 											manager.getManager()
-													.getProgress(
+													.getEntityProgress(
 															manager.getUrl())
 													- oldDelay + delay);
 						}
@@ -120,7 +120,7 @@ public final class IncrementalSync {
 							manager.getManager().setProgress(
 									manager.getUrl(),
 									manager.getManager()
-											.getProgress(manager.getUrl())
+											.getEntityProgress(manager.getUrl())
 											- delay + 40);
 					}
 				}
@@ -135,7 +135,7 @@ public final class IncrementalSync {
 				|| manager.getIntervalSync() == -1) {
 			manager.getManager().setProgress(
 					manager.getUrl(),
-					manager.getManager().getProgress(manager.getUrl()) + 40);
+					manager.getManager().getEntityProgress(manager.getUrl()) + 40);
 		} else {
 			Timer timer = new Timer();
 			timer.schedule(new IncrementalSyncTask(this), 0,

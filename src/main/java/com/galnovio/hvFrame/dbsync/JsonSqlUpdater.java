@@ -63,7 +63,7 @@ public final class JsonSqlUpdater
         // any other value is upserted like a normal record.
         if(valueMap.get("deleted") != null && Integer.valueOf(valueMap.get("deleted").toString()).intValue() == 1)
         {
-            int j = FileUtils.getInt(valueMap, "seq", 0);
+            int j = FileUtils.getIntFromMap(valueMap, "seq", 0);
             try
             {
                 StringBuffer delBuffer = new StringBuffer();

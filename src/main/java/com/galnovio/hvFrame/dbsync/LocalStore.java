@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.logicCore.DbUtil;
+import com.galnovio.hvFrame.logicCore.DbManager;
 import com.galnovio.hvFrame.logicCore.hvApp;
 
 public final class LocalStore {
@@ -16,7 +16,7 @@ public final class LocalStore {
 	public LocalStore(String dbName) {
 		this.dbName = dbName;
 
-		if (!DbUtil.tableExists(getDatabase(), tableName)) {
+		if (!DbManager.tableExists(getDatabase(), tableName)) {
 			StringBuffer createSql = new StringBuffer();
 			createSql.append("create table ").append(tableName).append("(")
 					.append("local_seq" + " INTEGER PRIMARY KEY AUTOINCREMENT")

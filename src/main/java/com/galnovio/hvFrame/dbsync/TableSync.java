@@ -42,8 +42,8 @@ public final class TableSync {
 			req.addParam("tick", String.valueOf(tick));
 			req.addParam("page", String.valueOf(page));
 			req.addParam("dbversion", String.valueOf(manager.getDbVersion()));
-			req.send();
-			if (!req.isFailed()) {
+			req.execute();
+			if (!req.hasNetworkError()) {
 				Logger.debug(getClass(), "SyncTables");
 				JSONObject jsonObject = new JSONObject(req.getBody());
 				try {
@@ -77,7 +77,7 @@ public final class TableSync {
 				}
 
 			} else {
-				if (hvApp.getInstance().getDefaultDb().isReady()) {
+				if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
 					if (req.getErrorCode() == -1) {
 						hvApp.getInstance().exitOnError();
 					} else if (retryCount <= 2) {
@@ -101,7 +101,7 @@ public final class TableSync {
 		if (count == 0 || manager.getIntervalSync() == -1) {
 			manager.getManager().setProgress(
 					manager.getUrl(),
-					manager.getManager().getProgress(manager.getUrl()) + 20);
+					manager.getManager().getEntityProgress(manager.getUrl()) + 20);
 		} else {
 			Timer timer = new Timer();
 			timer.schedule(new TableSyncTask(this, count), 0,

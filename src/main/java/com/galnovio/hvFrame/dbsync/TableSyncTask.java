@@ -26,7 +26,7 @@ final class TableSyncTask extends TimerTask {
 						if (i == tableCount - 1) {
 							owner.manager.getManager().setProgress(
 									owner.manager.getUrl(),
-									owner.manager.getManager().getProgress(
+									owner.manager.getManager().getEntityProgress(
 											owner.manager.getUrl())
 											- owner.progress + 20);
 						} else {
@@ -34,7 +34,7 @@ final class TableSyncTask extends TimerTask {
 							owner.progress = owner.progress + 20 / tableCount;
 							owner.manager.getManager().setProgress(
 									owner.manager.getUrl(),
-									owner.manager.getManager().getProgress(
+									owner.manager.getManager().getEntityProgress(
 											owner.manager.getUrl())
 											- oldProgress + owner.progress);
 						}

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.logicCore.DbUtils;
+import com.galnovio.hvFrame.logicCore.DbManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class TickStore
         valueColumn = "tick_value";
         db = sqlitedatabase;
         // The table is created only when it is missing. An existing tick_det is used as it is.
-        if(!DbUtils.tableExists(db, tableName))
+        if(!DbManager.tableExists(db, tableName))
         {
             StringBuffer createSql = new StringBuffer();
             createSql.append("create table ").append(tableName).append("(tick_seq INTEGER PRIMARY KEY AUTOINCREMENT,").append(keyColumn).append(" varchar(20) NOT NULL default '',").append(valueColumn).append(" int(11) NOT NULL default '0')");

@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.galnovio.hvFrame.http.HttpRequest;
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.logicCore.DbUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
 
 import java.net.URI;
@@ -29,7 +28,7 @@ public final class WordUpgrader
         tableName = "word_det";
         retryCount = 0;
         dbHelper = dbinit;
-        if(!DbUtils.tableExists(dbinit.getDatabase(), tableName))
+        if(!com.galnovio.hvFrame.logicCore.DbManager.tableExists(dbinit.getDatabase(), tableName))
         {
             StringBuffer sql = new StringBuffer();
             sql.append("create table ").append(tableName).append("(").append("word_seq INTEGER PRIMARY KEY AUTOINCREMENT,").append("word_key varchar(30) NOT NULL default ''").append(",").append("word_value varchar(100) NOT NULL default ''").append(")");
@@ -76,7 +75,7 @@ public final class WordUpgrader
         }
         // Runs after any reply, including one with stat other than 1 or a JSONException, so the
         // schedules start even when no words were written.
-        dbHelper.getManager().setTimeout(dbHelper.getUrl(), 30);
+        dbHelper.getManager().setProgress(dbHelper.getUrl(), 30);
         (new DbCache(dbHelper)).startSchedule();
         (new TableSync(dbHelper)).startSchedule();
         (new IncrementalSync(dbHelper)).startSchedule();
@@ -99,20 +98,20 @@ public final class WordUpgrader
             httprequest.addParam("chk", DbManager.sign("dbword", dbHelper.getSalt()));
             httprequest.addParam("sid", dbHelper.getSid());
             httprequest.execute();
-            if(!httprequest.hasError())
+            if(!httprequest.hasNetworkError())
             {
                 Logger.debug(getClass(), "WordUpgrade");
                 // A reply that is not JSON throws here and is caught below. In that case
                 // applyWords never runs, so the schedules are not started.
-                applyWords(new JSONObject(httprequest.getResponse()));
+                applyWords(new JSONObject(httprequest.getBody()));
             } else
             {
                 // Failures are handled only once the default database is ready. Before that the
                 // method returns with nothing scheduled.
-                if(hvApp.getInstance().getDefaultDb().isReady())
+                if(hvApp.getInstance().getDefaultDb().isProgressEnabled())
                 {
                     // Status -1 exits at once, with no retry.
-                    if(httprequest.getStatusCode() == -1)
+                    if(httprequest.getErrorCode() == -1)
                     {
                         hvApp.getInstance().exitOnError();
                         return;

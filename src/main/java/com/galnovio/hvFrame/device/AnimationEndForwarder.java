@@ -25,7 +25,7 @@ final class AnimationEndForwarder
         // With no listener set, the end is only logged.
         if(owner.listener != null)
         {
-            owner.listener.onTransitionEnd();
+            owner.listener.onAnimationEnd();
         }
     }
 

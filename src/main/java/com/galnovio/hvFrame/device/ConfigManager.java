@@ -69,7 +69,7 @@ public final class ConfigManager
         {
             try
             {
-                iniconfig = new IniConfig(new ByteArrayInputStream(hvApp.getInstance().getDatabaseManager(i).getContent().getBytes("UTF-8")));
+                iniconfig = new IniConfig(new ByteArrayInputStream(hvApp.getInstance().getDatabaseManager(i).getConfigContent().getBytes("UTF-8")));
                 configCache.put(i, iniconfig);
             }
             catch(UnsupportedEncodingException unsupportedencodingexception)
@@ -122,14 +122,14 @@ public final class ConfigManager
      */
     public final void reloadConfig()
     {
-        if(configCache.containsKey(hvApp.getInstance().getDefaultDb().getId()))
+        if(configCache.containsKey(hvApp.getInstance().getDefaultDb().getEntityId()))
         {
-            configCache.remove(Integer.valueOf(hvApp.getInstance().getDefaultDb().getId()));
+            configCache.remove(Integer.valueOf(hvApp.getInstance().getDefaultDb().getEntityId()));
         }
         try
         {
-            activeConfig = new IniConfig(new ByteArrayInputStream(hvApp.getInstance().getDefaultDb().getContent().getBytes("UTF-8")));
-            configCache.put(hvApp.getInstance().getDefaultDb().getId(), activeConfig);
+            activeConfig = new IniConfig(new ByteArrayInputStream(hvApp.getInstance().getDefaultDb().getConfigContent().getBytes("UTF-8")));
+            configCache.put(hvApp.getInstance().getDefaultDb().getEntityId(), activeConfig);
         }
         catch(Exception e)
         {

@@ -440,7 +440,7 @@ public class ImageUtils {
 		// downloaded on a new thread, and the background is set later. An empty URL leaves the
 		// view as it was.
 		if (nameBitmap == null) {
-			String downloadUrl = hvApp.getInstance().getDefaultDb().getDownloadUrl(fileName);
+			String downloadUrl = hvApp.getInstance().getDefaultDb().getResFileUrl(fileName);
 			if (!TextUtils.isEmpty(downloadUrl)) {
 				new Thread(new FileDownloadTask(fileName, downloadUrl, reqWidth, reqHeight, view)).start();
 			}
@@ -509,7 +509,7 @@ public class ImageUtils {
 		Bitmap nameBitmap = decodeImage(fileName, reqWidth, reqHeight, 101);
 		// Same flow as loadBackground, but it uses mode 101 and targets an ImageView.
 		if (nameBitmap == null) {
-			String downloadUrl = hvApp.getInstance().getDefaultDb().getDownloadUrl(fileName);
+			String downloadUrl = hvApp.getInstance().getDefaultDb().getResFileUrl(fileName);
 			if (!TextUtils.isEmpty(downloadUrl)) {
 				new Thread(new ImageDownloadTask(fileName, downloadUrl, reqWidth, reqHeight, imageView)).start();
 			}

@@ -94,9 +94,9 @@ public class PhotoLoader
         }
         // A bundled raw resource named "x" plus the URL's hash key takes priority over local files
         // and the network.
-        if(hvApp.getInstance().hasRawRes((new StringBuilder("x")).append(FileUtils.hashKey(url)).toString()))
+        if(hvApp.getInstance().hasRawRes((new StringBuilder("x")).append(FileUtils.md5Hex(url.getBytes())).toString()))
         {
-            return ImageUtils.decodeImage((new StringBuilder("x")).append(FileUtils.hashKey(url)).toString(), maxWidth, maxHeight, policy);
+            return ImageUtils.decodeImage((new StringBuilder("x")).append(FileUtils.md5Hex(url.getBytes())).toString(), maxWidth, maxHeight, policy);
         }
         Bitmap bitmap = null;
         File localFile = localFile(dir, url);
@@ -138,15 +138,15 @@ public class PhotoLoader
      */
     public final boolean tryLoadFile(String dir, String key, MessageCallback listener, Message message)
     {
-        if(hvApp.getInstance().hasRawRes((new StringBuilder("x")).append(FileUtils.hashKey(key)).toString()))
+        if(hvApp.getInstance().hasRawRes((new StringBuilder("x")).append(FileUtils.md5Hex(key.getBytes())).toString()))
         {
-            listener.onResult(message, null);
+            listener.handleMessage(message, null);
             return true;
         }
         File existingFile = localFile(dir, key);
         if(existingFile.exists())
         {
-            listener.onResult(message, null);
+            listener.handleMessage(message, null);
             return true;
         } else
         {
@@ -183,7 +183,7 @@ public class PhotoLoader
             {
                 Message message = new Message();
                 message.obj = params.get("path").toString();
-                ((MessageCallback)params.get("callback")).onResult((Message)params.get("message"), message);
+                ((MessageCallback)params.get("callback")).handleMessage((Message)params.get("message"), message);
                 return;
             }
         }

@@ -31,10 +31,10 @@ final class ErrorReporter implements Runnable
 			req.addParam("appname", appName);
 			req.addParam("msg", report.toString());
 			req.addParam("Type", "Android");
-			req.send();
-			if (!req.isSuccess())
+			req.execute();
+			if (req.hasNetworkError())
 			{
-				req.retry();
+				req.execute();
 			}
 		}
 		catch (URISyntaxException e)

@@ -31,7 +31,7 @@ public final class PageController {
 	public Handler handler = new PageHandler(this);
 
 	public PageController(Activity activity,
-			com.galnovio.hvFrame.navigation.Navigator rootNavigator) {
+			com.galnovio.hvFrame.net.ResponseListener rootNavigator) {
 		this.activity = activity;
 		this.rootNavigator = rootNavigator;
 	}
@@ -42,7 +42,7 @@ public final class PageController {
 	Activity activity;
 
 	// 导航器
-	private com.galnovio.hvFrame.navigation.Navigator rootNavigator;
+	private com.galnovio.hvFrame.net.ResponseListener rootNavigator;
 
 	private MenuItem selectedItem = null;
 
@@ -130,7 +130,7 @@ public final class PageController {
 	/**
 	 * 发送页面请求，未指定来源时按当前activity查找其id
 	 */
-	public final void dispatch(com.galnovio.hvFrame.navigation.PageRequest request) {
+	public final void dispatch(com.galnovio.hvFrame.net.Request request) {
 		// A fromId of 0 means no source. Each registered class name, without the "class " prefix,
 		// is used as a regex against the current activity's toString, and the first match wins.
 		// For example, com.a.Main matches com.a.Main@4f2a, and dots match any character.
@@ -146,7 +146,7 @@ public final class PageController {
 				}
 			}
 		}
-		((hvApp) activity.getApplication()).dispatch(request, rootNavigator);
+		((hvApp) activity.getApplication()).sendRequest(request, rootNavigator);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class PageController {
 	 * 
 	 * @param page
 	 */
-	public final void pushPage(com.galnovio.hvFrame.navigation.Page page) {
+	public final void pushPage(com.galnovio.hvFrame.net.Response page) {
 		// Pages are compared by identity, so pushing the page already on top adds nothing.
 		if (callbackStack.size() == 0 || page != callbackStack.peek()) {
 			callbackStack.add(page);
@@ -251,9 +251,9 @@ public final class PageController {
 	 * 
 	 * @return action instance
 	 */
-	public final com.galnovio.hvFrame.navigation.Page currentPage() {
+	public final com.galnovio.hvFrame.net.Response currentPage() {
 		if (callbackStack.size() > 0) {
-			return (com.galnovio.hvFrame.navigation.Page) callbackStack.peek();
+			return (com.galnovio.hvFrame.net.Response) callbackStack.peek();
 		} else {
 			return null;
 		}
@@ -268,14 +268,14 @@ public final class PageController {
 		activity.requestWindowFeature(1);
 		hideStatusBarIfNeeded();
 
-		com.galnovio.hvFrame.navigation.Page page = hvApp
+		com.galnovio.hvFrame.net.Response page = hvApp
 				.getInstance().getResponse(
 						hvApp.getActivityId(activity));
 		if (null != page) {
 			this.pushPage(page);
 		}
 
-		rootNavigator.setPage(currentPage());
+		rootNavigator.onPrepare(currentPage());
 	}
 
 	/**
@@ -296,6 +296,15 @@ public final class PageController {
 		}
 	}
 
+	/**
+	 * Whether hideStatusBarIfNeeded hides the status bar of this activity; nothing is changed.
+	 */
+	public final boolean isFullScreen() {
+		return "true".equalsIgnoreCase(ConfigManager.getInstance().getConfig("Misc", "statusBarHidden"))
+				&& (!DeviceUtils.isLargeScreenLayout()
+				|| DeviceUtils.getScreenHeight() == DeviceUtils.getRealScreenHeight());
+	}
+
 	public final void clearStack() {
 		callbackStack.clear();
 	}
@@ -310,7 +319,7 @@ public final class PageController {
 		// 连续出栈，直到弹出的页面 isBackStep() 为真或栈为空
 		if (callbackStack.size() > 0) {
 			do {
-				com.galnovio.hvFrame.navigation.Page currentAction = (com.galnovio.hvFrame.navigation.Page) callbackStack
+				com.galnovio.hvFrame.net.Response currentAction = (com.galnovio.hvFrame.net.Response) callbackStack
 						.pop();
 				if (currentAction.isBackStep()
 						|| callbackStack.size() <= 0) {
@@ -323,9 +332,9 @@ public final class PageController {
 		// An empty stack or a failed load finishes the activity.
 		if (callbackStack.size() > 0) {
 			try {
-				rootNavigator.setPage(currentPage());
-				rootNavigator.loadPage(currentPage());
-			} catch (com.galnovio.hvFrame.exception.NavigationException e) {
+				rootNavigator.onPrepare(currentPage());
+				rootNavigator.onSuccess(currentPage());
+			} catch (com.galnovio.hvFrame.exception.ListenerException e) {
 				activity.finish();
 			}
 		} else {

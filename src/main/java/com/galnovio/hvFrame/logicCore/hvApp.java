@@ -27,6 +27,7 @@ import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.device.IniConfig;
 import com.galnovio.hvFrame.device.RemoteLogger;
+import com.galnovio.hvFrame.event.AppEvent;
 import com.galnovio.hvFrame.vm.BaseComponent;
 import com.galnovio.hvFrame.vm.Controller;
 import com.galnovio.hvFrame.vm.EntitySyncManager;
@@ -303,11 +304,11 @@ public abstract class hvApp extends Application implements ResponseListener
 		currentActivity = activity;
 		if (currentActivity instanceof BaseActivity)
 		{
-			delegate = ((BaseActivity)currentActivity).e();
+			delegate = ((BaseActivity)currentActivity).getPageController();
 		}
 		else if (currentActivity instanceof MapActivity)
 		{
-			delegate = ((BaseMapActivity)currentActivity).d();
+			delegate = ((BaseMapActivity)currentActivity).getPageController();
 		}
 	}
 	
@@ -592,6 +593,46 @@ public abstract class hvApp extends Application implements ResponseListener
 	public void onAppStop()
 	{
 		//stub for subclass
+	}
+	
+	public void onStartEvent(AppEvent appEvent)
+	{
+		//stub for subclass
+	}
+	
+	public void onResumeEvent(AppEvent appEvent)
+	{
+		//stub for subclass
+	}
+	
+	public void onStopEvent(AppEvent appEvent)
+	{
+		//stub for subclass
+	}
+	
+	public boolean isMuted()
+	{
+		return false;
+	}
+	
+	/**
+	 * The dispatcher calls these on its own thread; onComplete posts the response on to the main
+	 * thread (MessageDispatcher).
+	 */
+	@Override
+	public void onPrepare(Response response)
+	{
+	}
+	
+	@Override
+	public void onSuccess(Response response)
+	{
+	}
+	
+	@Override
+	public void onComplete(Response response)
+	{
+		dispatchResponse(response);
 	}
 	
 	public final void setPlatform(String platform)

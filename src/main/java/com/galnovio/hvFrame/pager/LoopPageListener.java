@@ -1,6 +1,6 @@
 package com.galnovio.hvFrame.pager;
 
-import android.support.v4.view.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager_Vetical;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.AccelerateInterpolator;
 
-import com.galnovio.hvFrame.device.ViewUtils;
+import com.galnovio.hvFrame.device.ViewPagerParentFinder;
 import com.galnovio.hvFrame.logging.Logger;
 
 import java.lang.reflect.Field;
@@ -77,11 +77,19 @@ public class HvViewPager extends ViewPager{
 	public final void disableSwipe(){
 		this.swipeEnabled = false;
 	}
+	/**
+	 * 0 = the next page changes slide in the fixed slow time of automatic play; 1 = the pager's own
+	 * timing.
+	 */
+	int scrollMode = 1;
+	public final void setScrollMode(int mode){
+		this.scrollMode = mode;
+	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		try{
 			if(this.swipeEnabled){
-				ViewParent parent = ViewUtils.getParentView(this);
+				ViewParent parent = ViewPagerParentFinder.findViewPagerParent(this);
 				// This runs only when the parent from ViewUtils.getParentView is another
 				// HvViewPager (instanceof already rules out null). From DOWN until UP or CANCEL,
 				// the outer pager may not intercept, so the inner pager gets the swipe.

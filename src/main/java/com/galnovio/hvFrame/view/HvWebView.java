@@ -45,10 +45,7 @@ public class HvWebView extends WebView {
 		settings.setGeolocationEnabled(true);
 		settings.setGeolocationDatabasePath(dir);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		// The app cache limit is 8 * 1024 * 1024 = 8388608 bytes.
-		settings.setAppCacheMaxSize(8 * 1024 * 1024);//8M
 		settings.setAllowFileAccess(true);
-		settings.setAppCacheEnabled(true);
 		settings.setPluginState(WebSettings.PluginState.ON);
 
 		/*

@@ -8,7 +8,7 @@ import com.galnovio.hvFrame.device.ImageUtils;
 
 /**
  * Dims clickable views on DOWN and clears the filter on UP or CANCEL. The pressListener gets
- * onPress on DOWN and onRelease only on UP. Returning false lets the view's own click handling
+ * onShow on DOWN and onHide only on UP. Returning false lets the view's own click handling
  * run.
  */
 final class ImageTouchListener implements View.OnTouchListener{
@@ -24,7 +24,7 @@ final class ImageTouchListener implements View.OnTouchListener{
 				ImageUtils.setDimFilter((ImageView)v);
 			}
 			if(imageView.pressListener != null){
-				imageView.pressListener.onPress();
+				imageView.pressListener.onShow();
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_UP){
@@ -32,7 +32,7 @@ final class ImageTouchListener implements View.OnTouchListener{
 				ImageUtils.clearFilter((ImageView)v);
 			}
 			if(imageView.pressListener != null){
-				imageView.pressListener.onRelease();
+				imageView.pressListener.onHide();
 			}
 		}
 		if(event.getAction() == MotionEvent.ACTION_CANCEL){

@@ -95,7 +95,7 @@ final class WebViewChromeClient extends WebChromeClient{
 		AlertDialog.Builder builder = new AlertDialog.Builder(webView.context);
 		builder.setTitle("Confirm");
 		builder.setMessage(message); 
-		builder.setPositiveButton(android.R.string.ok, new ConfirmOkListener(this,result) );  
+		builder.setPositiveButton(android.R.string.ok, new AlertOkListener(this,result) );  
 		builder.setNeutralButton(android.R.string.cancel, new ConfirmCancelListener(this,result) );  
 
 		//屏蔽返回建关闭Dialog

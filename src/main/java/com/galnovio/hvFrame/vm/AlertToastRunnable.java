@@ -19,7 +19,7 @@ final class AlertToastRunnable implements Runnable {
     	if( !TextUtils.isEmpty(message.getResponseMsg()) ){
     		Toast.makeText(hvApp.getInstance(), message.getResponseMsg(), Toast.LENGTH_LONG).show();
     	}else{
-    		owner.owner.container.popWidget("Alert", null, message.getExtras(), null);
+    		owner.owner.container.showBlock("Alert", null, message.getExtras(), null);
     	}
     }
     

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import com.galnovio.hvFrame.logicCore.hvApp;
 
 final class AnimationPoster implements Runnable {
-	final SwipeController controller;
+	final SlideAnimator controller;
 	private final LinearLayout layout;
 	private final View view;
 	private final Animation animation;
 
-	AnimationPoster(SwipeController controller, LinearLayout layout,
+	AnimationPoster(SlideAnimator controller, LinearLayout layout,
 			View view, Animation animation) {
 		this.controller = controller;
 		this.layout = layout;

@@ -16,7 +16,7 @@ public abstract class BaseComponent implements StringFilter {
 	private WidgetBase container;
 	
 	public final int getIntParam(final String key, final int defaultVal) {
-        return FileUtils.getInt(this.params, key, defaultVal);
+        return FileUtils.getIntFromMap(this.params, key, defaultVal);
     }
 	
 	public final WidgetBase getContainer() {
@@ -24,7 +24,7 @@ public abstract class BaseComponent implements StringFilter {
     }
 	
 	public final String getStringParam(final String key, final String defaultVal) {
-        return FileUtils.getString(this.params, key, defaultVal);
+        return FileUtils.getStringFromMap(this.params, key, defaultVal);
     }
 	
 	/**
@@ -45,11 +45,11 @@ public abstract class BaseComponent implements StringFilter {
     }
 
     public final Map getMapParam(final String key) {
-        return FileUtils.getMap(this.params, key);
+        return FileUtils.getMapFromMap(this.params, key);
     }
 
     public final float getFloatParam(final String key) {
-        return FileUtils.getFloat(this.params, key);
+        return FileUtils.getFloatFromMap(this.params, key);
     }
     
     public final Map getParams() {

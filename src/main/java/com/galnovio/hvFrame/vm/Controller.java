@@ -48,7 +48,14 @@ public abstract class Controller{
     protected ViewGroup rootView;
     private Page page;
     private Callback dismissCallback;
-    private LinearLayout container;
+    private LinearLayout overlay;
+    /**
+     * The view the pages are shown in, the same view as rootView.
+     */
+    protected ViewGroup container;
+    private boolean transitioning = false;
+    private boolean cacheDisabled = false;
+    private boolean authorized = false;
 
     private WidgetBase plugin = null;
 
@@ -59,6 +66,7 @@ public abstract class Controller{
     public Controller(Activity activity, ViewGroup parent) {
         this.activity = activity;
         rootView = parent;
+        container = parent;
     }
 
     /**
@@ -108,7 +116,7 @@ public abstract class Controller{
         dismissCallback = callback;
     }
 
-    public abstract void display(ViewData data, ViewTransition transition);
+    public abstract void goPage(PageRequest request, ViewTransition transition);
 
     public void onWidgetEvent(final WidgetBase sender, final String eventName, final String blockName, final Map eventData) {
     }
@@ -140,11 +148,11 @@ public abstract class Controller{
             removable = true;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            container = new LinearLayout(activity);
-            rootView.addView(container,lp);
+            overlay = new LinearLayout(activity);
+            rootView.addView(overlay,lp);
             RelativeLayout review_bg = new RelativeLayout(activity);
             review_bg.setGravity(Gravity.CENTER);
-            container.addView(review_bg);
+            overlay.addView(review_bg);
 
 
             plugin = hvApp.getInstance().getPlugin(name);
@@ -164,7 +172,7 @@ public abstract class Controller{
                     this.plugin.setNativeData(dlgDataMap);
                 } else if (p_param.containsKey("dlg_data")) {
                     //若是传入组件的静态参数中含有"dlg_data" （区分大临小）
-                    ParamConfig pc = new ParamConfig(FileUtils.getString(p_param, "dlg_data", ""));
+                    ParamConfig pc = new ParamConfig(FileUtils.getStringFromMap(p_param, "dlg_data", ""));
                     this.plugin.setNativeData(pc.getValues());
                 }
                 this.plugin.setActivity(this.activity);
@@ -173,22 +181,22 @@ public abstract class Controller{
                 if(rect!=null){
                     // A value of -1 on an axis means centre on that axis. Margins are applied only
                     // when both RectTop and RectLeft are given.
-                    int RectTop = rect.containsKey("RectTop")?FileUtils.getInt(rect, "RectTop",-1):-1;
-                    int RectLeft = rect.containsKey("RectLeft")?FileUtils.getInt(rect, "RectLeft",-1):-1;
+                    int RectTop = rect.containsKey("RectTop")?FileUtils.getIntFromMap(rect, "RectTop",-1):-1;
+                    int RectLeft = rect.containsKey("RectLeft")?FileUtils.getIntFromMap(rect, "RectLeft",-1):-1;
                     if(RectTop == -1 && RectLeft==-1){
-                        container.setGravity(Gravity.CENTER);
+                        overlay.setGravity(Gravity.CENTER);
                     }else if(RectTop==-1){
-                        container.setGravity(Gravity.CENTER_VERTICAL);
+                        overlay.setGravity(Gravity.CENTER_VERTICAL);
                     }else if(RectLeft==-1){
-                        container.setGravity(Gravity.CENTER_HORIZONTAL);
+                        overlay.setGravity(Gravity.CENTER_HORIZONTAL);
                     }else {
                         params.topMargin = RectTop;
                         params.leftMargin = RectLeft;
                     }
-                    int RectWidth = rect.containsKey("RectWidth")?FileUtils.getInt(rect, "RectWidth",0):0;
-                    int RectHeight = rect.containsKey("RectHeight")?FileUtils.getInt(rect, "RectHeight",0):0;
-                    float RectWidthByPercent = rect.containsKey("RectWidthByPercent")?FileUtils.getFloat(rect, "RectWidthByPercent"):0;
-                    float RectHeightByPercent = rect.containsKey("RectHeightByPercent")?FileUtils.getFloat(rect, "RectHeightByPercent"):0;
+                    int RectWidth = rect.containsKey("RectWidth")?FileUtils.getIntFromMap(rect, "RectWidth",0):0;
+                    int RectHeight = rect.containsKey("RectHeight")?FileUtils.getIntFromMap(rect, "RectHeight",0):0;
+                    float RectWidthByPercent = rect.containsKey("RectWidthByPercent")?FileUtils.getFloatFromMap(rect, "RectWidthByPercent"):0;
+                    float RectHeightByPercent = rect.containsKey("RectHeightByPercent")?FileUtils.getFloatFromMap(rect, "RectHeightByPercent"):0;
                     // An absolute size takes precedence over a percentage. The percentage is a
                     // fraction of rootView's size, so 0.5 of a 720 px wide root gives 360 px. When
                     // rootView's width is zero or negative, as with MATCH_PARENT or WRAP_CONTENT,
@@ -219,13 +227,13 @@ public abstract class Controller{
                     // Without a non-empty BgColor the backdrop is semi-transparent black, the same
                     // as when no rect is given.
                     if(rect.containsKey("BgColor") && !TextUtils.isEmpty(rect.get("BgColor").toString())){
-                        container.setBackgroundColor(FileUtils.parseColor(rect.get("BgColor").toString()));
+                        overlay.setBackgroundColor(FileUtils.parseColor(rect.get("BgColor").toString()));
                     }else {
-                        container.setBackgroundColor(Color.parseColor("#88000000"));
+                        overlay.setBackgroundColor(Color.parseColor("#88000000"));
                     }
                 }else {
-                    container.setBackgroundColor(Color.parseColor("#88000000"));
-                    container.setGravity(Gravity.CENTER);
+                    overlay.setBackgroundColor(Color.parseColor("#88000000"));
+                    overlay.setGravity(Gravity.CENTER);
                 }
 
                 Logger.info(getClass(), "lp.width:" + params.width + ",lp.height:" + params.height);
@@ -244,7 +252,7 @@ public abstract class Controller{
                 // The block and the backdrop get separate listeners; a click on the clickable
                 // block is consumed there and does not reach the container's listener.
                 review_bg.setOnClickListener(new OverlayClickListener(this));
-                container.setOnClickListener(new OverlayDismissListener(this));
+                overlay.setOnClickListener(new OverlayDismissListener(this));
 
                 // This is set only once a plugin was found and shown, which is what makes the
                 // guard at the top of showBlock take effect.
@@ -304,7 +312,8 @@ public abstract class Controller{
         return activity;
     }
 
-    public abstract void build();
+    public void build() {
+    }
 
     public void onShow() {
     }
@@ -359,17 +368,17 @@ public abstract class Controller{
      * destroys the plugin's helpers and resets state so showBlock can run again.
      */
     public final void removeContainer() {
-        if(container != null){
+        if(overlay != null){
             if(removable){
                 if(dismissCallback != null){
                     dismissCallback = null;
                 }
-                rootView.removeView(container);
+                rootView.removeView(overlay);
                 if(plugin!=null){
                     plugin.destroyHelpers();
                     plugin = null;
                 }
-                container = null;
+                overlay = null;
                 showing = false;
             }
         }
@@ -417,5 +426,118 @@ public abstract class Controller{
 
     public final void markFinished() {
         finished = true;
+    }
+
+    public final void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens plugin/page with param through a PageAction on this controller. PageControl replaces
+     * its top page with it.
+     */
+    public void openActionPage(String plugin, String page, String param) {
+        PageAction action = new PageAction(plugin, page);
+        action.setParam(param);
+        action.setContainer(this);
+        action.doAction();
+    }
+
+    /**
+     * True when handleBack has something to run: a child controller, or with none the cancel
+     * action. Page stacks (PageControl, TabControl) add their own pages.
+     */
+    public boolean canGoBack() {
+        return !children.isEmpty() || getCancelAction() != null;
+    }
+
+    public void goBack() {
+        handleBack();
+    }
+
+    /**
+     * Page stack hooks; a controller without a page stack has nothing to release, remove or clear.
+     */
+    public void releaseTopPage() {
+    }
+
+    public void removeTopPage() {
+    }
+
+    public void clearPages() {
+    }
+
+    public void goHome() {
+    }
+
+    public void refresh(String type, String pageId, String url) {
+    }
+
+    public void release() {
+    }
+
+    /**
+     * Delivers an action from a widget of this controller's page to receiver. Only controllers
+     * that host nested pages (PageControl, to a WidgetBlock) act on it.
+     */
+    public void sendToWidget(WidgetBase receiver, String plugin, String action, Map param) {
+    }
+
+    /**
+     * Sends a page action to the widget whose id is receiverId. Only controllers that host nested
+     * pages act on it.
+     */
+    public void sendWidgetMessage(String receiverId, String plugin, String action, Map param) {
+    }
+
+    /**
+     * A widget on this controller's page showed or hid its inner view (detail, history) that takes
+     * a back press.
+     */
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    /**
+     * The layout full-screen views are added to; here the root view.
+     */
+    public ViewGroup getContentLayout() {
+        return rootView;
+    }
+
+    /**
+     * While set, the next page switch is made without an animation and page actions on this
+     * controller wait for the running one.
+     */
+    public final boolean isTransitioning() {
+        return transitioning;
+    }
+
+    public final void setTransitioning(boolean transitioning) {
+        this.transitioning = transitioning;
+    }
+
+    /**
+     * Pages are cached (held softly on the page stack) unless caching was turned off or the page
+     * has NoCache set.
+     */
+    public final boolean isCacheDisabled() {
+        return cacheDisabled;
+    }
+
+    public final void setCacheEnabled(boolean enabled) {
+        cacheDisabled = !enabled;
+    }
+
+    /**
+     * Set by MemberSession when this controller sends the user to the login page.
+     */
+    public final void setAuthorized(boolean authorized) {
+        this.authorized = authorized;
+    }
+
+    /**
+     * Hook for the back transition of the activity view.
+     */
+    public void setBackAnimation(boolean enabled) {
     }
 }

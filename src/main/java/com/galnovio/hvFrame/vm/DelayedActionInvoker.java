@@ -14,9 +14,9 @@ final class DelayedActionInvoker implements Runnable {
     
     @Override
     public final void run() {
-        Method mtd = FileUtils.getMethod(
+        Method mtd = FileUtils.findMethod(
 			owner.owner.getClass(), owner.owner.type, new Class[]{});
-		FileUtils.invoke(mtd, owner.owner, new Object[]{});
+		FileUtils.invokeMethod(mtd, owner.owner, new Object[]{});
     }
     
     final DelayedAction owner;

@@ -1,8 +1,8 @@
 package com.galnovio.hvFrame.vm;
 
 final class DelayedRemoveRunnable implements Runnable {
-	final SwipeController controller;
-	DelayedRemoveRunnable(SwipeController controller) {
+	final SlideAnimator controller;
+	DelayedRemoveRunnable(SlideAnimator controller) {
 		this.controller = controller;
 	}
 

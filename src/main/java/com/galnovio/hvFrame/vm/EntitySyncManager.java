@@ -291,7 +291,7 @@ public final class EntitySyncManager {
 				boolean fail = false;
 				
 				if(!TextUtils.isEmpty(salt)){
-				String token = FileUtils.digest((DeviceUtils.getDeviceUuid()+ salt + "version").getBytes());
+				String token = FileUtils.md5Hex((DeviceUtils.getDeviceUuid()+ salt + "version").getBytes());
 				token = token.substring(0, 6);
 
 				try {
@@ -303,14 +303,14 @@ public final class EntitySyncManager {
 							DeviceUtils.getDeviceUuid());
 					httpRequest.addParam("chk", token);
 					httpRequest.addParam("prod", hvApp.getInstance()
-							.getProductCode());
+							.getSdkPlatform());
 					httpRequest.addParam("Version", hvApp.getInstance()
-							.getAppVersion());
-					httpRequest.sendParams();
+							.getSdkVersion());
+					httpRequest.execute();
 					Logger.debug(EntitySyncManager.class,
-							"error:" + httpRequest.hasError());
-					if (!httpRequest.hasError()) {
-						JSONObject json = new JSONObject(httpRequest.getResponse());
+							"error:" + httpRequest.hasNetworkError());
+					if (!httpRequest.hasNetworkError()) {
+						JSONObject json = new JSONObject(httpRequest.getBody());
 						if (json.has("RetCode")) {
 							if (json.getInt("RetCode") == 1) {
 								if (json.has("version")) {
@@ -505,7 +505,7 @@ public final class EntitySyncManager {
 								if ("htmls".equalsIgnoreCase(subFiles[n].getName())) {
 									Logger.error(EntitySyncManager.class,
 											"delete dir");
-									FileUtils.deleteDir(new File(
+									FileUtils.deleteRecursively(new File(
 											getRootDir() + files[m].getName()
 											+ "/htmls/"));
 									break;
@@ -623,9 +623,9 @@ public final class EntitySyncManager {
 		try {
 			HttpRequest httpRequest = new HttpRequest(new URI(
 					url));
-			httpRequest.send();
-			if (!httpRequest.hasError()) {
-				configContent = httpRequest.getResponse();
+			httpRequest.execute();
+			if (!httpRequest.hasNetworkError()) {
+				configContent = httpRequest.getBody();
 				saveConfig(configContent);
 			}
 		} catch (Exception e) {
@@ -649,8 +649,8 @@ public final class EntitySyncManager {
 				if (!isInsideDir(htmlDir, fileName)) {
 					continue;
 				}
-				FileUtils.download(json.getString("url"), fileName);
-				FileUtils.extractZip(getDir(json.getString("plugin")+ "/htmls/"),fileName);
+				FileUtils.downloadFile(json.getString("url"), fileName);
+				FileUtils.unzip(getDir(json.getString("plugin")+ "/htmls/"),fileName);
 				File file = new File(fileName);
 				if (file.exists()) {
 					file.delete();
@@ -685,7 +685,7 @@ public final class EntitySyncManager {
 								.getColumnIndex("resfile_url"));
 						String fileName = getDir("res/") + resName;
 						if (!new File(fileName).exists()) {
-							FileUtils.download(resUrl, fileName);
+							FileUtils.downloadFile(resUrl, fileName);
 						}
 					}
 					progressCurTime = cursor.getPosition() * 50 / size;
@@ -719,7 +719,7 @@ public final class EntitySyncManager {
 									.getColumnIndex("file_name"));
 					if (isInsideDir(filesDir, fileName)
 							&& !new File(fileName).exists()) {
-						FileUtils.download(fileUrl, fileName);
+						FileUtils.downloadFile(fileUrl, fileName);
 					}
 					progressCurTime = cursor.getPosition() * 10 / size;
 					setProgress("requestNewEntity", getEntityProgress("requestNewEntity")

@@ -179,7 +179,7 @@ public final class FloatingSpot {
                 spot.closeButton.setImageBitmap(ImageUtils.decodeImage("close.png", 0, 0, 101));
             }
         }
-        spot.closeButton.setOnClickListener(new CloseClickListener(spot));
+        spot.closeButton.setOnClickListener(new DockClickListener(spot));
     }
 
     /**
@@ -189,8 +189,8 @@ public final class FloatingSpot {
     static void activateWidget(FloatingSpot spot) {
         if (((WidgetBase) spot.pageRef.get()).getPageIndex() == 1) {
             if (((WidgetBase) spot.pageRef.get()).getPage() != null && ((WidgetBase) spot.pageRef.get()).getPage().getController() != null) {
-                ((WidgetBase) spot.pageRef.get()).getPage().getController().pause();
-                ((WidgetBase) spot.pageRef.get()).getPage().getController().resume();
+                ((WidgetBase) spot.pageRef.get()).getPage().getController().pauseHelpers();
+                ((WidgetBase) spot.pageRef.get()).getPage().getController().resumeHelpers();
             }
             ((WidgetBase) spot.pageRef.get()).getPage().setController(((WidgetBase) spot.pageRef.get()));
         }

@@ -28,6 +28,6 @@ final class MemberPageOpener implements Runnable {
         block.put("Padding", "");
         block.put("Block", "{\"width\":\"" + (int) (DeviceUtils.getScreenWidth() * 0.5) + "\",\"height\":\"" + (int) (DeviceUtils.getScreenHeight() * 0.6) + "\",\"effect\":\"fadein\",\"delay\":\"0\",\"full_screen\":0}");
 
-        hvApp.getInstance().getCurrentActivityView().sendAction("Block", null, block, new ViewTransition(ViewTransition.fadeInAnimation()));
+        hvApp.getInstance().getCurrentActivityView().showBlock("Block", null, block, new ViewTransition(ViewTransition.fadeInAnimation()));
     }
 }

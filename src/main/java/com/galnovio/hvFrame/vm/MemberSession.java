@@ -150,11 +150,11 @@ public final class MemberSession {
      */
     public final void openLoginPage() {
         if (ConfigManager.getInstance().getConfig("Member", "authYn").equals("1")) {
-            page.openPage(ConfigManager.getInstance().getConfig("Member", "plugin"), "member", "");
+            page.openActionPage(ConfigManager.getInstance().getConfig("Member", "plugin"), "member", "");
         } else {
             if (mode == 100) {
                 page.setAuthorized(true);
-                page.openPage("local", "login", "");
+                page.openActionPage("local", "login", "");
             } else if (currentPageType.equalsIgnoreCase("widget")) {
                 // MemberPageOpener changes views, so it is posted to the UI thread.
                 hvApp.getInstance().getCurrentActivity().runOnUiThread(new MemberPageOpener(this));
@@ -163,7 +163,7 @@ public final class MemberSession {
     }
 
     /**
-     * Marks the session verified, resets the current view if it is ready, and reopens the target
+     * Marks the session verified, closes the current view's overlay, and reopens the target
      * stored by setPageTarget. Nothing is reopened when the stored params are empty.
      */
     public final void resumeSession() {
@@ -171,14 +171,14 @@ public final class MemberSession {
         if (sessionListener != null) {
             SessionListener listener = sessionListener;
         }
-        if (hvApp.getInstance().getCurrentActivityView().isReady()) hvApp.getInstance().getCurrentActivityView().reset();
+        if (hvApp.getInstance().getCurrentActivityView().isShowing()) hvApp.getInstance().getCurrentActivityView().dismiss();
         if (mode == 100) {
             if (!TextUtils.isEmpty(pageParams)) {
-                page.openPage(appId, pageName, pageParams);
+                page.openActionPage(appId, pageName, pageParams);
             }
         } else {
             if (!TextUtils.isEmpty(pageParams)) {
-                page.openPage(appId, pageName, pageParams);
+                page.openActionPage(appId, pageName, pageParams);
             }
         }
     }
@@ -198,7 +198,7 @@ public final class MemberSession {
         editor.commit();
 
         // remove cookies
-        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(page.getContext());
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(page.getActivity());
         cookieSyncManager.getInstance().startSync();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();

@@ -6,9 +6,9 @@ import android.view.View;
  * 点击行为监听器
  */
 final class OnClickActionListener implements View.OnClickListener {
-	final SwipeController controller;
+	final SlideAnimator controller;
 	
-	OnClickActionListener(SwipeController controller) {
+	OnClickActionListener(SlideAnimator controller) {
 		this.controller = controller;
 	}
 	@Override

@@ -191,7 +191,7 @@ public class Page implements Parcelable {
 				elem.attachView( activity, pageView);
 				// Two widgets with the same Tag leave only the later one in the returned map, but
 				// both still go into runningBlocks and allBlocks.
-				blocks.put(FileUtils.getStringOrDefault (elem.getAttributes(), "Tag", ""), elem);
+				blocks.put(FileUtils.getStringFromMap (elem.getAttributes(), "Tag", ""), elem);
 				runningBlocks.add(elem);
 				allBlocks.add(elem);
 			}

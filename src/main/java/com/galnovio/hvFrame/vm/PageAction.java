@@ -166,7 +166,7 @@ public class PageAction {
 			JSONObject styleJson = new JSONObject(style);
 			String type = styleJson.getString("Type");
 			if (type.equals("Image")) {
-				String imageCacheDir = hvApp.getInstance().getDefaultDb().getCacheDir(
+				String imageCacheDir = hvApp.getInstance().getDefaultDb().getDir(
 						"action/");
 				Map temp = new HashMap();
 				temp.put("Path", imageCacheDir);
@@ -367,8 +367,8 @@ public class PageAction {
 	 */
 	public void doAction() {
 		//if目标容器为parent时，以Controller最后的控制者作为父视图
-		if(targetCtrl.equalsIgnoreCase("parent") && container.getParentController() != null){
-			container = container.getParentController();
+		if(targetCtrl.equalsIgnoreCase("parent") && container.getParent() != null){
+			container = container.getParent();
 		}else if(targetCtrl.equalsIgnoreCase("root")){
 			container = hvApp.getInstance().getCurrentActivityView();
 		}
@@ -388,15 +388,15 @@ public class PageAction {
 			if(container != null && !"pushPage".equalsIgnoreCase(type) 
 					&& !"pushWidget".equalsIgnoreCase(type) && !"coverPage".equalsIgnoreCase(type)
 					&& !"coverWidget".equalsIgnoreCase(type)){
-				needAni = container.needsAnimation();
+				needAni = container.isTransitioning();
 			}
 			if(needAni){
 				Thread aniThread = new Thread(new DelayedAction(this));
 				aniThread.start();
 			}else{
-				Method mtd = FileUtils.getMethod(
+				Method mtd = FileUtils.findMethod(
 					getClass(), type, new Class[]{});
-				FileUtils.invoke(mtd, this, new Object[]{});
+				FileUtils.invokeMethod(mtd, this, new Object[]{});
 			}
 		}
 	}
@@ -426,7 +426,7 @@ public class PageAction {
 			}
 		}
 		if (!TextUtils.isEmpty(plugin) && !TextUtils.isEmpty(page)) {
-			container.openPage(new ViewData(plugin, page, param, seq), animMode);
+			container.goPage(new PageRequest(plugin, page, param, seq), animMode);
 		}
 	}
 
@@ -461,8 +461,8 @@ public class PageAction {
 	}
 	
 	public void popPage() {
-		DialogData dialog = new DialogData(param);
-		hvApp.getInstance().getCurrentActivityView().popPage(plugin, page,
+		ParamConfig dialog = new ParamConfig(param);
+		hvApp.getInstance().getCurrentActivityView().showPageBlock(plugin, page,
 				dialog.getValues(), param, animMode);
 	}
 
@@ -471,10 +471,10 @@ public class PageAction {
 	 * or empty when missing.
 	 */
 	public void popWidget() {
-		DialogData dialog = new DialogData(param);
+		ParamConfig dialog = new ParamConfig(param);
 		Map map = getParams();
 		map.put("Delegate", dialog.getString("DelegateName", ""));
-		hvApp.getInstance().getCurrentActivityView().popWidget(
+		hvApp.getInstance().getCurrentActivityView().showBlock(
 				dialog.getString("WidgetName", ""), dialog.getValues(), map,
 				animMode);
 	}
@@ -489,7 +489,7 @@ public class PageAction {
 			} else {
 				Map temp = new HashMap();
 				temp.put("dlg_data", param);
-				container.popWidget("Alert", null, temp, null);
+				container.showBlock("Alert", null, temp, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -506,7 +506,7 @@ public class PageAction {
 		layout.put("RectHeightByPercent", 1);
 		Map temp = new HashMap();
 		temp.put("JsParam", param);
-		hvApp.getInstance().getCurrentActivityView().popWidget("Audio", layout, temp, null);
+		hvApp.getInstance().getCurrentActivityView().showBlock("Audio", layout, temp, null);
 	}
 	
 	public void playVideo(){
@@ -515,11 +515,11 @@ public class PageAction {
 		layout.put("RectHeightByPercent", 1);
 		Map temp = new HashMap();
 		temp.put("JsParam", param);
-		hvApp.getInstance().getCurrentActivityView().popWidget("Video", layout, temp, null);
+		hvApp.getInstance().getCurrentActivityView().showBlock("Video", layout, temp, null);
 	}
 
-	public final ViewData toRequest() {
-		ViewData data = new ViewData(plugin, page, param, seq);
+	public final PageRequest toRequest() {
+		PageRequest data = new PageRequest(plugin, page, param, seq);
 		return data;
 	}
 	
@@ -528,7 +528,7 @@ public class PageAction {
 	 * object is absent or unreadable.
 	 */
 	private Map getParams() {
-		DialogData dialog = new DialogData(param);
+		ParamConfig dialog = new ParamConfig(param);
 		Map map = new HashMap();
 		boolean hasParam = dialog.getJson().has("Param");
 		try {
@@ -546,7 +546,7 @@ public class PageAction {
 		return map;
 	}
 	
-	SwipeController dling;
+	SlideAnimator dling;
 
 	/**
 	 * Adds a full-size layer over the container holding a panel that is Size pixels deep (default
@@ -572,7 +572,7 @@ public class PageAction {
 				.getCurrentActivity());
 		LayoutParams lpMain = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		container.getContainerView().addView(layout, lpMain);
+		container.getRootView().addView(layout, lpMain);
 		
 		RelativeLayout panel = new RelativeLayout(hvApp.getInstance()
 				.getCurrentActivity());
@@ -581,22 +581,22 @@ public class PageAction {
 		Animation ainAnimation = null;
 		if ("Left".equalsIgnoreCase(direction)) {
 			vp.width = drawerWidth;
-			vp.height = container.getContainerView().getLayoutParams().height;
+			vp.height = container.getRootView().getLayoutParams().height;
 			ainAnimation = ViewTransition.translateAnimation(2001);
 			coverAnim = ViewTransition.translateAnimation(2002);
 		} else if ("Right".equalsIgnoreCase(direction)) {
 			vp.width = drawerWidth;
-			vp.height = container.getContainerView().getLayoutParams().height;
+			vp.height = container.getRootView().getLayoutParams().height;
 			vp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			ainAnimation = ViewTransition.translateAnimation(2003);
 			coverAnim = ViewTransition.translateAnimation(2004);
 		} else if ("Top".equalsIgnoreCase(direction)) {
-			vp.width = container.getContainerView().getLayoutParams().width;
+			vp.width = container.getRootView().getLayoutParams().width;
 			vp.height = drawerWidth;
 			ainAnimation = ViewTransition.translateAnimation(2005);
 			coverAnim = ViewTransition.translateAnimation(2006);
 		} else if("Bottom".equalsIgnoreCase(direction)){
-			vp.width = container.getContainerView().getLayoutParams().width;
+			vp.width = container.getRootView().getLayoutParams().width;
 			vp.height = drawerWidth;
 			vp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			ainAnimation = ViewTransition.translateAnimation(2007);
@@ -643,13 +643,13 @@ public class PageAction {
 		
 		drawerWidth = (int) (hvApp.getInstance().getScreenWidthRatio() * drawerWidth);
 
-		ViewGroup lastParent = container.getContainerView();
+		ViewGroup lastParent = container.getRootView();
 
 		// Both values stay 0 until the container has been laid out.
 		height = lastParent.getHeight();
 		width = lastParent.getWidth();
 
-		dling = new SwipeController(hvApp.getInstance().getCurrentActivity(),
+		dling = new SlideAnimator(hvApp.getInstance().getCurrentActivity(),
 				lastParent);
 		dling.setCallback(this);
 
@@ -682,11 +682,11 @@ public class PageAction {
 	 */
 	private void removeCoverPage() {
 		if (cover != null) {
-			cover.destroy();
-			cover.setCoverAction(null);
+			cover.destroyWidgets(); cover.onDestroy();
+			cover.setCloseAction(null);
 		}
-		if(container.getChildControllers() != null){
-			container.getChildControllers().remove(cover);
+		if(container.getChildren() != null){
+			container.getChildren().remove(cover);
 		}
 		cover = null;
 	}
@@ -700,8 +700,8 @@ public class PageAction {
 			widget.destroyHelpers();
 		}
 		
-		container.setWidgetAction(null);
-		container.getWidgetControl().getWidgets().remove(widget);
+		container.setCancelAction(null);
+		container.getPage().getBlocks().remove(widget);
 		widget = null;
 	}
 	
@@ -710,7 +710,7 @@ public class PageAction {
 	 * becomes null. A "dlg_data" entry in Param is also parsed as the widget's native data.
 	 */
 	private void showWidget(ViewGroup parent) {
-		DialogData dialog = new DialogData(param);
+		ParamConfig dialog = new ParamConfig(param);
 		Map map = dialog.getMap("Param");
 		map.put("Delegate", dialog.getString("DelegateName", ""));
 
@@ -718,19 +718,19 @@ public class PageAction {
 				dialog.getString("WidgetName", ""));
 		this.widget = wb;
 		if (wb != null) {
-			container.getWidgetControl().addWidget(wb);
-			wb.setControl(container.getWidgetControl());
+			container.getPage().addBlock(wb);
+			wb.setControl(container);
 			wb.setAttributes(map);
 
 			if (map.containsKey("dlg_data")) {
-				DialogData dlgData = new DialogData(com.galnovio.hvFrame.device.FileUtils.getString(
+				ParamConfig dlgData = new ParamConfig(com.galnovio.hvFrame.device.FileUtils.getStringFromMap(
 						map, "dlg_data", ""));
 				wb.setNativeData(dlgData.getValues());
 			}
 			wb.setActivity(hvApp.getInstance().getCurrentActivity());
 			wb.setContainer(parent);
 			wb.initView();
-			container.setWidgetAction(this);
+			container.setCancelAction(this);
 		}
 	}
 
@@ -741,7 +741,7 @@ public class PageAction {
 	private void showPage(ViewGroup parent) {
 		Activity activity = hvApp.getInstance().getCurrentActivity();
 		cover = hvApp.getInstance().createActivityView(activity, parent);
-		cover.setParentController(container);
+		cover.setParent(container);
 		
 		JSONObject json = new JSONObject();
 		try {
@@ -753,10 +753,10 @@ public class PageAction {
 			e.printStackTrace();
 		}
 
-		ViewData data = new ViewData(plugin, page, json.toString(), seq);
-		cover.openPage(data, null);
-		container.addChildController(cover);
-		cover.setCoverAction(this);
+		PageRequest data = new PageRequest(plugin, page, json.toString(), seq);
+		cover.goPage(data, null);
+		container.addChild(cover);
+		cover.setCloseAction(this);
 	}
 	
 	/**
@@ -767,7 +767,7 @@ public class PageAction {
 		Animation reverse = coverAnim;
 		View parent = (View)coverLayout.getParent(); 
 		parent.startAnimation(reverse);
-		container.getContainerView().removeView(parent);
+		container.getRootView().removeView(parent);
 		coverLayout = null;
 	}
 	
@@ -794,9 +794,9 @@ public class PageAction {
 			axn.put("Plugin", "sysCall");
 		}
 		NativeCallHandler call = new NativeCallHandler();
-		Method mtd = com.galnovio.hvFrame.device.FileUtils.getMethod(
+		Method mtd = com.galnovio.hvFrame.device.FileUtils.findMethod(
 				call.getClass(), page, new Class[] { Map.class });
-		com.galnovio.hvFrame.device.FileUtils.invoke(mtd, call, new Object[] { axn });
+		com.galnovio.hvFrame.device.FileUtils.invokeMethod(mtd, call, new Object[] { axn });
 	}
 	
 }

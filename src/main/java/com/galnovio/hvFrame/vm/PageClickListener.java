@@ -17,6 +17,6 @@ final class PageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Logger.info(getClass(), "setOnClickListener");
-        owner.back();
+        owner.goBack();
     }
 }

@@ -95,7 +95,7 @@ public final class PageRegistry {
         while (idx < size) {
             Map page = (Map) this.pages.get(idx);
             if (!pageId.equals(page.get("page_id"))) {
-                List subPages = FileUtils.getMapList(page, "sub_page_ids");
+                List subPages = FileUtils.getListFromMap(page, "sub_page_ids");
                 int subIdx = 0;
                 while (subIdx < subPages.size()) {
                     if (pageId.equalsIgnoreCase(subPages.get(subIdx).toString())) {
@@ -136,7 +136,7 @@ public final class PageRegistry {
         Map page = (Map) this.pages.get(pageIdx);
         List group = new ArrayList();
         group.add(page);
-        List subPageIds = FileUtils.getMapList(page, "sub_page_ids");
+        List subPageIds = FileUtils.getListFromMap(page, "sub_page_ids");
         int idx = 0;
         while (idx < subPageIds.size()) {
             Map subPage = new HashMap();

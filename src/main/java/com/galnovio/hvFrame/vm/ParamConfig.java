@@ -160,7 +160,7 @@ public final class ParamConfig {
     }
 
     public final int getInt(String key, int defaultValue) {
-        return FileUtils.getInt(this.values, key, defaultValue);
+        return FileUtils.getIntFromMap(this.values, key, defaultValue);
     }
 
     /**
@@ -174,7 +174,7 @@ public final class ParamConfig {
     }
 
     public final String getString(String key, String defaultValue) {
-        return FileUtils.getString(this.values, key, defaultValue);
+        return FileUtils.getStringFromMap(this.values, key, defaultValue);
     }
 
     /**
@@ -189,7 +189,7 @@ public final class ParamConfig {
     }
 
     public final List getList(String key) {
-        return FileUtils.getList(this.values, key);
+        return FileUtils.getListFromMap(this.values, key);
     }
 
     public final JSONObject getJson() {
@@ -204,10 +204,21 @@ public final class ParamConfig {
     }
 
     public final Map getMap(String key) {
-        return FileUtils.getMap(this.values, key);
+        return FileUtils.getMapFromMap(this.values, key);
     }
 
     public final float getFloat(String key) {
-        return FileUtils.getFloat(this.values, key);
+        return FileUtils.getFloatFromMap(this.values, key);
+    }
+
+    /**
+     * 0 when the key is missing or not a number; used for coordinates, which need double precision.
+     */
+    public final double getDouble(String key) {
+        try {
+            return Double.parseDouble(getString(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -10,11 +10,11 @@ import com.galnovio.hvFrame.view.HvHorizontalScrollView;
  * 
  */
 final class ScrollAnimationListener implements Animation.AnimationListener {
-	final SwipeController controller;
+	final SlideAnimator controller;
 	private final LinearLayout layout;
 	private final HvHorizontalScrollView scrollView;
 
-	ScrollAnimationListener(SwipeController controller, 
+	ScrollAnimationListener(SlideAnimator controller, 
 			LinearLayout layout, HvHorizontalScrollView scrollView) {
 		this.controller = controller;
 		this.layout = layout;

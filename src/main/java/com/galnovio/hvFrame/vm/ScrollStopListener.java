@@ -2,15 +2,14 @@ package com.galnovio.hvFrame.vm;
 
 import android.view.View;
 
-import com.galnovio.hvFrame.view.ScrollStopListenerInter;
 
 /**
  * 滚动停止侦听
  * 
  */
-final class ScrollStopListener implements ScrollStopListenerInter {
-	final SwipeController controller;
-	ScrollStopListener(SwipeController controller) {
+final class ScrollStopListener implements com.galnovio.hvFrame.view.ScrollStopListener {
+	final SlideAnimator controller;
+	ScrollStopListener(SlideAnimator controller) {
 		this.controller = controller;
 	}
 

@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * exception, including a missing "effect" key, is only printed and ends the run.
  */
 final class SpotAttachTask implements Runnable {
-   final SpotOwner owner;
+   final BlockLoader owner;
    private final JSONObject json;
-   SpotAttachTask(SpotOwner spotOwner, JSONObject jSONObject) {
+   SpotAttachTask(BlockLoader spotOwner, JSONObject jSONObject) {
       super();
       this.owner = spotOwner;
       this.json = jSONObject;
@@ -35,10 +35,10 @@ final class SpotAttachTask implements Runnable {
             Map localMap = this.owner.spot.buildParams(this.json);
             // With no params the layout stays wrap_content (-2 by -2) with zero margins.
             if (localMap != null) {
-               layoutParams.topMargin = FileUtils.getMapInt(localMap, "RectTop", 0);
-               layoutParams.leftMargin = FileUtils.getMapInt(localMap, "RectLeft", 0);
-               layoutParams.width = FileUtils.getMapInt(localMap, "RectWidth", 0);
-               layoutParams.height = FileUtils.getMapInt(localMap, "RectHeight", 0);
+               layoutParams.topMargin = FileUtils.getIntFromMap(localMap, "RectTop", 0);
+               layoutParams.leftMargin = FileUtils.getIntFromMap(localMap, "RectLeft", 0);
+               layoutParams.width = FileUtils.getIntFromMap(localMap, "RectWidth", 0);
+               layoutParams.height = FileUtils.getIntFromMap(localMap, "RectHeight", 0);
             }
             this.owner.spot.blockLayout = new RelativeLayout(this.owner.spot.activity);
             this.owner.spot.blockLayout.setLayoutParams(layoutParams);
@@ -74,7 +74,7 @@ final class SpotAttachTask implements Runnable {
             if (this.owner.spot.spotView != null) {
                if (TextUtils.isEmpty(this.owner.spot.hoverIcon)) {
                   this.owner.spot.hideSpot();
-                  FloatingSpot.buildParamsOf(this.owner.spot, this.json);
+                  FloatingSpot.addCloseButton(this.owner.spot, this.json);
                }
             }
          }

@@ -26,7 +26,7 @@ final class SpotClickListener implements View.OnClickListener {
         if ("modal".equalsIgnoreCase(owner.spotPage)) {
             try {
                 String type = ((WidgetBase) owner.pageRef.get()).getAttr("Type");
-                hvApp.getInstance().getCurrentActivityView().sendAction(type, owner.buildParams(owner.getBlock()), ((WidgetBase) owner.pageRef.get()).getAttributes(), new ViewTransition(ViewTransition.flipAnimation()));
+                hvApp.getInstance().getCurrentActivityView().showBlock(type, owner.buildParams(owner.getBlock()), ((WidgetBase) owner.pageRef.get()).getAttributes(), new ViewTransition(ViewTransition.flipAnimation()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,7 @@ public final class TokenSaltFetcher {
             this.prefs = hvApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
             // The key is the first six characters of the encoded text, so the encoder must return
             // at least six characters or substring throws.
-            String prefSaltKey = FileUtils.encodeToString((baseUrl + "device_secret_key").getBytes()).substring(0, 6);
+            String prefSaltKey = FileUtils.md5Hex((baseUrl + "device_secret_key").getBytes()).substring(0, 6);
             // The cache is used only when no push token is given. A non-empty apnToken always
             // re-registers, so the server receives the new token.
             if (TextUtils.isEmpty(apnToken) && !TextUtils.isEmpty(prefs.getString(prefSaltKey, ""))) {
@@ -46,8 +46,8 @@ public final class TokenSaltFetcher {
                 // token and a check value, both sent on the same HttpRequest.
                 httpRequest.execute();
                 // A failed request leaves data empty, so the token is empty and "" is returned.
-                if (!httpRequest.isFailed()) {
-                    data = new JSONObject(httpRequest.getResponseText());
+                if (!httpRequest.hasNetworkError()) {
+                    data = new JSONObject(httpRequest.getBody());
                 }
                 String token = "";
                 if (data.has("token")) {
@@ -58,7 +58,7 @@ public final class TokenSaltFetcher {
                 } else {
                     // chk ties the device UUID to the server token. It is the first six characters
                     // of the encoded combination.
-                    String chk = FileUtils.encodeToString((DeviceUtils.getDeviceUuid() + "EXAMPLE,INC." + token).getBytes()).substring(0, 6);
+                    String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + "EXAMPLE,INC." + token).getBytes()).substring(0, 6);
                     data = new JSONObject();
                     httpRequest.addParam("op", "register");
                     httpRequest.addParam("devCode", DeviceUtils.getDeviceUuid());
@@ -67,8 +67,8 @@ public final class TokenSaltFetcher {
                     httpRequest.addParam("chk", chk);
                     httpRequest.addParam("apnToken", apnToken);
                     httpRequest.execute();
-                    if (!httpRequest.isFailed()) {
-                        data = new JSONObject(httpRequest.getResponseText());
+                    if (!httpRequest.hasNetworkError()) {
+                        data = new JSONObject(httpRequest.getBody());
                     }
                     // The salt is stored only when it is non-empty, so a failed registration never
                     // overwrites a cached salt. URI and JSON errors are logged, and "" is

@@ -74,7 +74,7 @@ public abstract class WidgetBase {
                }
 
                if (type.equalsIgnoreCase("message")) {
-                  String event = FileUtils.getMapString(params, "send_msgName", "");
+                  String event = FileUtils.getStringFromMap(params, "send_msgName", "");
                   FileUtils.invokeMethod(FileUtils.findMethod(widget.getClass(), event, new Class[]{Map.class, WidgetBase.class}), widget, new Object[]{params, instance});
                } else if (type.equalsIgnoreCase("action")) {
                   widget.onAction(((PageAction)params.get("send_actionObject")), params, instance);
@@ -221,7 +221,7 @@ public abstract class WidgetBase {
    public final void setControl(Controller control) {
       this.control = control;
    }
-   public void onAction(PageAction a, Map params, WidgetBase instance) {
+   public void onAction(PageAction a, Map<String, Object> params, WidgetBase instance) {
    }
    public final void setDelegate(BaseComponent instance) {
       this.delegate = instance;
@@ -351,7 +351,7 @@ public abstract class WidgetBase {
       if (this.getPage() != null) {
          String data = this.getPage().getExtraData();
          ParamConfig config = new ParamConfig(data);
-         result = FileUtils.getMapString(config.getValues(), key, "");
+         result = FileUtils.getStringFromMap(config.getValues(), key, "");
       }
       return result;
    }

@@ -63,7 +63,7 @@ public class BaseItem {
 	 */
 	public final void applyTextStyle(TextView tv,Map map,String textType){
 		//背景颜色
-		String bgColor = FileUtils.getString(map, "BgColor", "");
+		String bgColor = FileUtils.getStringFromMap(map, "BgColor", "");
 	    if (!TextUtils.isEmpty(bgColor)) {
 	    	tv.setBackgroundColor(FileUtils.parseColor(bgColor));
 		}
@@ -76,27 +76,27 @@ public class BaseItem {
 
 	    String textAlignment;
 		if (textType.equalsIgnoreCase("Date")) {
-			numberOfLines = FileUtils.getInt(
+			numberOfLines = FileUtils.getIntFromMap(
 					map, "NumberOfLine", 1); // 日期限制为1行
 
 		}else {
-			numberOfLines = FileUtils.getInt(
+			numberOfLines = FileUtils.getIntFromMap(
 					map, "NumberOfLine", 0); // 默认无行数限制
 			
 		}
 		textAlignment = FileUtils
-				.getString(map, "TextAlignment", "Center"); // 默认居中
+				.getStringFromMap(map, "TextAlignment", "Center"); // 默认居中
 		
 		if (textType.equalsIgnoreCase("Title")) {
-			textSize = FileUtils.getInt(
+			textSize = FileUtils.getIntFromMap(
 					map, "FontSize", 0);
 			textColor = FileUtils
-					.getString(map, "FontColor", "000000");
+					.getStringFromMap(map, "FontColor", "000000");
 		}else{//Date,Desc
-			textSize = FileUtils.getInt(
+			textSize = FileUtils.getIntFromMap(
 					map, "FontSize", 0);
 			textColor = FileUtils
-					.getString(map, "FontColor", "808080");
+					.getStringFromMap(map, "FontColor", "808080");
 		}
 		
 		

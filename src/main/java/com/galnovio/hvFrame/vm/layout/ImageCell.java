@@ -173,16 +173,16 @@ public final class ImageCell extends BaseItem implements MessageCallback {
 		// Without layoutImg, all margins and sizes stay 0.
 		Map margin = (Map) this.data.getValue("layoutImg", null);
 		if (margin != null) {
-			left = FileUtils.getMapInt(margin, "Left", 0);
-			top = FileUtils.getMapInt(margin, "Top", 0);
-			right = FileUtils.getMapInt(margin, "Right", 0);
-			bottom = FileUtils.getMapInt(margin, "Bottom", 0);
-			width = FileUtils.getMapInt(margin, "Width", 0);
-			height = FileUtils.getMapInt(margin, "Height", 0);
-			fixedSize = FileUtils.getMapInt(margin, "FixedYn", 0);
+			left = FileUtils.getIntFromMap(margin, "Left", 0);
+			top = FileUtils.getIntFromMap(margin, "Top", 0);
+			right = FileUtils.getIntFromMap(margin, "Right", 0);
+			bottom = FileUtils.getIntFromMap(margin, "Bottom", 0);
+			width = FileUtils.getIntFromMap(margin, "Width", 0);
+			height = FileUtils.getIntFromMap(margin, "Height", 0);
+			fixedSize = FileUtils.getIntFromMap(margin, "FixedYn", 0);
 
-			keepWidth = FileUtils.getMapInt(margin, "KeepWidth", 0);
-			keepHeight = FileUtils.getMapInt(margin, "KeepHeight", 0);
+			keepWidth = FileUtils.getIntFromMap(margin, "KeepWidth", 0);
+			keepHeight = FileUtils.getIntFromMap(margin, "KeepHeight", 0);
 		}
 
 		Object obj = this.data.getExtra("ZoomYn", 1);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.galnovio.hvFrame.debug.Log;
+import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.device.FileUtils;
 
 //标题+简介+日期+图片
@@ -20,7 +20,7 @@ public final class ImageSideItem extends TitleDescDateItem {
 		// value leaves view unset.
 		loadLayoutConfig();
 		if(imagePosition.equalsIgnoreCase("ImgAtLeftSide")){
-			Log.i(getClass(), "showImageAtLeft");
+			Logger.info(getClass(), "showImageAtLeft");
 			// Horizontal row with the image first, then a vertical text column.
 			LinearLayout mainLl = new LinearLayout(context);
 			addImageView(mainLl);
@@ -57,7 +57,7 @@ public final class ImageSideItem extends TitleDescDateItem {
 			}
 			view = mainLl;
 		}else if(imagePosition.equalsIgnoreCase("ImgAtRightSide")){
-			Log.i(getClass(), "showImageAtRight");
+			Logger.info(getClass(), "showImageAtRight");
 			LinearLayout mainLl = new LinearLayout(context);
 			Object dateMapObj = data.getValue("layoutDate", null);
 			

@@ -57,7 +57,7 @@ final class ImageTapListener extends GestureDetector.SimpleOnGestureListener {
 		imageView.startAnimation(anim);
 
 		layout.addView(imageView);
-		hvApp.getInstance().getCurrentActivityView().getContainer()
+		hvApp.getInstance().getCurrentActivityView().getRootView()
 				.addView(layout);
 
 		ImageCell cell = owner;

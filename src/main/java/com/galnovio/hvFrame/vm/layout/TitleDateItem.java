@@ -101,7 +101,7 @@ public class TitleDateItem extends BaseItem {
 	 */
 	public final void addImageView(ViewGroup parentView) {
 		Map imgMap = (Map) data.getValue("layoutImg", null);
-		int weight = FileUtils.getInt(imgMap,
+		int weight = FileUtils.getIntFromMap(imgMap,
 				"Weight", 0);
 		if (imgMap != null) {
 			ImageCell imageCell = new ImageCell(data);
@@ -134,36 +134,36 @@ public class TitleDateItem extends BaseItem {
 		bgColor = data.getValue("BgColor", "").toString();
 		Map titleMap = (Map) data.getValue("layoutTitle", null);
 		if (titleMap != null) {
-			titleLeft = FileUtils.getInt(titleMap,
+			titleLeft = FileUtils.getIntFromMap(titleMap,
 					"Left", 0);
-			titleTop = FileUtils.getInt(titleMap,
+			titleTop = FileUtils.getIntFromMap(titleMap,
 					"Top", 0);
-			titleRight = FileUtils.getInt(titleMap,
+			titleRight = FileUtils.getIntFromMap(titleMap,
 					"Right", 0);
-			titleBottom = FileUtils.getInt(titleMap,
+			titleBottom = FileUtils.getIntFromMap(titleMap,
 					"Bottom", 0);
-			titleWidth = FileUtils.getInt(titleMap,
+			titleWidth = FileUtils.getIntFromMap(titleMap,
 					"Width", ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		Map dateMap = (Map) data.getValue("layoutDate", null);
 		if (dateMap != null) {
-			dateLeft = FileUtils.getInt(dateMap,
+			dateLeft = FileUtils.getIntFromMap(dateMap,
 					"Left", 0);
-			dateTop = FileUtils.getInt(dateMap,
+			dateTop = FileUtils.getIntFromMap(dateMap,
 					"Top", 0);
-			dateRight = FileUtils.getInt(dateMap,
+			dateRight = FileUtils.getIntFromMap(dateMap,
 					"Right", 0);
-			dateBottom = FileUtils.getInt(dateMap,
+			dateBottom = FileUtils.getIntFromMap(dateMap,
 					"Bottom", 0);
-			dateWidth = FileUtils.getInt(dateMap,
+			dateWidth = FileUtils.getIntFromMap(dateMap,
 					"Width", ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			datePosition = FileUtils.getString(dateMap,
+			datePosition = FileUtils.getStringFromMap(dateMap,
 					"datePosition", "belowDesc");
 			
 			// dateRatio 0.25 gives dateWeight 2 (2.5 truncated) and titleWeight 8. A missing or 0
 			// ratio leaves both weights at 0.
-			float ratiodata = FileUtils.getFloat(dateMap, "dateRatio");
+			float ratiodata = FileUtils.getFloatFromMap(dateMap, "dateRatio");
 			if (ratiodata!=0) {
 				dateWeight = (int) (ratiodata * 10); 
 				titleWeight = 10 - dateWeight;

@@ -108,7 +108,7 @@ public class TitleDescDateItem extends BaseItem {
 	 */
 	public final void addImageView(ViewGroup parentView) {
 		Map imgMap = (Map) data.getValue("layoutImg", null);
-		int weight = FileUtils.getInt(imgMap,
+		int weight = FileUtils.getIntFromMap(imgMap,
 				"Weight", 0);
 		if (imgMap != null) {
 			ImageCell imageCell = new ImageCell(data);
@@ -139,51 +139,51 @@ public class TitleDescDateItem extends BaseItem {
 		bgColor = data.getValue("BgColor", "").toString();
 		Map titleMap = (Map) data.getValue("layoutTitle", null);
 		if (titleMap != null) {
-			titleLeft = FileUtils.getInt(titleMap,
+			titleLeft = FileUtils.getIntFromMap(titleMap,
 					"Left", 0);
-			titleTop = FileUtils.getInt(titleMap,
+			titleTop = FileUtils.getIntFromMap(titleMap,
 					"Top", 0);
-			titleRight = FileUtils.getInt(titleMap,
+			titleRight = FileUtils.getIntFromMap(titleMap,
 					"Right", 0);
-			titleBottom = FileUtils.getInt(titleMap,
+			titleBottom = FileUtils.getIntFromMap(titleMap,
 					"Bottom", 0);
-			titleWidth = FileUtils.getInt(titleMap,
+			titleWidth = FileUtils.getIntFromMap(titleMap,
 					"Width", ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		
 		Map descMap = (Map) data.getValue("layoutDesc", null);
 		if (descMap != null) {
-			descLeft = FileUtils.getInt(descMap,
+			descLeft = FileUtils.getIntFromMap(descMap,
 					"Left",0);
-			descTop = FileUtils.getInt(descMap,
+			descTop = FileUtils.getIntFromMap(descMap,
 					"Top", 0);
-			descRight = FileUtils.getInt(descMap,
+			descRight = FileUtils.getIntFromMap(descMap,
 					"Right", 0);
-			descBottom = FileUtils.getInt(descMap,
+			descBottom = FileUtils.getIntFromMap(descMap,
 					"Bottom", 0);
-			descWidth = FileUtils.getInt(descMap,
+			descWidth = FileUtils.getIntFromMap(descMap,
 					"Width", ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		
 		Map dateMap = (Map) data.getValue("layoutDate", null);
 		if (dateMap != null) {
-			dateLeft = FileUtils.getInt(dateMap,
+			dateLeft = FileUtils.getIntFromMap(dateMap,
 					"Left",0);
-			dateTop = FileUtils.getInt(dateMap,
+			dateTop = FileUtils.getIntFromMap(dateMap,
 					"Top", 0);
-			dateRight = FileUtils.getInt(dateMap,
+			dateRight = FileUtils.getIntFromMap(dateMap,
 					"Right", 0);
-			dateBottom = FileUtils.getInt(dateMap,
+			dateBottom = FileUtils.getIntFromMap(dateMap,
 					"Bottom", 0);
-			dateWidth = FileUtils.getInt(dateMap,
+			dateWidth = FileUtils.getIntFromMap(dateMap,
 					"Width", ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			datePosition = FileUtils.getString(dateMap,
+			datePosition = FileUtils.getStringFromMap(dateMap,
 					"datePosition", "belowDesc");
 			
 			// dateRatio 0.25 gives dateWeight 2 and titleWeight 8. The fraction is dropped by the
 			// int cast.
-			float ratiodata = FileUtils.getFloat(dateMap, "dateRatio");
+			float ratiodata = FileUtils.getFloatFromMap(dateMap, "dateRatio");
 			if (ratiodata!=0) {
 				dateWeight = (int) (ratiodata * 10); 
 				titleWeight = 10 - dateWeight;

@@ -131,14 +131,14 @@ public final class ApnStore {
 				// The check code is the first 6 characters of the hash of device UUID + salt +
 				// "qrc". The server must compute the same value.
 				String chk = DeviceUtils.getDeviceUuid() + sau + "qrc";
-				chk = FileUtils.hash(chk.getBytes());
+				chk = FileUtils.md5Hex(chk.getBytes());
 				chk = chk.substring(0, 6);
 				HttpRequest req = new HttpRequest(new URI(url));
 				req.addParam("devCode", DeviceUtils.getDeviceUuid());
 				req.addParam("chk", chk);
 				Logger.error(getClass(), "chk:" + chk);
-				req.send();
-				if (!req.hasError()) {
+				req.execute();
+				if (!req.hasNetworkError()) {
 					JSONObject respObj = new JSONObject(req.getBody());
 					// Any reply without RetCode equal to 1 counts as a failure.
 					if (respObj.has("RetCode")
@@ -179,7 +179,7 @@ public final class ApnStore {
 			String plugin = jsonObj.getString("goto_plugin");
 			String page = jsonObj.getString("goto_page");
 			String msg = jsonObj.getString("alert");
-			int sid = FileUtils.parseInt(jsonObj.getString("ID"), 0);
+			int sid = FileUtils.parseIntOrDefault(jsonObj.getString("ID"), 0);
 			Date date = new Date();
 			DeviceUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
 
