@@ -30,6 +30,10 @@ public class OAuthV2 {
 		this.accessToken = accessToken;
 	}
 
+	public String getExpiresIn() {
+		return expiresIn;
+	}
+
 	public void setExpiresIn(String expiresIn) {
 		this.expiresIn = expiresIn;
 	}
@@ -40,6 +44,10 @@ public class OAuthV2 {
 
 	public void setOpenid(String openid) {
 		this.openid = openid;
+	}
+
+	public String getOpenkey() {
+		return openkey;
 	}
 
 	public void setOpenkey(String openkey) {

@@ -8,7 +8,7 @@ import com.galnovio.hvFrame.http.HttpRequest;
 import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.MessageWorker;
-import com.galnovio.hvFrame.util.StringUtils;
+import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.vm.TokenSaltFetcher;
 import com.galnovio.hvFrame.vm.ValueListener;
 import com.galnovio.hvFrame.vm.store.ApnStore;
@@ -82,7 +82,7 @@ public class PushHandler_Main implements ValueListener {
 
         String chkString=DeviceUtils.getDeviceUuid()+tokenSalt;
 
-        String chk1= StringUtils.md5((chkString+"msglist").getBytes()).substring(0,6);
+        String chk1= FileUtils.md5Hex((chkString+"msglist").getBytes()).substring(0,6);
 
         try {
             HttpRequest hr=new HttpRequest(new URI(apnUrl));
@@ -93,9 +93,9 @@ public class PushHandler_Main implements ValueListener {
             }
             hr.addParam("tick", prefs.getString("apn_main_tick", "0"));
             hr.addParam("chk", chk1);
-            hr.doPost();
-            if(!hr.hasError()){
-                String result=hr.getResponseText();
+            hr.execute();
+            if(!hr.hasNetworkError()){
+                String result=hr.getBody();
                 this.handleResponse(result);
             }
         } catch (Exception e) {

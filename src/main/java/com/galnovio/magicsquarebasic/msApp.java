@@ -2,6 +2,7 @@ package com.galnovio.magicsquarebasic;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -118,11 +119,12 @@ public class msApp extends hvApp {
 		// replaces the previous notification, and FLAG_UPDATE_CURRENT swaps in the new extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(hvApp.getInstance(),
 				hvApp.getInstance().getResIdentifier("string", "app_name"), launchIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String content = message.getString("alert");
-		notification.setLatestEventInfo(hvApp.getInstance(), title,
-				content, contentIntent);
+		nm.createNotificationChannel(new NotificationChannel("push", title, NotificationManager.IMPORTANCE_DEFAULT));
+		notification = Notification.Builder.recoverBuilder(hvApp.getInstance(), notification).setChannelId("push")
+				.setContentTitle(title).setContentText(content).setContentIntent(contentIntent).build();
 
 		nm.notify(hvApp.getInstance().getResIdentifier("string", "app_name"), notification);
 	}

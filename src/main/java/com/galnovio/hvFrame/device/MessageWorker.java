@@ -321,6 +321,9 @@ public final class MessageWorker extends Thread {
 			// its package owns the top task.
 			if (keyguard.inKeyguardRestrictedInputMode()) {
 				topRunning = false;
+			} else if (am.getRunningTasks(1).isEmpty()) {
+				// Since API 21 only the app's own tasks are listed: none means it is not in front.
+				topRunning = false;
 			} else {
 				String runningActivity = am.getRunningTasks(1).get(0).topActivity
 						.getPackageName();

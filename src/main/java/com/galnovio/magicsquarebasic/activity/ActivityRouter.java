@@ -1,12 +1,12 @@
 package com.galnovio.magicsquarebasic.activity;
 
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.logicCore.Router;
+import com.galnovio.hvFrame.logicCore.ActivityRegistry;
 
 /**
  * 页面路由
  */
-public final class ActivityRouter extends Router {
+public final class ActivityRouter extends ActivityRegistry {
 
     /*
      * (non-Javadoc)

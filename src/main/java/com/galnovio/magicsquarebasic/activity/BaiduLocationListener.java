@@ -17,7 +17,7 @@ final class BaiduLocationListener implements LocationListener {
 		// location is set.
 		if(activity.locationManager != null && activity.location == null){
 			activity.location = location;
-			activity.goToNavigation();
+			BaiduMapActivity.showNavigationDialog(activity);
 		}
 	}
 }

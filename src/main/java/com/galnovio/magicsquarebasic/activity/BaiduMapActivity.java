@@ -66,15 +66,15 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
      */
     static void showStoreOverlay(BaiduMapActivity activity) {
         activity.overlayView.setTag(activity.storeObject.getName());
-        activity.overlayView.setOnFocusChangeListener(new OverlayFocusListener(activity));
+        activity.overlayView.setOnFocusChangeListener(new FocusHideListener(activity));
         // The message carries storePic as obj. Messages returned by the loader arrive in
         // onMessage, which hands them to ImageLoadRunnable on the UI thread.
         Message message = new Message();
         message.what = 122;
         message.obj = activity.storePic;
-        Bitmap bitmap = activity.imageLoader.loadImage(hvApp.getInstance()
-                .getPageData(activity.getIntent().getExtras().getString("plugin") + "/"
-                        + activity.getIntent().getExtras().getString("pageName")),
+        Bitmap bitmap = activity.imageLoader.loadPhoto(hvApp.getInstance()
+                .getAppDir(activity.getIntent().getExtras().getString("plugin") + "/"
+                        + activity.getIntent().getExtras().getString("pageName") + "/"),
                 activity.storeObject.getImg(), activity, message,
                 hvApp.getInstance().getDrawableRes("lbs_nopic"),
                 DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
@@ -142,21 +142,21 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
             endNode.pt = new GeoPoint((int) (activity.storeObject.getLatitude() * 1E6),
                     (int) (activity.storeObject.getLongitude() * 1E6));
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(hvApp.getInstance().getLocalizedString("navigation"));
-            builder.setSingleChoiceItems(new String[]{hvApp.getInstance().getLocalizedString("car"),
-                    hvApp.getInstance().getLocalizedString("bus"),
-                    hvApp.getInstance().getLocalizedString("walk")}, 0,
-                    new TravelModeChoiceListener(activity));
-            builder.setPositiveButton(hvApp.getInstance().getLocalizedString("confirm"),
-                    new RouteConfirmListener(activity, startNode, endNode));
-            builder.setNegativeButton(hvApp.getInstance().getLocalizedString("cancel"),
-                    new RouteCancelListener(activity));
+            builder.setTitle(hvApp.getInstance().getStringRes("navigation"));
+            builder.setSingleChoiceItems(new String[]{hvApp.getInstance().getStringRes("car"),
+                    hvApp.getInstance().getStringRes("bus"),
+                    hvApp.getInstance().getStringRes("walk")}, 0,
+                    new ChoiceClickListener(activity));
+            builder.setPositiveButton(hvApp.getInstance().getStringRes("confirm"),
+                    new RouteSearchClickListener(activity, startNode, endNode));
+            builder.setNegativeButton(hvApp.getInstance().getStringRes("cancel"),
+                    new EmptyDialogClickListener(activity));
             builder.create().show();
         }
     }
     
     @Override
-    public final void onMessage(Message processedMessage, Message origMessage) {
+    public final void handleMessage(Message processedMessage, Message origMessage) {
         runOnUiThread(new ImageLoadRunnable(this, processedMessage, origMessage));
     }
 
@@ -188,7 +188,7 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
 		this.phoneView = (TextView)overlayView.findViewById(hvApp.getInstance().getIdRes("tv_phone"));
 		this.addressView = (TextView)overlayView.findViewById(hvApp.getInstance().getIdRes("tv_address"));
 		this.navButton = (HvImageView)overlayView.findViewById(hvApp.getInstance().getIdRes("iv_go"));
-		navButton.setImageResource(hvApp.getInstance().getIdRes("go_navigation"));
+		navButton.setImageResource(hvApp.getInstance().getDrawableRes("go_navigation"));
 		//隐藏View
 		overlayView.setVisibility(View.GONE);
 		navButton.setOnClickListener(new NavigationClickListener(this));

@@ -39,16 +39,16 @@ public class LoadingActivity extends BaseActivity {
      */
     static void showSettingsDialog(LoadingActivity activity, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(hvApp.getInstance().getLocalizedString("util_prompt"));
+        builder.setTitle(hvApp.getInstance().getStringRes("util_prompt"));
         builder.setMessage(message);
-        builder.setPositiveButton(hvApp.getInstance().getLocalizedString("settings"),
+        builder.setPositiveButton(hvApp.getInstance().getStringRes("settings"),
                 new SettingsClickListener(activity));
         builder.create();
         builder.show();
     }
 
     static void postLoadingUiTask(LoadingActivity activity) {
-        activity.runOnUiThread(new LoadingUiRunnable(activity));
+        activity.runOnUiThread(new FinishProgressRunnable(activity));
     }
 
     /**
@@ -64,10 +64,14 @@ public class LoadingActivity extends BaseActivity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        activity.runOnUiThread(new AfterLoadingRunnable(activity));
+        activity.runOnUiThread(new LoadCompleteRunnable(activity));
     }
     
     public static void doNothing() {}
+
+    final void dismissProgressDialog() {
+        new DismissProgressRunnable(this).run();
+    }
     
     private void showSplash(){
         runOnUiThread(new ShowProgressRunnable(this));
@@ -131,6 +135,7 @@ public class LoadingActivity extends BaseActivity {
         		shm.initData();
         	}
     		if(shm.checkVersion()){
+    			loading = true;
     			shm.startUpdate(1);
     		}else{
     			shm.startUpdate(0);

@@ -41,7 +41,7 @@ public final class MarkerOverlay extends ItemizedOverlay {
     @Override
     protected final boolean onTap(int index) {	
         // Any tap on the marker opens the popup and consumes the tap.
-        activity.popup();
+        BaiduMapActivity.showStoreOverlay(activity);
         return true;
     }
 

@@ -14,6 +14,6 @@ final class NavigationClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Logger.info(getClass(), "go to navigation");
-		activity.goToNavigation();
+		BaiduMapActivity.showNavigationDialog(activity);
 	}
 }

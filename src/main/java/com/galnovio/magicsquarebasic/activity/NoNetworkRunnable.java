@@ -16,7 +16,7 @@ final class NoNetworkRunnable implements Runnable {
     public final void run() {
         // Closes the progress dialog before asking to restart with the no-network message.
         activity.dismissProgressDialog();
-        activity.requestRestartApp(hvApp.getInstance().getStringRes("nonetwork"));
+        LoadingActivity.showSettingsDialog(activity, hvApp.getInstance().getStringRes("nonetwork"));
     }
 
 }

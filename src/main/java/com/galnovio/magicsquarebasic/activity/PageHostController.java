@@ -1,8 +1,10 @@
 package com.galnovio.magicsquarebasic.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -43,6 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -123,7 +126,7 @@ public final class PageHostController {
 			// Without the completion listener the playlist would not advance past this file.
 			attachCompletionListener();
 		}else{
-			String mediaUrl = hvApp.getInstance().getDefaultDb().getRootPath() + "/res/" + fileName;
+			String mediaUrl = hvApp.getInstance().getDefaultDb().getRootDir() + "res/" + fileName;
 			if(new File(mediaUrl).exists()){
 				Logger.error(getClass(), "mytest playmusic fromfile " + mediaUrl);
 				mediaPlayer = MediaPlayer.create(activity, Uri.parse(mediaUrl));
@@ -163,10 +166,28 @@ public final class PageHostController {
      */
     private List collectWidgets(){
     	List widgets = new ArrayList();
-    	if(pageView != null && pageView.getRootPage() != null){
-    		return collectPages(pageView.getRootPage(), widgets);
+    	if(pageView != null && pageView.getPage() != null){
+    		return collectPages(pageView.getPage(), widgets);
     	}else{
     		return widgets;
+    	}
+    }
+    
+    /**
+     * apnCheckTask's callback: the stores near the last known position get their messages the
+     * way a location update brings them (LocationSaveTask). Without a known position it does
+     * nothing.
+     */
+    public final void checkHasApnStores(Map params){
+    	if(locationManager == null){
+    		locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    	}
+    	Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    	if(location == null){
+    		location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    	}
+    	if(location != null){
+    		new LocationSaveTask(new MapLocationListener(this), location).run();
     	}
     }
     
@@ -315,8 +336,8 @@ public final class PageHostController {
 			hvApp.getInstance().getToolbarView().setVisibility(View.GONE);
 			contentLayout.removeView(contentLayout.getChildAt(contentLayout.getChildCount()-1));
 			hvApp.getInstance().setToolbarView((View) null);
-		}else if(hvApp.getInstance().getActivityView(activity).hasOpenLayer()){
-			hvApp.getInstance().getActivityView(activity).closeTopLayer();
+		}else if(hvApp.getInstance().getActivityView(activity).isShowing()){
+			hvApp.getInstance().getActivityView(activity).dismiss();
 		}else{
 			Logger.info(getClass(), "m_appControl:" + pageView);
 			if(pageView != null && pageView.canGoBack()){
@@ -325,7 +346,7 @@ public final class PageHostController {
 				// An activity started with the isNewActivity extra finishes and releases the
 				// shared player instead of asking to exit.
 				if(activity.getIntent().getExtras() != null && activity.getIntent().getExtras().getBoolean("isNewActivity")){
-					pageView.destroy();
+					pageView.destroyWidgets();
 					hvApp.getInstance().setActivityView((Controller) null);
 					if(mediaPlayer != null){
 						mediaPlayer.release();
@@ -339,8 +360,8 @@ public final class PageHostController {
 						Toast.makeText(hvApp.getInstance(), hvApp.getInstance().getStringRes("toast_exit"), Toast.LENGTH_SHORT).show();
 						lastBackTime = System.currentTimeMillis();
 					}else{
-						pageView.destroy();
-						hvApp.getInstance().getTaskQueue().cancelAll();
+						pageView.destroyWidgets();
+						hvApp.getInstance().getTaskQueue().dismiss();
 						// Ends the whole process, not just this activity.
 						System.exit(0);
 					}
@@ -385,7 +406,7 @@ public final class PageHostController {
         		Logger.info(getClass(), "new intent bundle not null");
         		app.setFlag(false);
         		try {
-					hvApp.getInstance().getActivityView(activity).closeAllLayers();
+					hvApp.getInstance().getActivityView(activity).dismiss();
 					JSONObject params = new JSONObject();
 					// Every extra is copied into the params. Without goto_plugin and goto_page,
 					// getString throws and the message is dropped, with the flag already cleared.

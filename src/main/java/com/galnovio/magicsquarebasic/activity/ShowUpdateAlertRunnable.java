@@ -21,9 +21,9 @@ final class ShowUpdateAlertRunnable implements Runnable {
         Map<String, Object> uiInfo = new HashMap<String, Object>();
         uiInfo.put("Delegate", "checkNewVersion");
         // Open views are closed first so the alert is shown on a clean screen.
-        hvApp.getInstance().getCurrentActivityView().closeAll();
+        hvApp.getInstance().getCurrentActivityView().dismiss();
         // Runs on the UI thread; the "checkNewVersion" delegate handles the answer.
-        hvApp.getInstance().getCurrentActivityView().sendMessage("Alert", null, uiInfo, null);
+        hvApp.getInstance().getCurrentActivityView().showBlock("Alert", null, uiInfo, null);
     }
 
 }

@@ -44,7 +44,7 @@ final class SyncProgressRunnable implements Runnable{
                     return;
                 }
             }
-            activity.finishLoading();
+            LoadingActivity.closeProgressAndContinue(activity);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.galnovio.hvFrame.device.ViewTransition;
 import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.logicCore.BaseActivity;
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.param.ParamHolder;
+import com.galnovio.hvFrame.net.Response;
 import com.galnovio.hvFrame.view.HvImageView;
 
 /**
@@ -132,7 +132,7 @@ public class VideoActivity extends BaseActivity implements
      * Safe to call repeatedly. Setting mediaPlayer to null makes togglePause and surfaceCreated
      * build a fresh player. It also stops the progress updates.
      */
-    private void releasePlayer() {
+    void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -195,8 +195,8 @@ public class VideoActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onParamsReceived(ParamHolder params) {
-        Bundle modelData = params.getBundle();
+    public final void onParamsReceived(Response params) {
+        Bundle modelData = params.getParam();
         videoPath = modelData.getString("path");
         // Missing keys read as 0. A loop_yn of 1 loops and any other value finishes at the end.
         loopMode = modelData.getInt("loop_yn");

@@ -216,7 +216,7 @@ public final class NewsListAdapter extends BaseAdapter
     {
         BaseItem layoutItem;
         Logger.info(super.getClass(), "start getListView:" + paramInt);
-        com.galnovio.magicsquarebasic.widgetObject.NewsObject newsItem=(com.galnovio.magicsquarebasic.widgetObject.NewsObject)this.items.get(paramInt);
+        com.galnovio.magicsquarebasic.widgetObject.BaseItem newsItem=(com.galnovio.magicsquarebasic.widgetObject.BaseItem)this.items.get(paramInt);
         Map layoutData = new HashMap();
         layoutData.put("Title", newsItem.getName());
         layoutData.put("Desc", newsItem.getDescription());
@@ -322,6 +322,14 @@ public final class NewsListAdapter extends BaseAdapter
     public final void addItems(List paramList)
     {
         this.items.addAll(paramList);
+    }
+    
+    /**
+     * Replaces the rows; the adapter still needs notifyDataSetChanged to redraw.
+     */
+    public final void setItems(List paramList)
+    {
+        this.items = paramList;
     }
     
     protected final void finalize()

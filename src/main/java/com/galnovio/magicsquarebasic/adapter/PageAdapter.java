@@ -69,7 +69,7 @@ public final class PageAdapter extends LoopPagerAdapter {
 		List pages = new ArrayList();
 		int index;
 		if (pager instanceof HvViewPager_Vertical) {
-			String pageId = FileUtils.getMapValue((Map)pageList.get(hPosition), "page_id", "");
+			String pageId = FileUtils.getStringFromMap((Map)pageList.get(hPosition), "page_id", "");
 			pages = dataSource.getPageGroup(pageId);
 			List subItems = (List)pagesByPosition.get(hPosition);
 			// Pre-filled with nulls so addPage can set any slot in any order. A group of 3 starts
@@ -191,7 +191,7 @@ public final class PageAdapter extends LoopPagerAdapter {
 				Logger.info(getClass(), "vertical viewPager");
 				HvViewPager_Vertical viewPager = new HvViewPager_Vertical(activity);
 				viewPager.setPageMargin(200);
-				String pageId = FileUtils.getMapValue((Map)pageList.get(position), "page_id", "");
+				String pageId = FileUtils.getStringFromMap((Map)pageList.get(position), "page_id", "");
 				List pages = dataSource.getPageGroup(pageId);
 				
 				Logger.error(getClass(), pageId+",size:"+pages.size());
@@ -220,6 +220,15 @@ public final class PageAdapter extends LoopPagerAdapter {
 		return target;
 	}
 	
+	/**
+	 * Forgets the pages, pending positions and selection built so far.
+	 */
+	public final void init() {
+		currentPosition = -1;
+		pagesByPosition.clear();
+		pendingPositions.clear();
+	}
+
 	public final void setDataSource(PageRegistry pageRegistry) {
 		dataSource = pageRegistry;
 		// Positions throughout this adapter index this list.

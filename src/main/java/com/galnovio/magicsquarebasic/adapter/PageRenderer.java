@@ -23,7 +23,7 @@ final class PageRenderer implements Runnable {
 
 	public final void run() {
 		if (this.page != null) {
-			this.page.attachTo(pageAdapter.activity, (RelativeLayout) this.container);
+			this.page.addFloatBlocks(pageAdapter.activity, (RelativeLayout) this.container);
 		}
 		
 	}

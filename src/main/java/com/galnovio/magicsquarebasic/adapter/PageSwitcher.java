@@ -20,7 +20,7 @@ final class PageSwitcher implements Runnable {
 	public final void run() {
 		Logger.error(getClass(), " change page");
 		parent.pageAdapter.currentPage = page;
-		parent.pageAdapter.widgetCatalog.switchPage(parent.pageAdapter.currentPage);
+		parent.pageAdapter.widgetCatalog.setPage2(parent.pageAdapter.currentPage);
 	}
 	
 }

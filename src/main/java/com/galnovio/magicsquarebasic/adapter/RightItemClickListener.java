@@ -23,6 +23,6 @@ final class RightItemClickListener
         Message err = new Message();
         err.what = 105;
         err.arg1 = position;
-        adapter.handler.send(err, null);
+        adapter.handler.handleMessage(err, null);
     }
 }

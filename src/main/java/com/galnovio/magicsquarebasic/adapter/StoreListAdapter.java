@@ -57,7 +57,7 @@ public final class StoreListAdapter extends BaseAdapter
         this.bitmapCache.put(paramString, new SoftReference(paramBitmap));
     }
     
-    public final void setShowImages(boolean paramBoolean)
+    public final void setLoadingEnabled(boolean paramBoolean)
     {
         this.showImages = paramBoolean;
     }

@@ -27,9 +27,9 @@ public class DSMenuDefault implements DataSource {
     public final void configure(Map params) {
         // With no dbname given, the Db_Basic/DbName config entry is used; par_id defaults to 0 and
         // table to menu_det.
-        dbName = FileUtils.getParam(params, "dbname", ConfigManager.getInstance().getConfig("Db_Basic", "DbName"));
-        tableName = FileUtils.getParam(params, "table", "menu_det");
-        parentId = FileUtils.getParam(params, "par_id", 0);
+        dbName = FileUtils.getStringFromMap(params, "dbname", ConfigManager.getInstance().getConfig("Db_Basic", "DbName"));
+        tableName = FileUtils.getStringFromMap(params, "table", "menu_det");
+        parentId = FileUtils.getIntFromMap(params, "par_id", 0);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DSMenuDefault implements DataSource {
         if (items == null) {
             items = new ArrayList();
             String sql = "select seq,action from " + tableName + " where par_id=" + parentId + " order by byIndex asc";
-            Cursor cursor = hvApp.getInstance().getDefaultDb().getDb(dbName).rawQuery(sql, null);
+            Cursor cursor = hvApp.getInstance().getDefaultDb().getDatabase(dbName).rawQuery(sql, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -70,11 +70,11 @@ public class DSMenuDefault implements DataSource {
         // its old value.
         for (int i = 0; i < len; i++) {
             Map map = (Map) items.get(i);
-            String action = FileUtils.getParam(map, "action", "");
+            String action = FileUtils.getStringFromMap(map, "action", "");
             PageAction pageAction = new PageAction(action);
-            String plugin = FileUtils.getParam(params, "Plugin", "");
-            String page = FileUtils.getParam(params, "Page", "");
-            int seq = FileUtils.getParam(params, "seq", 0);
+            String plugin = FileUtils.getStringFromMap(params, "Plugin", "");
+            String page = FileUtils.getStringFromMap(params, "Page", "");
+            int seq = FileUtils.getIntFromMap(params, "seq", 0);
             if (pageAction.toRequest().matches(new PageRequest(plugin, page, "", seq))) {
                 selectedIndex = i;
                 return true;

@@ -20,13 +20,13 @@ final class AlertButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String gotoPlugin = FileUtils.getString(delegate.getParams(), "goto_plugin", "");
-        String gotoPage = FileUtils.getString(delegate.getParams(), "goto_page", "");
+        String gotoPlugin = FileUtils.getStringFromMap(delegate.getParams(), "goto_plugin", "");
+        String gotoPage = FileUtils.getStringFromMap(delegate.getParams(), "goto_page", "");
         if(!TextUtils.isEmpty(gotoPage) && !TextUtils.isEmpty(gotoPlugin)){
             PageAction action = new PageAction(gotoPlugin,gotoPage);
             action.setContainer(hvApp.getInstance().getCurrentActivityView());
             action.doAction();
         }
-        hvApp.getInstance().getCurrentActivityView().dismissAlert();
+        hvApp.getInstance().getCurrentActivityView().dismiss();
     }
 }

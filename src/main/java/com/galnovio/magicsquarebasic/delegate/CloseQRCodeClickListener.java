@@ -16,6 +16,6 @@ final class CloseQRCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        hvApp.getInstance().getCurrentActivityView().dismissAlert();
+        hvApp.getInstance().getCurrentActivityView().dismiss();
     }
 }

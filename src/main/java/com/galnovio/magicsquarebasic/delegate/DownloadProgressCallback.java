@@ -4,8 +4,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.Callback;
 
 /**
- * getConfirmView installs this callback. perform resets the status to 0; DownloadRunnable sets it
- * to 1.
+ * getConfirmView installs this callback. perform starts the silent update (0) when the prompt is
+ * dismissed; DownloadRunnable starts the full one (1).
  */
 final class DownloadProgressCallback implements Callback {
     
@@ -17,6 +17,6 @@ final class DownloadProgressCallback implements Callback {
     
     @Override
     public final void perform() {
-        hvApp.getInstance().initDefaultDb().setStatus(0);
+        hvApp.getInstance().initDefaultDb().startUpdate(0);
     }
 }

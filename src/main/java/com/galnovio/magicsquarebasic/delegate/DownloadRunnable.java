@@ -13,11 +13,11 @@ final class DownloadRunnable implements Runnable {
     // Polls the download progress once a second until it reaches 100.
     @Override
     public final void run() {
-        hvApp.getInstance().initDefaultDb().setStatus(1);
+        hvApp.getInstance().initDefaultDb().startUpdate(1);
         // The loop ends with a finish only when progress is exactly 100. A value of 101 or more
         // ends it without finishing, and a value stuck below 100 polls forever.
-        while (hvApp.getInstance().initDefaultDb().getProgress() < 101) {
-            if (hvApp.getInstance().initDefaultDb().getProgress() != 100) {
+        while (hvApp.getInstance().initDefaultDb().getTotalProgress() < 101) {
+            if (hvApp.getInstance().initDefaultDb().getTotalProgress() != 100) {
                 owner.getActivity().runOnUiThread(new ProgressMessageUpdater(this));
                 try {
                     Thread.sleep(1000L);
@@ -28,8 +28,8 @@ final class DownloadRunnable implements Runnable {
             } else {
                 // The update is completed and the downloading flag cleared before finishDownload
                 // restarts the app.
-                hvApp.getInstance().initDefaultDb().completeUpdate();
-                hvApp.getInstance().initDefaultDb().setDownloading(false);
+                hvApp.getInstance().initDefaultDb().finishUpdate();
+                hvApp.getInstance().initDefaultDb().setProgressEnabled(false);
                 checkNewVersion.finishDownload(owner);
                 break;
             }

@@ -28,6 +28,6 @@ final class GalleryBottomTextAdder implements Runnable {
         if(!TextUtils.isEmpty(owner.owner.descBgColor)){
             textView.setBackgroundColor(FileUtils.parseColor(owner.owner.descBgColor));
         }
-        textView.setPadding(owner.owner.descPaddingLeft, owner.owner.descPaddingTop, owner.owner.descPaddingRight, owner.owner.descPaddingBottom);
+        textView.setPadding(owner.owner.descLeftPadding, owner.owner.descTopPadding, owner.owner.descRightPadding, owner.owner.descBottomPadding);
     }
 }

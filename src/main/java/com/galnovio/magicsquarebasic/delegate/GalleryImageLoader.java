@@ -28,7 +28,7 @@ final class GalleryImageLoader implements Runnable {
         // arg1 of 4, 5 or 6 is shown and 7 is dropped.
         if(this.message.arg1 >= currentIndex - 1 && this.message.arg1 <= currentIndex + 1) {
             try {
-                WidgetGallery_CommonDefDelegate.showImage(this.owner, this.imageView, ((String) this.resultMessage.obj));
+                this.owner.showLocalImage(this.imageView, ((String) this.resultMessage.obj));
             }
             catch(Exception e) {
                 // A failure to show is printed and the view is left as it was.

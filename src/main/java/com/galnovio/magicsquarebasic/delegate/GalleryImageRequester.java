@@ -26,7 +26,7 @@ final class GalleryImageRequester implements Runnable {
                 message.what = 2013011801;
                 // arg1 carries the entry index so each result can be matched to its item.
                 message.arg1 = index;
-                this.owner.imageLoader.loadImage(this.owner.getContainer().getDataPath() + "src/", ((GalleryImage) this.owner.galleryList.get(index)).getSrc(), this.owner, message);
+                this.owner.imageLoader.tryLoadFile(this.owner.getContainer().getDataPath() + "src/", ((GalleryImage) this.owner.galleryList.get(index)).getSrc(), this.owner, message);
             }
         }
     }

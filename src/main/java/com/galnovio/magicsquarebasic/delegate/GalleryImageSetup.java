@@ -27,25 +27,25 @@ final class GalleryImageSetup implements Runnable {
     @Override
     public final void run(){
         // The same padding on all four sides.
-        imageView.setPadding(owner.owner.imagePadding, owner.owner.imagePadding, owner.owner.imagePadding, owner.owner.imagePadding);
-        if(!TextUtils.isEmpty(owner.owner.imageBgColor)){
-            imageView.setBackgroundColor(FileUtils.parseColor(owner.owner.imageBgColor));
+        imageView.setPadding(owner.owner.edgeWidth, owner.owner.edgeWidth, owner.owner.edgeWidth, owner.owner.edgeWidth);
+        if(!TextUtils.isEmpty(owner.owner.edgeColor)){
+            imageView.setBackgroundColor(FileUtils.parseColor(owner.owner.edgeColor));
         }
         container.addView(imageView);
         // layoutItem runs only after the image is attached to the page layout.
-        WidgetGallery_CommonDefDelegate.layoutItem(owner.owner, imageView, index);
+        owner.owner.loadGalleryImage(imageView, index);
         // Playback starts and the first page shows once, triggered by item 0 while started is
         // false and the widget reports pages.
         if(!owner.owner.started){
             if(((WidgetGallery_Common)callback).getPageCount() != 0 && index == 0){
-                WidgetGallery_CommonDefDelegate.startPlayback(owner.owner);
-                WidgetGallery_CommonDefDelegate.showFirstPage(owner.owner);
+                owner.owner.setStarted();
+                owner.owner.startThumbLoader();
             }
         }
         // Every item restarts auto-scroll while autoPlay is 1 and finished is false.
-        if(owner.owner.autoPlay == 1 && !owner.owner.finished){
-            WidgetGallery_CommonDefDelegate.startAutoScroll(owner.owner);
-            WidgetGallery_CommonDefDelegate.scheduleNextPage(owner.owner);
+        if(owner.owner.thumbShow == 1 && !owner.owner.finished){
+            owner.owner.setFinished();
+            owner.owner.initThumbLayout();
         }
     }
 }

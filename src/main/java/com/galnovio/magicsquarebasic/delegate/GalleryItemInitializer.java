@@ -37,20 +37,20 @@ final class GalleryItemInitializer implements Runnable {
         owner.getActivity().runOnUiThread(new GalleryLayoutAdder(this, container, layout));
         // Margins are written into the owner's shared layout params, so every item's title and
         // description use the same values.
-        if(owner.titleVisible == 1){
-            owner.titleLayoutParams.topMargin = owner.titleTopMargin;
-            owner.titleLayoutParams.leftMargin = owner.titleLeftMargin;
+        if(owner.titleShow == 1){
+            owner.titleLayoutParams.topMargin = owner.titleTop;
+            owner.titleLayoutParams.leftMargin = owner.titleLeft;
             // An empty name or description adds no text view.
             if(!TextUtils.isEmpty(item.getName())){
-                TextView textView = WidgetGallery_CommonDefDelegate.createTextView(owner, item.getName(), owner.titleSize, owner.titleColor);
+                TextView textView = owner.createTextView(item.getName(), owner.titleSize, owner.titleColor);
                 owner.getActivity().runOnUiThread(new GalleryTopTextAdder(this, container, textView));
             }
         }
-        if(owner.descVisible == 1){
-            owner.descLayoutParams.topMargin = owner.descTopMargin;
-            owner.descLayoutParams.leftMargin = owner.descLeftMargin;
+        if(owner.descShow == 1){
+            owner.descLayoutParams.topMargin = owner.descTop;
+            owner.descLayoutParams.leftMargin = owner.descLeft;
             if(!TextUtils.isEmpty(item.getDesc())){
-                TextView textView = WidgetGallery_CommonDefDelegate.createTextView(owner, item.getDesc(), owner.descSize, owner.descColor);
+                TextView textView = owner.createTextView(item.getDesc(), owner.descSize, owner.descColor);
                 owner.getActivity().runOnUiThread(new GalleryBottomTextAdder(this, container, textView));
             }
         }

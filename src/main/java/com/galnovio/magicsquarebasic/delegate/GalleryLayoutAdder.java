@@ -24,7 +24,7 @@ final class GalleryLayoutAdder implements Runnable {
     @Override
     public final void run(){
         // Added first, so text views added later draw above the image.
-        container.addView(layout, owner.owner.itemLayoutParams);
+        container.addView(layout, owner.owner.fullLayoutParams);
         layout.setGravity(Gravity.CENTER);
         Logger.error(getClass(), "test add");
     }

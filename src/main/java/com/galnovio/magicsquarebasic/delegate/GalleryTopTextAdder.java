@@ -28,6 +28,6 @@ final class GalleryTopTextAdder implements Runnable {
         if(!TextUtils.isEmpty(owner.owner.titleBgColor)){
             textView.setBackgroundColor(FileUtils.parseColor(owner.owner.titleBgColor));
         }
-        textView.setPadding(owner.owner.titlePaddingLeft, owner.owner.titlePaddingTop, owner.owner.titlePaddingRight, owner.owner.titlePaddingBottom);
+        textView.setPadding(owner.owner.titleLeftPadding, owner.owner.titleTopPadding, owner.owner.titleRightPadding, owner.owner.titleBottomPadding);
     }
 }

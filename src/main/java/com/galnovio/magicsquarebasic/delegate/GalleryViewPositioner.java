@@ -46,10 +46,10 @@ final class GalleryViewPositioner implements Runnable {
             owner.thumbLayout.setLayoutParams(params);
             // With a parent control, the strip goes into that control's root layout; otherwise
             // into this widget's content view.
-            if(owner.getContainer().getControl().getParentControl() != null){
-                owner.getContainer().getControl().getParentControl().getRootLayout().addView(owner.thumbLayout);
+            if(owner.getContainer().getControl().getParent() != null){
+                owner.getContainer().getControl().getParent().getRootView().addView(owner.thumbLayout);
             }else{
-                owner.getContainer().getContentView().addView(owner.thumbLayout);
+                owner.getContainer().getContainer().addView(owner.thumbLayout);
             }
         }else{
             if("top".equals(position)){
@@ -62,7 +62,7 @@ final class GalleryViewPositioner implements Runnable {
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             owner.thumbLayout.setLayoutParams(params);
-            owner.getContainer().getContentView().addView(owner.thumbLayout);
+            owner.getContainer().getContainer().addView(owner.thumbLayout);
         }
         if(!TextUtils.isEmpty(backgroundColor)){
             owner.thumbLayout.setBackgroundColor(FileUtils.parseColor(backgroundColor));

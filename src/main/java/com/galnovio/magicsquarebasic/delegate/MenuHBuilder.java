@@ -43,14 +43,14 @@ final class MenuHBuilder implements Runnable {
         this.layout.setLayoutParams(this.params);
         // The span is the menu height minus the container's top and bottom padding, the template's
         // bottom margin and its item height; e.g. 400 - 10 - 10 - 20 - 60 = 300.
-        int columnSpan = (this.menu.getHeight() - this.menu.getContainer().getPaddingTop() - this.menu.getContainer().getPaddingBottom()) - this.owner.itemMenuTemplate.getBottomMargin() - this.owner.itemMenuTemplate.getItemHeight();
+        int columnSpan = (this.menu.getHeight() - this.menu.getContainer().getPaddingTop() - this.menu.getContainer().getPaddingBottom()) - this.owner.itemMenuTemplate.getItemPadding() - this.owner.itemMenuTemplate.getItemHeight();
         if(this.owner.chapterShowYn == 1) {
             // A shown chapter header takes 30 more, so the example above becomes 270.
             columnSpan -= 30;
             // Each chapters entry is read as a map, with "" as the fallback for missing keys.
-            String divideIcon = FileUtils.getStringParam((Map) this.owner.chapters.get(this.index), "devide_icon", "");
-            String icon = FileUtils.getStringParam((Map) this.owner.chapters.get(this.index), "icon", "");
-            String name = FileUtils.getStringParam((Map) this.owner.chapters.get(this.index), "name", "");
+            String divideIcon = FileUtils.getStringFromMap((Map) this.owner.chapters.get(this.index), "devide_icon", "");
+            String icon = FileUtils.getStringFromMap((Map) this.owner.chapters.get(this.index), "icon", "");
+            String name = FileUtils.getStringFromMap((Map) this.owner.chapters.get(this.index), "name", "");
             if(!TextUtils.isEmpty(divideIcon)) {
                 divideView = this.owner.createImageView(divideIcon);
                 divideView.setScaleType(ImageView.ScaleType.FIT_START);
@@ -73,12 +73,12 @@ final class MenuHBuilder implements Runnable {
 
         }
 
-        this.owner.itemMenuTemplate.setColumnSpan(columnSpan);
+        this.owner.itemMenuTemplate.setRowSpan(columnSpan);
         this.layout.addView(this.contentLayout, this.contentParams);
         LinearLayout chapterLayout = new LinearLayout(this.owner.getActivity());
         WidgetMenu chapterMenu = WidgetMenuHDefDelegate.createChapterMenu(this.owner, this.index, chapterLayout);
-        LinearLayout menuLayout = chapterMenu.hasContainer();
-        menuLayout.setPadding(this.owner.itemMenuTemplate.getItemMargin(), this.owner.itemMenuTemplate.getItemHeight(), this.owner.itemMenuTemplate.getItemGravity(), this.owner.itemMenuTemplate.getBottomMargin());
+        LinearLayout menuLayout = chapterMenu.getItemContainer();
+        menuLayout.setPadding(this.owner.itemMenuTemplate.getItemMargin(), this.owner.itemMenuTemplate.getItemHeight(), this.owner.itemMenuTemplate.getItemGravity(), this.owner.itemMenuTemplate.getItemPadding());
         menuLayout.setBackgroundColor(FileUtils.parseColor(this.backgroundColor));
         ((ViewGroup) menuLayout.getParent()).removeView(menuLayout);
         this.contentLayout.addView(menuLayout, this.contentParams);

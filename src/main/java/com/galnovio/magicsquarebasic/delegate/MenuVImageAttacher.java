@@ -30,7 +30,7 @@ final class MenuVImageAttacher implements Runnable {
         this.imageView.setMaxWidth(this.owner.itemWidth);
         // Keeps the icon's aspect ratio within the itemWidth cap.
         this.imageView.setAdjustViewBounds(true);
-        ImageUtils.loadBackground(this.imageView, WidgetMenuVDefDelegate.getIcon(this.owner, this.index), this.owner.itemWidth, 0);
+        ImageUtils.loadBackground(this.imageView, WidgetMenuVDefDelegate.getIconOf(this.owner, this.index), this.owner.itemWidth, 0);
         this.container.addView(this.imageView, this.params);
     }
 }

@@ -15,7 +15,7 @@ final class ProgressMessageUpdater implements Runnable {
         // The dialog may be null. The text shows the progress read at run time, e.g.
         // "loading\n\r42%".
         if(download.owner.progressDialog != null){
-            download.owner.progressDialog.setMessage(hvApp.getInstance().getStringRes("loading") + "\n\r" + hvApp.getInstance().initDefaultDb().getProgress() + "%");
+            download.owner.progressDialog.setMessage(hvApp.getInstance().getStringRes("loading") + "\n\r" + hvApp.getInstance().initDefaultDb().getTotalProgress() + "%");
         }
     }
 }

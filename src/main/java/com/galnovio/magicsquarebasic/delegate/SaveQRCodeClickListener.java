@@ -18,13 +18,13 @@ final class SaveQRCodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Without both a bitmap and code text the click does nothing and the alert stays open.
-        if(code.qrBitmap != null && !TextUtils.isEmpty(code.qrCode)){
+        if(code.qrBitmap != null && !TextUtils.isEmpty(code.code)){
             // A toast appears only when saveToGallery reports success. The alert is dismissed
             // either way.
-            if(ImageUtils.saveToGallery(code.qrBitmap, FileUtils.getString(code.getParams(), "alert", ""), code.qrCode)){
+            if(ImageUtils.saveToGallery(code.qrBitmap, FileUtils.getStringFromMap(code.getParams(), "alert", ""), code.code)){
                 Toast.makeText(code.getActivity(), hvApp.getInstance().getStringRes("save_gallery"), Toast.LENGTH_SHORT).show();
             }
-            hvApp.getInstance().getCurrentActivityView().dismissAlert();
+            hvApp.getInstance().getCurrentActivityView().dismiss();
         }
     }
 }

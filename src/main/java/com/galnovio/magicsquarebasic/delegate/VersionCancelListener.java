@@ -17,6 +17,6 @@ final class VersionCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        hvApp.getInstance().getCurrentActivityView().cancelAlert();
+        hvApp.getInstance().getCurrentActivityView().dismiss();
     }
 }

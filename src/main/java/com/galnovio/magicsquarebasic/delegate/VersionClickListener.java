@@ -14,7 +14,7 @@ final class VersionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        checkNewVersion.showUpdateDialog(this.owner);
+        checkNewVersion.startDownload(this.owner);
     }
 
 }

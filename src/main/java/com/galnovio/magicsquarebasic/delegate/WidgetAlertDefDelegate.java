@@ -60,7 +60,7 @@ public class WidgetAlertDefDelegate extends BaseComponent implements
 
 	protected String getAlertText() {
 		// Returns an empty string when no alert parameter is set.
-		return FileUtils.getParam(getParams(), "alert", "");
+		return FileUtils.getStringFromMap(getParams(), "alert", "");
 	}
 
 	@Override

@@ -127,8 +127,8 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 			rect.put("RectHeight", DeviceUtils.getContentHeight()); // 全屏蔽掉状态栏的高度
 			rect.put("BgColor", "000000");
 
-			hvApp.getInstance().getTaskQueue().enqueue("Gallery_Common", rect, params, new ViewTransition(ViewTransition.fadeInAnimation()));
-			hvApp.getInstance().getTaskQueue().enqueue(new CacheClearCallback(this, widget));
+			hvApp.getInstance().getCurrentActivityView().showBlock("Gallery_Common", rect, params, new ViewTransition(ViewTransition.fadeInAnimation()));
+			hvApp.getInstance().getCurrentActivityView().setDismissCallback(new CacheClearCallback(this, widget));
 		} else {
 			// Toggle thumbnail visibility
 			if (thumbLayout != null)
@@ -417,11 +417,11 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 		// Images come from the src/ folder under the data path, at the container's image size.
 		// This delegate and the message with the position are passed so the loader can answer
 		// through handleMessage.
-		Bitmap bitmap = imageLoader.loadBitmap(getContainer().getDataPath() + "src/",
-				((GalleryImage) galleryList.get(position)).getImageUrl(), this, message, -1,
-				((WidgetGallery_Common) getContainer()).getImageWidth(),
-				((WidgetGallery_Common) getContainer()).getImageHeight());
-		getActivity().runOnUiThread(new GalleryBitmapSetter(this, imgItem, bitmap));
+		Bitmap bitmap = imageLoader.loadPhoto(getContainer().getDataPath() + "src/",
+				((GalleryImage) galleryList.get(position)).getSrc(), this, message, -1,
+				((WidgetGallery_Common) getContainer()).getInitialPos(),
+				((WidgetGallery_Common) getContainer()).getInitialSize());
+		getActivity().runOnUiThread(new GalleryBitmapApplier(this, imgItem, bitmap));
 	}
 
 	/**
@@ -429,10 +429,10 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 	 */
 	void showLocalImage(ImageView imgItem, String path) throws FileNotFoundException {
 		Bitmap bitmap = ImageUtils.decodeFile(new File(path),
-				((WidgetGallery_Common) getContainer()).getImageWidth(),
-				((WidgetGallery_Common) getContainer()).getImageHeight(), 101);
-		imgItem.setMaxWidth(((WidgetGallery_Common) getContainer()).getImageWidth());
-		imgItem.setMaxHeight(((WidgetGallery_Common) getContainer()).getImageHeight());
+				((WidgetGallery_Common) getContainer()).getInitialPos(),
+				((WidgetGallery_Common) getContainer()).getInitialSize(), 101);
+		imgItem.setMaxWidth(((WidgetGallery_Common) getContainer()).getInitialPos());
+		imgItem.setMaxHeight(((WidgetGallery_Common) getContainer()).getInitialSize());
 		imgItem.setAdjustViewBounds(true);
 		imgItem.setImageBitmap(bitmap);
 	}
@@ -442,7 +442,7 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 	}
 
 	void startThumbLoader() {
-		new Thread(new ThumbLoadTask(this)).start();
+		new Thread(new GalleryImageRequester(this)).start();
 	}
 
 	void setFinished() {
@@ -507,39 +507,39 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 			thumbHeight = (int) (thumbHeight * msApp.getInstance().getScreenHeightRatio());
 		} else if (thumbDirection == 0) {
 			if (thumbWidth == 0) {
-				thumbWidth = getContainer().getLayoutWidth();
+				thumbWidth = getContainer().getWidth();
 			}
 			if (thumbHeight == 0) {
-				thumbHeight = getContainer().getLayoutHeight() / 3;
+				thumbHeight = getContainer().getHeight() / 3;
 			}
 		} else {
 			if (thumbWidth == 0) {
-				thumbWidth = getContainer().getLayoutWidth() / 3;
+				thumbWidth = getContainer().getWidth() / 3;
 			}
 			if (thumbHeight == 0) {
-				thumbHeight = getContainer().getLayoutHeight();
+				thumbHeight = getContainer().getHeight();
 			}
 		}
 		LayoutParams params = new LayoutParams(thumbWidth, thumbHeight);
 		// Changes to the thumbnail layout are posted to the UI thread.
-		getActivity().runOnUiThread(new ThumbLayoutInitializer(this, thumbPosition, params,
+		getActivity().runOnUiThread(new GalleryViewPositioner(this, thumbPosition, params,
 				thumbTop, thumbLeft, thumbBgColor, thumbLeftPadding, thumbTopPadding,
 				thumbRightPadding, thumbBottomPadding));
 		menu = new WidgetMenu();
 		menu.setPage(getContainer().getPage());
-		menu.setup(getContainer().getPluginName(), getContainer().getPageName(), null, null, getActivity());
+		menu.init(getContainer().getPluginName(), getContainer().getPageId(), null, null, getActivity());
 		Map map = new HashMap();
 		// The thumbnail menu uses the WidgetGallery_CommonThumb delegate and shares this gallery's
 		// data path and Native attribute.
 		map.put("Delegate", "WidgetGallery_CommonThumb");
 		map.put("DataPath", getContainer().getDataPath());
-		map.put("Native", getContainer().getAttribute("Native"));
+		map.put("Native", getContainer().getAttr("Native"));
 		menu.setAttributes(map);
 		// The parent view and attributes must be set before load(), and the cast below relies on
 		// the Delegate entry set above.
-		menu.setParentView((ViewGroup) thumbLayout);
-		((WidgetGallery_Common) getContainer()).addThumbLayout(thumbLayout);
-		menu.load();
+		menu.setContainer((ViewGroup) thumbLayout);
+		((WidgetGallery_Common) getContainer()).setOverlayView(thumbLayout);
+		menu.initView();
 		((WidgetGallery_CommonThumb) menu.getDelegate()).setGallery((WidgetGallery_Common) getContainer());
 	}
 }

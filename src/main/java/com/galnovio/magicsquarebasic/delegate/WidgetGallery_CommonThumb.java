@@ -45,7 +45,7 @@ public class WidgetGallery_CommonThumb extends BaseComponent implements
 
     private WidgetGallery_Common gallery;
 
-    static WidgetMenu getMenu(WidgetGallery_CommonThumb thumb) {
+    static WidgetMenu getGallery(WidgetGallery_CommonThumb thumb) {
         return (WidgetMenu) thumb.getContainer();
     }
 
@@ -88,7 +88,7 @@ public class WidgetGallery_CommonThumb extends BaseComponent implements
         // must be an ImageView, or the cast fails.
         if (position != -1) {
             ViewGroup parentView = (ViewGroup) ((WidgetMenu) getContainer())
-                    .hasContainer().getChildAt(position);
+                    .getItemContainer().getChildAt(position);
             ImageView view = (ImageView) parentView.getChildAt(0);
             bindThumb(view, position);
         }
@@ -109,7 +109,7 @@ public class WidgetGallery_CommonThumb extends BaseComponent implements
     }
 
     @Override
-    public void onMessage(Message msg, Message rmsg) {
+    public void handleMessage(Message msg, Message rmsg) {
         switch (msg.what) {
             case 2013012601:
                 getActivity().runOnUiThread(
@@ -136,7 +136,7 @@ public class WidgetGallery_CommonThumb extends BaseComponent implements
         // The gallery page changes first, then the tapped thumbnail reloads in its selected form.
         gallery.goToPage(position);
         ViewGroup parentView = (ViewGroup) ((WidgetMenu) getContainer())
-                .hasContainer().getChildAt(position);
+                .getItemContainer().getChildAt(position);
         ImageView imageView = (ImageView) parentView.getChildAt(0);
         String[] thumbs = ((GalleryImage) thumbItems.get(position)).getThumb()
                 .split("\\|");

@@ -39,10 +39,10 @@ public class WidgetGallery_Common_NewsDetail extends BaseComponent implements
         // Max width and height are set to the same size the bitmap is decoded to, so
         // adjustViewBounds keeps the aspect ratio inside that box.
         Bitmap bitmap = ImageUtils.decodeFile(new File(path),
-                ((WidgetGallery_Common) detail.getContainer()).getImageWidth(),
-                ((WidgetGallery_Common) detail.getContainer()).getImageHeight(), 101);
-        view.setMaxWidth(((WidgetGallery_Common) detail.getContainer()).getImageWidth());
-        view.setMaxHeight(((WidgetGallery_Common) detail.getContainer()).getImageHeight());
+                ((WidgetGallery_Common) detail.getContainer()).getInitialPos(),
+                ((WidgetGallery_Common) detail.getContainer()).getInitialSize(), 101);
+        view.setMaxWidth(((WidgetGallery_Common) detail.getContainer()).getInitialPos());
+        view.setMaxHeight(((WidgetGallery_Common) detail.getContainer()).getInitialSize());
         view.setAdjustViewBounds(true);
         view.setImageBitmap(bitmap);
     }
@@ -107,11 +107,11 @@ public class WidgetGallery_Common_NewsDetail extends BaseComponent implements
         pageParams.put("BgColor", "000000");
         hvApp.getInstance()
                 .getCurrentActivityView()
-                .showDialog("Gallery_Common", pageParams, params,
+                .showBlock("Gallery_Common", pageParams, params,
                         new ViewTransition(ViewTransition.fadeInAnimation()));
         // The callback is registered on the current activity view right after the dialog is shown.
         hvApp.getInstance().getCurrentActivityView()
-                .setCallback(new NewsDetailCacheClearCallback(this, view));
+                .setDismissCallback(new NewsDetailCacheClearCallback(this, view));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class WidgetGallery_Common_NewsDetail extends BaseComponent implements
     }
 
     @Override
-    public void onMessage(Message msg, Message rmsg) {
+    public void handleMessage(Message msg, Message rmsg) {
         ImageView imageView = (ImageView) msg.obj;
         getActivity().runOnUiThread(
                 new NewsDetailImageLoader(this, msg, imageView, rmsg));

@@ -93,16 +93,16 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
         WidgetMenu menu = (WidgetMenu) delegate.itemMenuTemplate.clone();
         menu.setControl(delegate.getContainer().getControl());
         menu.setPage(delegate.getContainer().getPage());
-        menu.setParams((Map) delegate.chapters.get(index));
-        menu.setup(delegate.getContainer().getPlugin(),
+        menu.setNativeData((Map) delegate.chapters.get(index));
+        menu.init(delegate.getContainer().getPluginName(),
                 delegate.getContainer().getPageId(), null, null,
                 delegate.getActivity());
         Map attrs = new HashMap<>();
         attrs.put("Uniqueid", delegate.innerMenuPrefix + index);
-        menu.setAttrs(attrs);
-        menu.setParentView(parent);
+        menu.setAttributes(attrs);
+        menu.setContainer(parent);
         menu.setDelegate(delegate);
-        menu.build();
+        menu.initView();
         return menu;
     }
 
@@ -135,7 +135,7 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
             LinearLayout textView = new LinearLayout(getActivity());
             textView.setOrientation(LinearLayout.VERTICAL);
             Map chapter = (Map) chapters.get(position);
-            String bgColor = FileUtils.getString(chapter,
+            String bgColor = FileUtils.getStringFromMap(chapter,
                     "bg_color", "00000000");
             getActivity().runOnUiThread(
                     new MenuHBuilder(this,
@@ -166,11 +166,11 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
         // The outer menu reads chapters and creates the template. An inner menu registers its item
         // list under its chapter index. render() needs the template, so init must run first.
         if (!getContainer().getAttr("Uniqueid").startsWith(innerMenuPrefix)) {
-            chapters = FileUtils.getList(getParams(), "chapters");
+            chapters = FileUtils.getListFromMap(getParams(), "chapters");
             itemMenuTemplate = new WidgetMenu();
         } else {
             chapterMenus.put(parseChapterIndex(getContainer()),
-                    FileUtils.getList(getParams(), "menus"));
+                    FileUtils.getListFromMap(getParams(), "menus"));
         }
 
         ((WidgetMenu) getContainer()).setOrientation(LinearLayout.HORIZONTAL);
@@ -196,7 +196,7 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
         // last clicked inner menu is cleared. Every menu entry needs both keys.
         for (int i = 0; i < chapters.size(); i++) {
             Map chapter = (Map) chapters.get(i);
-            List menus = FileUtils.getList(chapter,
+            List menus = FileUtils.getListFromMap(chapter,
                     "menus");
             for (int j = 0; j < menus.size(); j++) {
                 Map menu = (Map) menus.get(j);
@@ -228,9 +228,9 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
             this.selectedMenu = view;
             Map menu = (Map) ((List) chapterMenus.get(parseChapterIndex(view)))
                     .get(position);
-            String data = FileUtils.getString(menu, "par_pageid", "");
-            String pageId = FileUtils.getString(menu, "page_id", "");
-            String plugin = FileUtils.getString(menu, "plugin", "");
+            String data = FileUtils.getStringFromMap(menu, "par_pageid", "");
+            String pageId = FileUtils.getStringFromMap(menu, "page_id", "");
+            String plugin = FileUtils.getStringFromMap(menu, "plugin", "");
             PageAction action = new PageAction(plugin, pageId);
             action.setParam(data);
             action.setAnimMode((ViewTransition) null);
@@ -309,7 +309,7 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
         ImageView imageView = new ImageView(getActivity());
         // A failed load leaves an empty ImageView rather than failing item creation.
         try {
-            ImageUtils.setImage(imageView, uri, 0, 0);
+            ImageUtils.loadImage(imageView, uri, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
 
         Map item = (Map) ((List) chapterMenus
                 .get(parseChapterIndex(menuView))).get(position);
-        String index = FileUtils.getString(item, "icon", "");
+        String index = FileUtils.getStringFromMap(item, "icon", "");
         if (!TextUtils.isEmpty(index.toString())) {
             try {
                 // getTextSize() carries item_text_yn from render(), so 1 means labels are shown
@@ -367,11 +367,11 @@ public class WidgetMenuHDefDelegate extends BaseComponent implements
         }
 
         // item_text_color from params wins, and the template's value is the fallback.
-        String textColor = FileUtils.getString(getParams(),
+        String textColor = FileUtils.getStringFromMap(getParams(),
                 "item_text_color", menuView.getHrefTarget());
 
         if (menuView.getTextSize() == 1) {
-            String text = FileUtils.getString(item,
+            String text = FileUtils.getStringFromMap(item,
                     "name", "");
             // getLabelColor() carries item_text_size from render().
             float size = menuView.getLabelColor();

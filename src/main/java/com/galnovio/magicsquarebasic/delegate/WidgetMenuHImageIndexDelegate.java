@@ -24,7 +24,7 @@ public class WidgetMenuHImageIndexDelegate extends WidgetMenuHDefDelegate {
                 .get(position);
         if (menu != null) {
             if (!TextUtils.isEmpty(contentWidget)) {
-                view.getControl().sendToWidget(contentWidget,
+                view.getControl().sendWidgetMessage(contentWidget,
                         menu.get("plugin").toString(),
                         menu.get("page_id").toString(),
                         (Map) menu.get("param"));

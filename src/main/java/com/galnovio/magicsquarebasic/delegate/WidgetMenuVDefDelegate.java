@@ -42,7 +42,7 @@ public class WidgetMenuVDefDelegate extends BaseComponent implements MenuDelegat
         // createMenuView reads them back through the matching getters: item_spacing through
         // getItemWidth, item_text_size through getLabelColor, item_text_align through getIconUrl
         // and item_text_yn through getTextSize.
-        menuItems = FileUtils.getList(getParams(), "menus");
+        menuItems = FileUtils.getListFromMap(getParams(), "menus");
         ((WidgetMenu) getContainer()).setItemWidth((int) (getIntParam("item_spacing", 0) * hvApp.getInstance().getScreenHeightRatio()));
         ((WidgetMenu) getContainer()).setHrefTarget(getStringParam("item_text_color", "000000"));
         ((WidgetMenu) getContainer()).setSelectedUrl(getStringParam("pressed_edge_color", "00000000"));
@@ -61,7 +61,7 @@ public class WidgetMenuVDefDelegate extends BaseComponent implements MenuDelegat
         // value of 0 leaves items at wrap-content height.
         itemHeight = (int) (getIntParam("item_height", 0) * hvApp.getInstance().getScreenHeightRatio());
         lineColor = getStringParam("line_color", "00000000");
-        itemWidth = getContainer().getWidth() - getContainer().getContentView().getPaddingLeft() - getContainer().getContentView().getPaddingRight();
+        itemWidth = getContainer().getWidth() - getContainer().getContainer().getPaddingLeft() - getContainer().getContainer().getPaddingRight();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class WidgetMenuVDefDelegate extends BaseComponent implements MenuDelegat
         int len = menuItems.size();
         for (int i = 0; i < len; i++) {
             Map temp = (Map) menuItems.get(i);
-            String itemPlugin = FileUtils.getString(temp, "plugin", "");
-            String itemPageId = FileUtils.getString(temp, "page_id", "");
+            String itemPlugin = FileUtils.getStringFromMap(temp, "plugin", "");
+            String itemPageId = FileUtils.getStringFromMap(temp, "page_id", "");
             if (itemPlugin.equalsIgnoreCase(plugin) && itemPageId.equalsIgnoreCase(pageId)) {
                 ((WidgetMenu) getContainer()).selectIndex(i);
                 return;
@@ -92,9 +92,9 @@ public class WidgetMenuVDefDelegate extends BaseComponent implements MenuDelegat
         Logger.info(getClass(), "click");
         // position must be a valid index into menuItems.
         Map temp = (Map) menuItems.get(position);
-        String parPageId = FileUtils.getString(temp, "par_pageid", "");
-        String pageId = FileUtils.getString(temp, "page_id", "");
-        String plugin = FileUtils.getString(temp, "plugin", "");
+        String parPageId = FileUtils.getStringFromMap(temp, "par_pageid", "");
+        String pageId = FileUtils.getStringFromMap(temp, "page_id", "");
+        String plugin = FileUtils.getStringFromMap(temp, "plugin", "");
         PageAction action = new PageAction(plugin, pageId);
         action.setParam(parPageId);
         // The cast picks the ViewTransition overload, so the page opens with no transition.
@@ -153,7 +153,7 @@ public class WidgetMenuVDefDelegate extends BaseComponent implements MenuDelegat
 
             LinearLayout textLayout = new LinearLayout(getActivity());
             textLayout.setGravity(Gravity.CENTER);
-            String text = FileUtils.getString((Map) menuItems.get(position), "name", "");
+            String text = FileUtils.getStringFromMap((Map) menuItems.get(position), "name", "");
             float textSize = menu.getLabelColor();
             String label_color = menu.getHrefTarget();
 
@@ -205,7 +205,7 @@ public class WidgetMenuVDefDelegate extends BaseComponent implements MenuDelegat
     
     private String getIcon(int position) {
         Map itemInfo = (Map) menuItems.get(position);
-        return FileUtils.getString(itemInfo, "icon", "");
+        return FileUtils.getStringFromMap(itemInfo, "icon", "");
     }
 
     // Gives the UI runnables of this package access to an item's icon.

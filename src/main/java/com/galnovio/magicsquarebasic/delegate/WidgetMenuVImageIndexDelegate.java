@@ -40,7 +40,7 @@ public class WidgetMenuVImageIndexDelegate extends WidgetMenuVDefDelegate {
         // Each item needs plugin and page_id keys, since toString is called on them directly.
         Map item = (Map) menuItems.get(position);
         if(!TextUtils.isEmpty(contentWidget)){
-            menuW.getControl().loadInWidget(contentWidget, item.get("plugin").toString(), item.get("page_id").toString(), (Map) item.get("param"));
+            menuW.getControl().sendWidgetMessage(contentWidget, item.get("plugin").toString(), item.get("page_id").toString(), (Map) item.get("param"));
         }else{
             menuW.sendToChildren(item.get("plugin").toString(), item.get("page_id").toString(), (Map) item.get("param"));
         }

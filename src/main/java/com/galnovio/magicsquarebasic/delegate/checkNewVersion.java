@@ -25,8 +25,8 @@ public class checkNewVersion extends WidgetAlertDefDelegate{
             version.progressDialog = ProgressDialog.show(version.getActivity(), hvApp.getInstance().getStringRes("wait"),
                     hvApp.getInstance().getStringRes("loading") + "\n\r0%", true);
         }
-        hvApp.getInstance().getCurrentActivityView().dismissAlert();
-        hvApp.getInstance().initDefaultDb().setDownloading(true);
+        hvApp.getInstance().getCurrentActivityView().removeContainer();
+        hvApp.getInstance().initDefaultDb().setProgressEnabled(true);
         // Every call starts another polling thread.
         new Thread(new DownloadRunnable(version)).start();
     }
@@ -81,7 +81,7 @@ public class checkNewVersion extends WidgetAlertDefDelegate{
         confirmButton.setOnClickListener(new VersionClickListener(this));
         cancelButton.setOnClickListener(new VersionCancelListener(this));
         // Installs a new DownloadProgressCallback each time the prompt view is built.
-        hvApp.getInstance().getCurrentActivityView().setCallback(new DownloadProgressCallback(this));
+        hvApp.getInstance().getCurrentActivityView().setDismissCallback(new DownloadProgressCallback(this));
         return ll;
     }
 }

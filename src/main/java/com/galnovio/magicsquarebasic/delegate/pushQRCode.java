@@ -48,13 +48,13 @@ public class pushQRCode extends WidgetAlertDefDelegate {
 				
 			//整体描述内容
 			ScrollView sv = new ScrollView(getActivity());
-			TextView tv = createTextView(FileUtils.getStringParam(getParams(), "alert", ""));
+			TextView tv = createTextView(FileUtils.getStringFromMap(getParams(), "alert", ""));
 			sv.addView(tv);
 			// These weighted params are reused, so the scroll area takes the height left after the
 			// QR image and its text.
 			root.addView(sv, rootParams);
 
-			String data = FileUtils.getStringParam(getParams(), "Data", "");
+			String data = FileUtils.getStringFromMap(getParams(), "Data", "");
 			if(!TextUtils.isEmpty(data)){
 
 				JSONObject obj = new JSONObject(data);
@@ -84,8 +84,8 @@ public class pushQRCode extends WidgetAlertDefDelegate {
 					root.addView(content, txtParams);
 				}
 				//记录该二维码
-				new QrCodeStore().insertQrCode(FileUtils.getIntParam(getParams(), "ID", 0),"",code,"","",
-							FileUtils.getStringParam(getParams(), "alert", ""),
+				new QrCodeStore().insertQrCode(FileUtils.getIntFromMap(getParams(), "ID", 0),"",code,"","",
+							FileUtils.getStringFromMap(getParams(), "alert", ""),
 							"apn");
 			}
 

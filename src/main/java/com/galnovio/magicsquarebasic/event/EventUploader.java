@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.FileUtils;
-import com.galnovio.hvFrame.http.HttpHelper;
+import com.galnovio.hvFrame.http.HttpRequest;
 import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.hvFrame.vm.TokenSaltFetcher;
 
@@ -52,12 +52,12 @@ public final class EventUploader {
 		}
 		// The check value is the first 6 hex chars of a digest of device uuid + salt + op name.
 		// "upload" and "uploadDone" therefore each get their own value from the same salt.
-		String uploadParam = FileUtils.digestHex(
+		String uploadParam = FileUtils.md5Hex(
 				(DeviceUtils.getDeviceUuid() + uploadKey + "upload")
 						.getBytes()).substring(0, 6);
 		
 		try {
-			HttpHelper httphelper = new HttpHelper(new URI(
+			HttpRequest httphelper = new HttpRequest(new URI(
 					eventUrl));
 			httphelper.addParam("Fun", "event");
 			httphelper.addParam("op", "upload");
@@ -66,8 +66,8 @@ public final class EventUploader {
 			httphelper.addParam("chk", uploadParam);
 			httphelper.addParam("member", MemberSession.getInstance().getSeq());
 			httphelper.execute();
-			if(!httphelper.isFailed()) {
-				JSONObject json = new JSONObject(httphelper.getResponse());
+			if(!httphelper.hasNetworkError()) {
+				JSONObject json = new JSONObject(httphelper.getBody());
 				if(json.has("RetCode") && json.getInt("RetCode")==1) {
 					//解析服务器返回的数据
 					if(json.has("code")) {
@@ -108,7 +108,7 @@ public final class EventUploader {
 		if(TextUtils.isEmpty(uploadKey)) {
 			return false;
 		}
-		String uploadImageParam = FileUtils.digestHex(
+		String uploadImageParam = FileUtils.md5Hex(
 				(DeviceUtils.getDeviceUuid() + uploadKey + "uploadDone")
 						.getBytes()).substring(0, 6);
 		
@@ -117,7 +117,7 @@ public final class EventUploader {
 			// Subj and Content are added by hand with "&", so eventUrl is expected to already have
 			// a query string.
 			String url = eventUrl+"&Subj="+URLEncoder.encode(subj, "UTF8")+"&Content="+URLEncoder.encode(content, "UTF8");
-			HttpHelper httpHelper = new HttpHelper(new URI(url));
+			HttpRequest httpHelper = new HttpRequest(new URI(url));
 
 			httpHelper.addParam("Fun", "event");
 			httpHelper.addParam("op", "uploadDone");
@@ -127,8 +127,8 @@ public final class EventUploader {
 			httpHelper.addParam("member", MemberSession.getInstance().getSeq());
 			httpHelper.addFile(imagePath, "Upload");
 			httpHelper.execute();
-			if(!httpHelper.isFailed()) {
-				JSONObject json = new JSONObject(httpHelper.getResponse());
+			if(!httpHelper.hasNetworkError()) {
+				JSONObject json = new JSONObject(httpHelper.getBody());
 				// doneMsg is kept even when RetCode is not 1, so it can explain a failure.
 				if(json.has("Msg")) {
 					doneMsg = json.getString("Msg");

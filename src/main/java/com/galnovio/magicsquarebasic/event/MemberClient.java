@@ -54,7 +54,7 @@ public final class MemberClient {
 		// Every caller builds the input as device uuid + salt + the op name it sends, so renaming
 		// an op means changing both places. substring throws if the digest is shorter than 6
 		// characters.
-		return FileUtils.digest(input.getBytes()).substring(0, 6);
+		return FileUtils.md5Hex(input.getBytes()).substring(0, 6);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public final class ScratchEvent {
 		// If the salt is empty no request is made, and the method still returns true.
 		serverResponse = new TokenSaltFetcher(url).fetchSalt("");
 		if (!TextUtils.isEmpty(serverResponse)) {
-			String chk = FileUtils.digest((DeviceUtils.getDeviceUuid() + serverResponse + "scratch").getBytes()).substring(0, 6);
+			String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + serverResponse + "scratch").getBytes()).substring(0, 6);
 			try {
 				HttpRequest request = new HttpRequest(new URI(url));
 				request.addParam("Fun", "event");
@@ -139,7 +139,7 @@ public final class ScratchEvent {
 		if (!TextUtils.isEmpty(serverResponse)) {
 			// The check uses the salt from scratch() and ends with "scratchDone", matching the op
 			// sent.
-			String chk = FileUtils.digest((DeviceUtils.getDeviceUuid() + serverResponse + "scratchDone").getBytes()).substring(0, 6);
+			String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + serverResponse + "scratchDone").getBytes()).substring(0, 6);
 			try {
 				HttpRequest request = new HttpRequest(new URI(url));
 				request.addParam("Fun", "event");

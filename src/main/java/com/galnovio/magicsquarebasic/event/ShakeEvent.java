@@ -58,7 +58,7 @@ public final class ShakeEvent {
 		// An empty salt skips the request entirely, yet shake() still returns true.
 		serverResponse = new TokenSaltFetcher(url).fetchSalt("");
 		if (!TextUtils.isEmpty(serverResponse)) {
-			String chk = FileUtils.digest((DeviceUtils.getDeviceUuid() + serverResponse + "shake").getBytes()).substring(0, 6);
+			String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + serverResponse + "shake").getBytes()).substring(0, 6);
 			try {
 				HttpRequest request = new HttpRequest(new URI(url));
 				request.addParam("Fun", "event");
@@ -138,7 +138,7 @@ public final class ShakeEvent {
 	public final boolean shakeDone() {
 		if (!TextUtils.isEmpty(serverResponse)) {
 			// The suffix must match the op sent, so the value here is uuid + salt + "shakeDone".
-			String chk = FileUtils.digest((DeviceUtils.getDeviceUuid() + serverResponse + "shakeDone").getBytes()).substring(0, 6);
+			String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + serverResponse + "shakeDone").getBytes()).substring(0, 6);
 			try {
 				HttpRequest request = new HttpRequest(new URI(url));
 				request.addParam("Fun", "event");

@@ -14,7 +14,7 @@ final class PageAnimEnd implements ViewCallback{
 
 	@Override
 	public final void onAnimationEnd() {
-		pageControl.getCurrentPage().runAfterAnimation();
+		pageControl.getPage().runAfterAnimation();
 	}
 
 }

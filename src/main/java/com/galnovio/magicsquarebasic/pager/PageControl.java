@@ -120,7 +120,7 @@ public class PageControl extends Controller {
 			}
 			// The current page is set before inflation, so it changes even when inflation fails
 			// and null is returned.
-			setCurrentPage(page);
+			setPage(page);
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			try {
 				pageView = inflater.inflate(hvApp.getInstance().getLayoutRes(layout), null);
@@ -346,7 +346,7 @@ public class PageControl extends Controller {
 
 	public void openPage(String plugin, String p_page, String jsonParam, int seq, ViewTransition viewTransition){
 		// Runs before the new page is loaded, so it acts on the page currently shown.
-		resumeWidgets(getCurrentPage());
+		resumeWidgets(getPage());
 		if(tabConfigEnabled){
 			// The "tab" settings are '|'-separated lists aligned by index. Example: plugin "a|b"
 			// with jsonParam "x|y" gives two tab menus, (a, x) and (b, y). The plugin list, and
@@ -408,10 +408,10 @@ public class PageControl extends Controller {
 		View pageView = loadPageView(plugin, p_page, jsonParam, -1);
 		if (pageView != null) {
 			boolean needSwitch = false;
-			getCurrentPage().runBeforeAnimation(activity, pageView);
+			getPage().runBeforeAnimation(activity, pageView);
 			// A deferred page opens the login page instead and is not added to the container,
 			// although it is already on the stack.
-			if (getCurrentPage().isDeferred()) {
+			if (getPage().isDeferred()) {
 				MemberSession.getInstance().openLoginPage();
 			}
 			else {
@@ -429,7 +429,7 @@ public class PageControl extends Controller {
 					container.removeAllViews();
 				}
 				if (!needSwitch) {
-					getCurrentPage().runAfterAnimation();
+					getPage().runAfterAnimation();
 				}
 				// A view can have only one parent; addView throws IllegalStateException if it is
 				// still attached elsewhere.
@@ -456,7 +456,7 @@ public class PageControl extends Controller {
 	{
 		// Searches the page of the current activity view, which must be a PageControl and need not
 		// be this instance.
-		WidgetBase result = findWidget(((PageControl) hvApp.getInstance().getCurrentActivityView()).getCurrentPage(), receiver_id);
+		WidgetBase result = findWidget(((PageControl) hvApp.getInstance().getCurrentActivityView()).getPage(), receiver_id);
 		Logger.info(getClass(), "result block:" + result);
 		if (result != null && result instanceof WidgetBlock) {
 
@@ -483,10 +483,10 @@ public class PageControl extends Controller {
 	@Override
 	public boolean canGoBack() {
 		boolean ret = true;
-		if (getPages().size() > 0) {
+		if (getChildren().size() > 0) {
 			ret = true;
 		}
-		else if (getFallbackAction() != null) {
+		else if (getCancelAction() != null) {
 			ret = true;
 		}
 		else {
@@ -514,8 +514,8 @@ public class PageControl extends Controller {
 		boolean result_uncache = handleBackPress();
 		if (!result_uncache) {
 			boolean canGoBack = false;
-			if (getCurrentPage() != null) {
-				canGoBack = goBackInPage(getCurrentPage());
+			if (getPage() != null) {
+				canGoBack = goBackInPage(getPage());
 			}
 			if (!canGoBack) {
 				if (pageRefs != null && pageRefs.size() > 1) {
@@ -549,7 +549,7 @@ public class PageControl extends Controller {
 					}
 					Page tmp = ((Page) ((SoftReference) pageRefs.get(pageRefs.size() - 1)).get());
 					pauseWidgets(tmp);
-					setCurrentPage(tmp);
+					setPage(tmp);
 				}
 			}
 		}
@@ -595,8 +595,8 @@ public class PageControl extends Controller {
 	 */
 	protected final boolean hasBlockToGoBack() {
 		boolean handle = false;
-		if (getCurrentPage() != null) {
-			List pwBlocks = getCurrentPage().getBlocks();
+		if (getPage() != null) {
+			List pwBlocks = getPage().getBlocks();
 			for (int i = 0; i < pwBlocks.size(); i++) {
 				WidgetBase pw = (WidgetBase) pwBlocks.get(i);
 				if (pw.isVisible()) {
@@ -627,21 +627,21 @@ public class PageControl extends Controller {
 	// 判断页面是否返回，当PageRequest为空而Block存在焦点时则返回由Block处理
 	protected final boolean handleBackPress() {
 		// This local list holds child controllers and hides the pageRefs field.
-		List pageRefs = getPages();
+		List pageRefs = getChildren();
 		if (pageRefs.size() != 0) {
 			Controller current = (Controller) pageRefs.get(pageRefs.size() - 1);
 			if (current.canGoBack()) {
 				current.goBack();
 			}
-			else if (current.getPendingAction() != null) {
-				current.getPendingAction().doAction();
+			else if (current.getCloseAction() != null) {
+				current.getCloseAction().doAction();
 			}
 		}
 		else {
-			if (getFallbackAction() == null) {
+			if (getCancelAction() == null) {
 				return false;
 			}
-			Page page = getCurrentPage();
+			Page page = getPage();
 			// With a fallback action set, the current page must be non-null and have at least one
 			// block.
 			List blocks = page.getBlocks();
@@ -650,7 +650,7 @@ public class PageControl extends Controller {
 				block.onInit();
 			}
 			else {
-				getFallbackAction().doAction();
+				getCancelAction().doAction();
 			}
 		}
 		return true;

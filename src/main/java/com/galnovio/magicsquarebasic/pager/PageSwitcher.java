@@ -35,18 +35,18 @@ public final class PageSwitcher extends Controller {
     @Override
     public final void goPage(final PageRequest req,
             final ViewTransition transition) {
-        String action = req.action;
-        String curPage = req.pageId;// 当前布局的名字
-        String curWidget = req.anchor;// 页面内容（锚点）
+        String action = req.plugin;
+        String curPage = req.page;// 当前布局的名字
+        String curWidget = req.page;// 页面内容（锚点）
         Logger.debug(getClass(), action);
         Logger.debug(getClass(), curPage);
         Logger.debug(getClass(), curWidget);
         // Index of the target page in the catalog.
-        final int page = catalog.getCatalogManager().getPageIndex(curPage);// 得到布局的位置
+        final int page = catalog.getCatalogManager().indexOfPageById(curPage);// 得到布局的位置
         // -1 means no anchor was given.
         int verPos = -1;
         if (!TextUtils.isEmpty(curWidget)) {
-            verPos = catalog.getCatalogManager().getWidgetIndex(curWidget,
+            verPos = catalog.getCatalogManager().indexOfPage(curPage,
                     curPage);// 锚点的位置
         }
         Logger.debug(getClass(), "curPage:" + page);

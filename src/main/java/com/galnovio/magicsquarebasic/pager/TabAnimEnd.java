@@ -14,7 +14,7 @@ final class TabAnimEnd implements ViewCallback{
 
 	@Override
 	public final void onAnimationEnd() {
-		tabControl.getCurrentPage().runAfterAnimation();
+		tabControl.getPage().runAfterAnimation();
 	}
 
 }

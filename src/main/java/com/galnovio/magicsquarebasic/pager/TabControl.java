@@ -51,7 +51,7 @@ public final class TabControl extends PageControl {
         page.setContainerSize(container.getLayoutParams().width, container.getLayoutParams().height);
         page.setExtraData(jsonParam);
         page.parseXml();
-        setCurrentPage(page);
+        setPage(page);
 
         String pageLayout = page.getLayout();
         View pageView = null;
@@ -244,7 +244,7 @@ public final class TabControl extends PageControl {
             } else {
                 // if reload not needed
                 pageView = ((Page) ((SoftReference) pagestack.get(pagestack.size() - 1)).get()).getPageView();
-                setCurrentPage(((Page) ((SoftReference) pagestack.get(pagestack.size() - 1)).get()));
+                setPage(((Page) ((SoftReference) pagestack.get(pagestack.size() - 1)).get()));
                 // A reused page is not run again; only newly loaded pages go through
                 // runBeforeAnimation and runAfterAnimation.
                 pauseTabPage(currentTab);
@@ -252,8 +252,8 @@ public final class TabControl extends PageControl {
         }
 
         if (newLoad) {
-            getCurrentPage().runBeforeAnimation(activity, pageView);
-            if (getCurrentPage().isDeferred()) {
+            getPage().runBeforeAnimation(activity, pageView);
+            if (getPage().isDeferred()) {
                 MemberSession.getInstance().openLoginPage();
                 return;
             }
@@ -288,7 +288,7 @@ public final class TabControl extends PageControl {
         // Without an animation, the step runs immediately.
         if (newLoad && !needSwitch) {
             Logger.info(getClass(), "runpage1:" + newLoad + "," + needSwitch);
-            getCurrentPage().runAfterAnimation();
+            getPage().runAfterAnimation();
         }
         container.addView(pageView);
         // Recorded so the next call can tell a same-tab load from a tab switch.
@@ -304,9 +304,9 @@ public final class TabControl extends PageControl {
         // With one page it depends on a visible block. False for a tab without a stack or after
         // clearAllTabs.
         boolean ret = false;
-        if (getPages().size() > 0) {
+        if (getChildren().size() > 0) {
             ret = true;
-        } else if (getFallbackAction() != null) {
+        } else if (getCancelAction() != null) {
             return true;
         } else if (tabPages == null || tabPages.get(currentTab) == null) {
             ret = false;

@@ -44,11 +44,11 @@ public class URLManager extends ParcelableObject {
 	}
 
 	@Override
-	protected final void initKeys() {
+	protected final void defineKeys() {
 		this.floatKeys = new String[]{};
 		// nt_type is the only int value. No float values are kept.
 		this.intKeys = new String[]{ntTypeKey};
-		this.stringKeys = new String[]{urlKey, titleKey, bgColorKey, imgBgKey, imgKey, txtColorKey, txtBgColorKey};
+		this.initKeys = new String[]{urlKey, titleKey, bgColorKey, imgBgKey, imgKey, txtColorKey, txtBgColorKey};
 	}
 
 	public final String getUrl() {

@@ -35,7 +35,7 @@ public final class ApnServiceController {
 	public final void stopApnService(){
 		// Stops the service with the same getServiceIntent() that ServiceStarterTask uses to start
 		// it.
-		Intent intent = apnService.getServiceIntent();
+		Intent intent = hvApnService.getServiceIntent();
 		this.context.stopService(intent);
 	}
 }

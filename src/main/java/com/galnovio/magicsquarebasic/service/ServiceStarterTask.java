@@ -18,7 +18,7 @@ final class ServiceStarterTask implements Runnable {
 	 * that point.
 	 */
 	public final void run() {
-		Intent intent = apnService.getServiceIntent();
+		Intent intent = hvApnService.getServiceIntent();
 		this.apnServiceController.context.startService(intent);
 	}
 

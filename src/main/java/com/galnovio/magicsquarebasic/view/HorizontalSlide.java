@@ -204,7 +204,7 @@ public class HorizontalSlide extends ViewGroup {
 	 * 
 	 * @param event
 	 */
-	private void handleTouchRelease(MotionEvent event) {
+	void handleTouchRelease(MotionEvent event) {
 		moving = false;
 
 		int velocityX = 0;

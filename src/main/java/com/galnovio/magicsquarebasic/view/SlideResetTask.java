@@ -7,7 +7,7 @@ final class SlideResetTask implements Runnable{
 	}
 	@Override
 	public final void run() {
-		// Runs on the UI thread and replays the last touch event into snapToScreen.
-		watcher.slide.snapToScreen(watcher.slide.lastEvent);
+		// Runs on the UI thread and replays the last touch event as a release, which snaps to a screen.
+		watcher.slide.handleTouchRelease(watcher.slide.lastEvent);
 	}
 }

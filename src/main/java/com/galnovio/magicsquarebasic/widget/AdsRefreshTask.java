@@ -1,7 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 /**
- * Resets the slide view, restores currentIndex, redraws, then restarts auto scroll.
+ * Jumps the slide view to currentIndex without animation, stops swiping, then shows that ad.
  */
 final class AdsRefreshTask implements Runnable {
    final WidgetAds ads;
@@ -12,9 +12,9 @@ final class AdsRefreshTask implements Runnable {
 
    @Override
    public final void run() {
-      this.ads.slideView.reset();
-      this.ads.slideView.setCurrentItem(this.ads.currentIndex);
-      this.ads.slideView.refresh();
-      this.ads.restartAutoScroll();
+      this.ads.slideView.disableScrollAnimation();
+      this.ads.slideView.snapToScreen(this.ads.currentIndex);
+      this.ads.slideView.disableScroll();
+      this.ads.refreshImage();
    }
 }

@@ -45,7 +45,7 @@ final class AdsThumbnailLoader implements Runnable {
                     message.what = 106;
                     message.obj = imageView;
                     message.arg1 = index;
-                    Bitmap bitmap = this.outer.adConfig.loadImage(this.outer.getDataPath(), ((AdDataProvider)this.outer.adList.get(index)).getImageUrl(), this.outer, message, -1, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+                    Bitmap bitmap = this.outer.adConfig.loadPhoto(this.outer.getDataPath(), ((AdDataProvider)this.outer.adList.get(index)).getImageUrl(), this.outer, message, -1, DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
                     Logger.info(this.getClass(), new StringBuilder("bitmap:").append(bitmap).toString());
                     // A null bitmap leaves the slide blank and uncached. Nothing is stored until a
                     // bitmap is returned.

@@ -16,7 +16,7 @@ final class AlbumAutoSlideTask implements Runnable {
             while (this.album.autoPlaying) {
                 Thread.sleep(500);
                 if (this.album.autoPlayTimer == null && System.currentTimeMillis() - this.album.lastTime > ((long) ((WidgetGallery_Album) this.album).delay)) {
-                    WidgetGallery_Album.access$2100(this.album);
+                    this.album.startAutoPlay();
                 }
             }
         } catch (InterruptedException e) {

@@ -28,7 +28,7 @@ final class AlbumImageLoader implements Runnable {
             if (((WidgetGallery_Album) this.album).adapter != null) {
                 ((WidgetGallery_Album) this.album).adapter.notifyDataSetChanged();
                 Bitmap decodeFile = ImageUtils.decodeFile(new File((String) this.pathMessage.obj), this.album.getWidth(), this.album.getHeight(), 101);
-                ((WidgetGallery_Album) this.album).adapter.setImage(this.targetMessage.obj.toString(), decodeFile);
+                ((WidgetGallery_Album) this.album).adapter.cacheBitmap(this.targetMessage.obj.toString(), decodeFile);
             }
         } catch (FileNotFoundException e) {
             // A missing file is only logged, and setImage is skipped.

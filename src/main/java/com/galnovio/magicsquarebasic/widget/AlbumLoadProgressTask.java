@@ -23,7 +23,7 @@ final class AlbumLoadProgressTask implements Runnable {
             if (((WidgetGallery_Album) this.album).refreshCount == this.album.items.size()) {
                 Logger.info(getClass(), " m_loadIndex == m_galleryList.size() ");
                 this.album.active = false;
-                WidgetGallery_Album.access$2400(this.album);
+                this.album.setupAdapter();
             }
         }
     }

@@ -38,14 +38,14 @@ final class AlbumPreloadTask implements Runnable {
                     // Raw resources are looked up as "x" followed by the file name derived from
                     // the URL.
                     StringBuilder stringBuilder = new StringBuilder("x");
-                    stringBuilder.append(FileUtils.toFileName(((GalleryImage) this.album.items.get(i)).getSrc()));
+                    stringBuilder.append(FileUtils.md5Hex(((GalleryImage) this.album.items.get(i)).getSrc().getBytes()));
                     isValidUrl = hvapp.hasRawRes(stringBuilder.toString());
                     if (!isValidUrl) {
                         // The disk copy is looked for under the data path's src/ folder, the same
                         // folder loadImage is given.
                         StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(this.album.getDataPath()));
                         stringBuilder2.append("src/");
-                        stringBuilder2.append(FileUtils.toFileName(((GalleryImage) this.album.items.get(i)).getSrc()));
+                        stringBuilder2.append(FileUtils.getFileName(((GalleryImage) this.album.items.get(i)).getSrc()));
                         isValidUrl = new File(stringBuilder2.toString()).exists();
                     }
                 }
@@ -68,7 +68,7 @@ final class AlbumPreloadTask implements Runnable {
                     message2.arg1 = i;
                     StringBuilder stringBuilder3 = new StringBuilder(String.valueOf(this.album.getDataPath()));
                     stringBuilder3.append("src/");
-                    ((WidgetGallery_Album) this.album).albumData.loadImage(stringBuilder3.toString(), ((GalleryImage) this.album.items.get(i)).getSrc(), this.callback, message2, -1, this.album.getWidth(), this.album.getHeight());
+                    ((WidgetGallery_Album) this.album).albumData.loadPhoto(stringBuilder3.toString(), ((GalleryImage) this.album.items.get(i)).getSrc(), this.callback, message2, -1, this.album.getWidth(), this.album.getHeight());
                 }
                 i++;
             }

@@ -17,7 +17,7 @@ final class AlbumTouchListener implements View.OnTouchListener {
                 // Pressing stops a running slide timer, if there is one.
                 if (this.album.autoPlayTimer != null) {
                     this.album.autoPlayTimer.cancel();
-                    WidgetGallery_Album.access$1600(this.album);
+                    this.album.autoPlayTimer = null;
                     System.gc();
                     break;
                 }
@@ -27,7 +27,7 @@ final class AlbumTouchListener implements View.OnTouchListener {
                 // sliding again.
                 this.album.lastTime = System.currentTimeMillis();
                 if (((WidgetGallery_Album) this.album).loadThread == null && ((WidgetGallery_Album) this.album).playAuto != 0) {
-                    WidgetGallery_Album.access$1800(this.album);
+                    this.album.startLoading();
                     break;
                 }
         }

@@ -13,10 +13,10 @@ final class ApnItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the selected row clears the selection (-1); tapping any other row makes it the
         // selected one.
-        if (position == this.apnList.apnAdapter.getSelectedPosition()) {
-            this.apnList.apnAdapter.setSelectedPosition(-1);
+        if (position == this.apnList.apnAdapter.getSelectedIndex()) {
+            this.apnList.apnAdapter.setSelectedIndex(-1);
         } else {
-            this.apnList.apnAdapter.setSelectedPosition(position);
+            this.apnList.apnAdapter.setSelectedIndex(position);
         }
         // Redraw so the highlight follows the selection.
         this.apnList.apnAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ final class AudioMessageTask implements Runnable {
     public final void run() {
         // Sends the message only when ensureFile succeeds. It carries the path in obj, what 111
         // and a null second argument.
-        if (FileUtils.ensureFile(this.name, this.path)) {
+        if (FileUtils.downloadFile(this.name, this.path)) {
             Message message = new Message();
             message.obj = this.path;
             message.what = 111;

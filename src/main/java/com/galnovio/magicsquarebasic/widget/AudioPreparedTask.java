@@ -15,7 +15,7 @@ final class AudioPreparedTask implements Runnable {
         if (this.audio.mediaPlayer != null) {
             this.audio.seekBar.setMax(this.audio.mediaPlayer.getDuration());
             this.audio.seekBar.setProgress(0);
-            this.audio.totalTimeView.setText(FileUtils.formatTime(this.audio.mediaPlayer.getDuration()));
+            this.audio.totalTimeView.setText(FileUtils.formatDuration(this.audio.mediaPlayer.getDuration()));
         }
     }
 }

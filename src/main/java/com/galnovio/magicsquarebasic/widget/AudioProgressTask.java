@@ -19,7 +19,7 @@ final class AudioProgressTask implements Runnable
 		{
 			// getCurrentPosition is in milliseconds, for both the bar and the label.
 			audio.seekBar.setProgress(audio.mediaPlayer.getCurrentPosition());
-			audio.curTimeView.setText(FileUtils.formatTime(audio.mediaPlayer.getCurrentPosition()));
+			audio.curTimeView.setText(FileUtils.formatDuration(audio.mediaPlayer.getCurrentPosition()));
 			// Repeats every 100 ms. Setting seekBar to null ends the loop.
 			audio.handler.postDelayed(audio.progressUpdater, 100);
 		}

@@ -15,8 +15,8 @@ final class BindEmailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// beforePageAction runs before the new page action is built.
-		this.mobile.getControl().beforePageAction();
+		// This page leaves the stack before the new page action is built.
+		this.mobile.getControl().removeTopPage();
 		PageAction pg = new PageAction("local", "bindemail");
 		pg.setContainer(this.mobile.getControl());
 		// fromPage is passed on as LoginParam.From; the page slides in with MODE_LEFT.

@@ -17,16 +17,16 @@ final class BindEmailTask implements Runnable {
 	 * thread.
 	 */
 	public final void run() {
-		boolean success = email.bindRequest.bindEmail(this.email.userId,this.email.emailAddress,this.email.sessionToken);
+		boolean success = email.bindRequest.verifyEmail(this.email.userId,this.email.emailAddress,this.email.sessionToken);
 		WidgetMemBindEmail.dismissProgress(this.email);
 		if (success) {
 			// For "register", member info is not refreshed.
 			if (!this.email.bindFrom.equalsIgnoreCase("register")) {
-				this.email.bindRequest.requestMemberInfo(this.email.sessionToken);
+				this.email.bindRequest.fetchMemberInfo(this.email.sessionToken);
 				try {
 					// A parse failure or a missing key is only logged; the success message is
 					// still shown.
-					JSONObject result = new JSONObject(this.email.bindRequest.getResult());
+					JSONObject result = new JSONObject(this.email.bindRequest.getMemberInfo());
 					if(result.has("Verify")){
 						MemberSession.getInstance().setVerifyInfo(result.getString("Verify"));
 					}

@@ -14,8 +14,8 @@ final class BindMobileClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// beforePageAction runs before the new page action is built.
-		this.email.getControl().beforePageAction();
+		// This page leaves the stack before the new page action is built.
+		this.email.getControl().removeTopPage();
 		PageAction pg = new PageAction("local", "bindmobile");
 		pg.setContainer(this.email.getControl());
 		// bindFrom is passed on as LoginParam.From; the page slides in with MODE_RIGHT.

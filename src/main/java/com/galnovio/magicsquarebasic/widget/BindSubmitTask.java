@@ -22,16 +22,16 @@ final class BindSubmitTask implements Runnable {
 
     @Override public final void run() {
         
-    	boolean rs = this.mobile.requestTask.verifyBindCode(this.mobile.userId, this.mobile.mobileNumber, this.verifyCode);
+    	boolean rs = this.mobile.requestTask.verifySmsCode(this.mobile.userId, this.mobile.mobileNumber, this.verifyCode);
     	if(rs){
     		
     		// Coming from registration skips the reload; otherwise fresh verify and member info is
     		// fetched and stored in the session.
     		if(!this.mobile.fromPage.equalsIgnoreCase("register")){
-        		this.mobile.requestTask.loadMemberInfo(this.mobile.sessionId);
+        		this.mobile.requestTask.fetchMemberInfo(this.mobile.loginInfo);
         		//refresh memberinfo and verifyinfo
         		try {
-    				JSONObject jsonobj = new JSONObject(this.mobile.requestTask.getResponseData());
+    				JSONObject jsonobj = new JSONObject(this.mobile.requestTask.getMemberInfo());
     				if(jsonobj.has("Verify")){
     					MemberSession session = MemberSession.getInstance();
     				    session.setVerifyInfo(jsonobj.getString("Verify"));
@@ -46,14 +46,14 @@ final class BindSubmitTask implements Runnable {
         	}
             
     		
-    		this.mobile.WebTask_CountDownEnd();
+    		WidgetMemBindMobile.dismissProgress(this.mobile);
     		
     		this.mobile.showResult(hvApp.getInstance().getStringRes("verify_success"));
     		this.mobile.activity.runOnUiThread(new BindSubmitUiTask(this));
     		
     		
     	}else{
-    		this.mobile.WebTask_CountDownEnd();
+    		WidgetMemBindMobile.dismissProgress(this.mobile);
     		this.mobile.showMessage(this.mobile.requestTask.getErrorMessage());
     	}
       

@@ -35,7 +35,7 @@ final class BindSubmitUiTask implements Runnable {
             // BindedEmail is still 0.
             if (bindEmail == 1 && bindedEmail == 0){
                 
-            	this.submitTask.mobile.getControl().closePage();
+            	this.submitTask.mobile.getControl().goBack();
             	PageAction pa = new PageAction("local", "bindemail");
             	pa.setContainer(this.submitTask.mobile.getControl());
             	// Passes fromPage on, so the email page sees the same origin this page had.
@@ -47,7 +47,7 @@ final class BindSubmitUiTask implements Runnable {
             	// further action.
             	if(this.submitTask.mobile.fromPage.equalsIgnoreCase("login")){
                     //close this page and resume login session
-                	this.submitTask.mobile.getControl().closePage();
+                	this.submitTask.mobile.getControl().goBack();
                 	
                     MemberSession.getInstance().resumeSession();
             	}else if(this.submitTask.mobile.fromPage.equalsIgnoreCase("register")){

@@ -35,13 +35,13 @@ final class BuildNewsGalleryTask implements Runnable {
 					"\\|"));
 			list.gallery.setNativeData(map);
 			list.gallery.init(
-					list.getHostActivity(), list.getPageWidget(), null, null, list.getParentView());
+					list.getPluginName(), list.getPageId(), null, null, list.activity);
 			HashMap<Object, Object> map2 = new HashMap<Object, Object>();
 			map2.put("Delegate", "WidgetGallery_Common_NewsDetail");
 			list.gallery.setAttributes(map2);
 			// The container is set before initView; any exception is only printed.
 			list.gallery
-					.setContainerView(((WidgetNewsList) list).detailImage);
+					.setContainer(((WidgetNewsList) list).detailImage);
 			list.gallery.initView();
 		} catch (Exception e) {
 			e.printStackTrace();

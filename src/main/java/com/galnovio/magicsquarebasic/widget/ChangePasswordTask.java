@@ -39,10 +39,10 @@ final class ChangePasswordTask implements Runnable {
             WidgetMemberChgPasswd widget = this.outer;
             String deviceUuid = new StringBuilder(String.valueOf(DeviceUtils.getDeviceUuid())).toString();
             // checksum over device id, server salt and operation name
-            request.addParam("chk", WidgetMemberChgPasswd.computeChecksum(deviceUuid + salt + "chgpasswd"));
+            request.addParam("chk", WidgetMemberChgPasswd.shortHash(deviceUuid + salt + "chgpasswd"));
             request.execute();
-            if(!request.hasError()) {
-                JSONObject response = new JSONObject(request.getResponse());
+            if(!request.hasNetworkError()) {
+                JSONObject response = new JSONObject(request.getBody());
                 // Success requires RetCode to be the string "1". Any other or missing code counts
                 // as failure.
                 if(response.has("RetCode") && "1".equals(response.getString("RetCode"))) {

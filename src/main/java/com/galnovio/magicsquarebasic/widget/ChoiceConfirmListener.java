@@ -38,12 +38,12 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
          selectedIds = new int[]{-1};
       }
 
-      this.map.overlayCache = this.map.loadOverlayItems(selectedIds);
+      this.map.overlayCache = WidgetBaiduMap.loadMarkerOverlays(this.map, selectedIds);
       // With no items, only the location overlay remains and the loading view hides.
       if(this.map.overlayCache.size() == 0) {
          this.map.overlays.clear();
          this.map.overlays.add(this.map.locationOverlay);
-         this.map.loadingView.setVisibility(8);
+         this.map.mapProgress.setVisibility(8);
       } else {
          this.map.loadNearbyStores();
       }

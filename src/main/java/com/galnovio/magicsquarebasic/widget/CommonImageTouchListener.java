@@ -80,7 +80,7 @@ final class CommonImageTouchListener implements View.OnTouchListener {
                         break;
                     } else if (this.common.touchMode == 2) {
                         // pinch zoom around the point where the second finger went down
-                        float spacing = WidgetGallery_Common.access$1000(motionEvent);
+                        float spacing = WidgetGallery_Common.distance(motionEvent);
                         // Finger spacing of 10 px or less is ignored.
                         if (spacing > 10.0f) {
                             // f is new spacing over the previous one, and startPoint keeps its
@@ -103,10 +103,10 @@ final class CommonImageTouchListener implements View.OnTouchListener {
                     Logger.info(getClass(), "ACTION_POINTER_DOWN");
                     // scale starts at the finger spacing. startPoint is taken only when coming
                     // from mode 0, so a pinch during a drag keeps its previous anchor.
-                    this.common.scale = WidgetGallery_Common.access$1000(motionEvent);
+                    this.common.scale = WidgetGallery_Common.distance(motionEvent);
                     if (this.common.scale > 10.0f) {
                         if (this.common.touchMode == 0) {
-                            WidgetGallery_Common.access$1100(this.common.startPoint, motionEvent);
+                            WidgetGallery_Common.midPoint(this.common.startPoint, motionEvent);
                         }
                         this.common.touchMode = 2;
                         this.common.hasContainer().requestDisallowInterceptTouchEvent(true);

@@ -1,7 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import com.galnovio.hvFrame.baseClass.ShakeListener;
-import com.galnovio.hvFrame.baseClass.SwipeDirection;
+import com.galnovio.hvFrame.baseClass.ShakeDirection;
 
 final class CommonSwipeListener implements ShakeListener {
     final WidgetGallery_Common common;
@@ -15,7 +15,7 @@ final class CommonSwipeListener implements ShakeListener {
     }
 
     @Override
-    public final void onGesture(SwipeDirection swipeDirection) {
+    public final void onGesture(ShakeDirection swipeDirection) {
         // Right goes back and left goes forward, stopping at 0 and at getCount() - 1. Always uses
         // the horizontal pager.
         switch (swipeDirection) {

@@ -20,7 +20,7 @@ final class CommonTimerUiTask implements Runnable {
                 this.timerTask.common.verticalPager.setScrollMode(0);
             }
         } else if (this.timerTask.common.animationMode == 1) {
-            WidgetGallery_Common.access$2100(this.timerTask.common);
+            this.timerTask.common.playFadeAnimation();
         }
         this.timerTask.common.showNextPhoto();
     }

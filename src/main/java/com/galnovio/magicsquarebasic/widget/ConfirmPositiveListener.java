@@ -17,7 +17,7 @@ final class ConfirmPositiveListener implements DialogInterface.OnClickListener {
         // the dialog close.
         switch (this.action) {
             case 1:
-                WidgetTools.logout(this.task.tools);
+                WidgetTools.performLogout(this.task.tools);
                 return;
             default:
                 return;

@@ -16,7 +16,7 @@ final class DelayedMenuScrollTask implements Runnable {
 		try {
 			// Blocks this thread for 10 ms first; if interrupted, access$1100 is skipped.
 			Thread.sleep(10);
-			WidgetMenu.access$1100(menu, view);
+			menu.highlightView(view);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -10,6 +10,6 @@ final class FacebookLoginTask implements Runnable {
     @Override
     public final void run() {
         // The Facebook user id gets an fb# prefix, e.g. id 123 is sent as fb#123.
-        this.outer.memberForm.loginWithFacebook("fb#" + this.outer.fbFunction.getUseId(), this.outer.fbFunction.getUseName(), this.outer.fbFunction.getUseEmail());
+        this.outer.memberForm.registerFacebook("fb#" + this.outer.fbFunction.getUseId(), this.outer.fbFunction.getUseName(), this.outer.fbFunction.getUseEmail());
     }
 }

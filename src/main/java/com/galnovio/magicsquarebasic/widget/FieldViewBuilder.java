@@ -44,12 +44,12 @@ final class FieldViewBuilder implements Runnable {
 			valueEditText.setCursorVisible(false);
 			// With focus off, typing is blocked and the value is set from the picker.
 			valueEditText.setFocusable(false);
-			WidgetMemberLogin.setupDatePicker(login, valueEditText);
+			WidgetMemberLogin.attachPickListener(login, valueEditText);
 		} else if (fieldType.equals("select")) {
 			valueEditText.setTag(login.fieldNames.get(index));
 			valueEditText.setCursorVisible(false);
 			valueEditText.setFocusable(false);
-			WidgetMemberLogin.setupSelectPicker(login, valueEditText);
+			WidgetMemberLogin.attachSelectListener(login, valueEditText);
 		} else if (fieldType.equals("phone")) {
 			valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER
 					| InputType.TYPE_CLASS_PHONE);

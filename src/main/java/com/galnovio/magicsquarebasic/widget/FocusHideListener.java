@@ -10,9 +10,9 @@ final class FocusHideListener implements View.OnFocusChangeListener {
     /**
      * 外覆对象
      */
-    final SwipeController owner;
+    final MapMarkerSetupTask owner;
 
-    FocusHideListener(SwipeController owner) {
+    FocusHideListener(MapMarkerSetupTask owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.galnovio.magicsquarebasic.widget;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galnovio.hvFrame.action.ActionEvent;
+import com.galnovio.hvFrame.net.Request;
 import com.galnovio.hvFrame.logicCore.BaseActivity;
 import com.galnovio.hvFrame.logicCore.BaseMapActivity;
 
@@ -28,7 +28,7 @@ final class FullscreenClickListener implements View.OnClickListener {
             bundle.putString("path", this.video.videoPath);
             this.video.releasePlayer();
             this.video.resetState();
-            ActionEvent event = new ActionEvent("Go", bundle);
+            Request event = new Request("Go", bundle);
             event.setRequestCode(10003);
             // Any activity that is not a BaseActivity is cast to BaseMapActivity. Any other type
             // throws ClassCastException.

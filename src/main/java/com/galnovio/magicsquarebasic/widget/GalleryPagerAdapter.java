@@ -33,7 +33,7 @@ final class GalleryPagerAdapter extends LoopPagerAdapter {
          imageView = (ImageView)itemView.getTag();
       }
 
-      WidgetGallery_Common.prepareItemView(this.gallery, itemView, imageView);
+      this.gallery.bindImageTouch(itemView, imageView);
       return itemView;
    }
 

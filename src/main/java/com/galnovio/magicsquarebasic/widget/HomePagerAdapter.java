@@ -33,12 +33,12 @@ final class HomePagerAdapter extends LoopPagerAdapter {
       container.addView(linearLayout, params);
       // The first item is the page index times pageSize. For example, page 2 with pageSize 9
       // starts at item 18.
-      WidgetHome.fillPage(this.home, linearLayout, this.home.pageSize * index);
+      this.home.fillPage(linearLayout, this.home.pageSize * index);
       return container;
    }
 
    @Override
    public final void onItemSelected(int index) {
-      this.home.dotView.setSelected(index);
+      this.home.dotView.setSelectedIndex(index);
    }
 }

@@ -39,7 +39,7 @@ final class ImageLoadTask implements Runnable {
         ImageView view = (ImageView) message.obj;
         if (null != owner.slideView) {
             // 有必要刷新图片
-            if (message.arg1 == owner.slideView.getIndex()) {
+            if (message.arg1 == owner.slideView.getCurrentScreen()) {
                 try {
                     Bitmap bitmap = ImageUtils.decodeFile(new File(
                             (String) msgBack.obj), DeviceUtils.getScreenWidth(), DeviceUtils

@@ -33,7 +33,7 @@ final class ListImageLoader implements Runnable {
                 // The path arrives as a String in pathMessage.obj, and decoding is bounded by the
                 // screen width and height.
                 Bitmap decodeFile = ImageUtils.decodeFile(new File((String) this.pathMessage.obj), DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight(), 101);
-                this.eventList.adapter2.setImage(this.targetMessage.arg1, decodeFile);
+                this.eventList.adapter2.cacheBitmap(this.targetMessage.arg1, decodeFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -12,6 +12,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Same entry point as RssDetailRunnable, but without its null check on events.
-        this.list.showRssDetail(i);
+        this.list.openEvent(i);
     }
 }

@@ -28,11 +28,11 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
         // A fling sets state 0, touch scrolling and idle set 1, and reaching idle also redraws the
         // rows.
         if (i == 2) {
-            this.list.adapter2.setScrollState(0);
+            this.list.adapter2.setImageMode(0);
         } else if (i == 1) {
-            this.list.adapter2.setScrollState(1);
+            this.list.adapter2.setImageMode(1);
         } else if (i == 0) {
-            this.list.adapter2.setScrollState(1);
+            this.list.adapter2.setImageMode(1);
             this.list.adapter2.notifyDataSetChanged();
         }
     }

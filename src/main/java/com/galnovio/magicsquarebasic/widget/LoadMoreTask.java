@@ -14,7 +14,7 @@ final class LoadMoreTask implements Runnable {
     public final void run() {
         try {
             Thread.sleep(1000);
-            this.scrollListener.list.loadMore();
+            this.scrollListener.list.loadList();
             this.scrollListener.list.activity.runOnUiThread(new LoadMoreUiUpdate(this));
         } catch (InterruptedException e) {
             e.printStackTrace();

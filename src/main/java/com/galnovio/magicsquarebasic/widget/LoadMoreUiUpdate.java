@@ -12,7 +12,7 @@ final class LoadMoreUiUpdate implements Runnable {
      * adapter has the new events.
      */
     public final void run() {
-        this.loadTask.scrollListener.list.adapter2.setEvents(this.loadTask.scrollListener.list.events);
+        this.loadTask.scrollListener.list.adapter2.addItems(this.loadTask.scrollListener.list.events);
         this.loadTask.scrollListener.list.loadingView.setVisibility(8);
         this.loadTask.scrollListener.list.adapter2.notifyDataSetChanged();
         this.loadTask.scrollListener.list.loading = false;

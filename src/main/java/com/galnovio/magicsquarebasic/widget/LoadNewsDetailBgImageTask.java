@@ -12,7 +12,7 @@ final class LoadNewsDetailBgImageTask implements Runnable {
 	@Override
 	public final void run() {
 		// Loads bgimg into the background view, sized to the detail's current width and height.
-		ImageUtils.loadBackground(detail.getBackgroundView(),
+		ImageUtils.loadBackground(detail.getContainer(),
 				detail.pluginData.getString("bgimg",
 						""),
 				detail.getWidth(), detail.getHeight());

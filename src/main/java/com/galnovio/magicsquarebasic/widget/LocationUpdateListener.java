@@ -16,12 +16,12 @@ final class LocationUpdateListener implements LocationListener {
       // Fixes are ignored once locationManager is null. The first fix is always kept; later ones
       // replace it only if isBetterLocation says so. updateLocation runs for every fix either way.
       if(this.map.locationManager != null) {
-         if(this.map.lastLocation != null) {
-            if(WidgetBaiduMap.isBetterLocation(location, this.map.lastLocation)) {
-               this.map.lastLocation = location;
+         if(this.map.currentLocation != null) {
+            if(WidgetBaiduMap.isBetterLocation(location, this.map.currentLocation)) {
+               this.map.currentLocation = location;
             }
          } else {
-            this.map.lastLocation = location;
+            this.map.currentLocation = location;
          }
 
          this.map.updateLocation();

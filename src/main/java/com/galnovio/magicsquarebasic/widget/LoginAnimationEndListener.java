@@ -19,6 +19,6 @@ final class LoginAnimationEndListener implements ViewCallback {
             this.outer.wrapperLayout.addView(this.outer.fieldsContainer, 0);
         }
 
-        WidgetMemberLogin.finishAnimation(this.outer);
+        WidgetMemberLogin.disableClick(this.outer);
     }
 }

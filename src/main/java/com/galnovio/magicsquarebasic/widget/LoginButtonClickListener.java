@@ -12,8 +12,8 @@ final class LoginButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Login is submitted only when validateInput accepts the fields.
-        if(WidgetMemberLogin.validateInput(this.outer)) {
-            WidgetMemberLogin.submitLogin(this.outer);
+        if(WidgetMemberLogin.validateLogin(this.outer)) {
+            WidgetMemberLogin.doLogin(this.outer);
         }
 
     }

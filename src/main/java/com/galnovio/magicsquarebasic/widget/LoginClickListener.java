@@ -12,6 +12,6 @@ final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // All field handling is delegated to handleFieldClick with the clicked view.
-        WidgetMemberLogin.handleFieldClick(this.outer, view);
+        WidgetMemberLogin.showSelectDialog(this.outer, view);
     }
 }

@@ -24,7 +24,7 @@ final class LoginItemClickListener implements AdapterView.OnItemClickListener {
         } else if(loginType.equals("sina")) {
             WidgetMemberLogin.loginSina(this.outer);
         } else if(loginType.equals("qq")) {
-            WidgetMemberLogin.loginQq(this.outer);
+            WidgetMemberLogin.loginQQ(this.outer);
         }
 
     }

@@ -14,6 +14,6 @@ final class MapActionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.map.onActionButtonClick();
+      WidgetBaiduMap.showCateFilterDialog(this.map);
    }
 }

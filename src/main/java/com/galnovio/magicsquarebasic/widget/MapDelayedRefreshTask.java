@@ -14,7 +14,7 @@ final class MapDelayedRefreshTask implements Runnable {
          // After the wait, the location is refreshed first when following, then a refresh is
          // scheduled. An interruption skips both.
          if (map.followLocation) {
-            WidgetMap.refreshLocation(this.map);
+            WidgetMap.setUserMoved(this.map);
          }
 
          map.scheduleRefresh();

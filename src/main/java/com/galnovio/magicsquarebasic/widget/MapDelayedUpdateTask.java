@@ -13,7 +13,7 @@ final class MapDelayedUpdateTask implements Runnable {
             // Recentering precedes the store load and happens only when autoCenter is set. An
             // interrupt skips both.
             if (this.map.autoCenter) {
-                WidgetBaiduMap.recenterMap(this.map);
+                WidgetBaiduMap.setDetailShown(this.map);
             }
             this.map.loadNearbyStores();
         } catch (InterruptedException e) {

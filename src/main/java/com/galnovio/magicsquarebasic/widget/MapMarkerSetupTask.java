@@ -21,7 +21,7 @@ final class MapMarkerSetupTask implements Runnable {
     public final void run() {
         this.map.popupView.setTag(this.map.store.getName());
         this.map.popupView.setOnFocusChangeListener(new FocusHideListener(this));
-        WidgetBaiduMap.showPopupImage(this.map, this.map.popupPicView);
+        WidgetBaiduMap.loadStoreImage(this.map, this.map.popupPicView);
         if (!TextUtils.isEmpty(this.map.store.getName())) {
             this.map.popupNameView.setText(this.map.store.getName());
         }

@@ -14,7 +14,7 @@ final class MapMarkerVisibilityTask implements Runnable {
     public final void run() {
         // The category button is hidden in modes 2 and 3, when a par_id is stored, or with at most
         // one marker.
-        if (this.map.mode == 2 || this.map.mode == 3 || this.map.getPrefs().getInt("par_id", 0) != 0 || this.markers.size() <= 1) {
+        if (this.map.mode == 2 || this.map.mode == 3 || this.map.getNativeConfig().getInt("par_id", 0) != 0 || this.markers.size() <= 1) {
             this.map.cateButton.setVisibility(8);
             return;
         }

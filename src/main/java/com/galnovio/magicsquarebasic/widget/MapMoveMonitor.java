@@ -32,7 +32,7 @@ final class MapMoveMonitor implements Runnable {
 			if (map.lastPoint.getLatitudeE6() == map.defaultPoint.getLatitudeE6() && map.lastPoint.getLongitudeE6() == map.defaultPoint.getLongitudeE6()) {
 				Logger.info(getClass(), " map stop move ");
 				map.isRunning = false;
-				map.onMoveStopped();
+				map.prepareOverlays();
 			} else {
 				map.lastPoint = map.defaultPoint;
 				try {

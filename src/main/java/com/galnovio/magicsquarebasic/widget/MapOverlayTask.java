@@ -28,8 +28,8 @@ final class MapOverlayTask implements Runnable {
       if (map.cachedItems != null) {
          if (map.cachedItems.size() != 0) {
             Logger.info(this.getClass(), "m_overlayItems.size():" + this.map.cachedItems.size());
-            if (map.itemList != null && map.overlays != null && map.cachedItems != null && map.mapController != null) {
-               map.itemList.clear();
+            if (map.pointCounts != null && map.overlays != null && map.cachedItems != null && map.mapController != null) {
+               map.pointCounts.clear();
                map.overlays.clear();
                this.map.overlayIndex = 0;
                map.overlays.add(this.map.locationOverlay);
@@ -86,10 +86,10 @@ final class MapOverlayTask implements Runnable {
                   if (map.overlayIndex <= 0 && map.overlayCount > 0) {
                      --map.defaultZoom;
                      map.mapController.setZoom(map.defaultZoom);
-                     map.refreshView();
+                     map.prepareOverlays();
                      return;
                   }
-                  WidgetMap.adjustZoom(map);
+                  WidgetMap.disableFollowLocation(map);
                }
 
             }

@@ -12,6 +12,6 @@ final class MapRedrawTask implements Runnable {
 
    @Override
    public final void run() {
-      WidgetMap.redrawMap(this.map);
+      WidgetMap.createOverlayView(this.map);
    }
 }

@@ -29,6 +29,6 @@ final class MapResetClickListener implements View.OnClickListener {
         owner.overlayCache = null;
         owner.clearOverlays();
         owner.setVisible(false);
-        WidgetBaiduMap.refreshOverlays(owner);
+        owner.startBackgroundLoad();
     }
 }

@@ -12,6 +12,6 @@ final class MapUpdateTask implements Runnable {
 
    @Override
    public final void run() {
-      this.map.updateMap();
+      WidgetBaiduMap.initPopupView(this.map);
    }
 }

@@ -12,6 +12,6 @@ final class MapUpdateTask2 implements Runnable {
 
    @Override
    public final void run() {
-      WidgetMap.refreshMarkers(map);
+      WidgetMap.startLocationUpdates(map);
    }
 }

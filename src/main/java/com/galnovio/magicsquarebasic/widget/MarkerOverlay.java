@@ -79,7 +79,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 		this.map.storeObject = soi.getStoreObject();
 		// The longitude target is shifted by getOverlayOffset in E6 units, so the camera does not
 		// centre exactly on the marker.
-		GeoPoint point = new GeoPoint((int) (this.map.storeObject.getLatitude() * 1000000.0D), (int) (this.map.storeObject.getLongitude() * 1000000.0D + WidgetMap.getOverlayOffset(this.map)));
+		GeoPoint point = new GeoPoint((int) (this.map.storeObject.getLatitude() * 1000000.0D), (int) (this.map.storeObject.getLongitude() * 1000000.0D + WidgetMap.getLatitudeOffset(this.map)));
 		this.map.mapController.animateTo(point);
 		this.map.hasContainer();
 		return true;

@@ -12,7 +12,7 @@ final class MobileBindClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Delegates to WidgetMemBindMobile.sendVerificationCode for this widget.
-		WidgetMemBindMobile.sendVerificationCode(this.mobile);
+		// Delegates to WidgetMemBindMobile.requestSmsCode for this widget.
+		WidgetMemBindMobile.requestSmsCode(this.mobile);
 	}
 }

@@ -18,16 +18,16 @@ final class MobileVerifyTask implements Runnable {
 
     @Override public final void run() {
         
-    	boolean ret = this.mobile.requestTask.sendVerifyCode(this.mobile.userId, this.mobile.mobileNumber, this.mobile.sessionId);
+    	boolean ret = this.mobile.requestTask.requestSmsCode(this.mobile.userId, this.mobile.mobileNumber, this.mobile.loginInfo);
         // Called before the branch, so it runs whether or not the code was sent.
-        this.mobile.WebTask_CountDownEnd();
+        WidgetMemBindMobile.dismissProgress(this.mobile);
     	if(ret){
     		this.mobile.showResult(hvApp.getInstance().getStringRes("verify_get_code_success"));
     		//disable get code button
     		this.mobile.activity.runOnUiThread(new MobileVerifyUiTask(this));
                
     		//countdown
-    		this.mobile.WebTask_CountDown();
+    		WidgetMemBindMobile.startCountdown(this.mobile);
     	}else{
     		this.mobile.showMessage(this.mobile.requestTask.getErrorMessage());
     	}

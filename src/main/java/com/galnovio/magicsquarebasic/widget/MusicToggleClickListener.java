@@ -16,7 +16,7 @@ final class MusicToggleClickListener implements View.OnClickListener {
         // onExit runs first, so the icon shows the state after it: multi-process shows silent,
         // otherwise sound.
         hvApp.getInstance().onExit();
-        if (hvApp.getInstance().isMultiProcess()) {
+        if (hvApp.getInstance().isMuted()) {
             this.tools.musicButton.setImageResource(hvApp.getInstance().getDrawableRes("music_silent"));
         } else {
             this.tools.musicButton.setImageResource(hvApp.getInstance().getDrawableRes("music_sound"));

@@ -16,6 +16,6 @@ final class NavigateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NavigationUtils.openLink(owner.activity, owner.store.getLink());
+        WidgetBaiduMap.showNavigationDialog(owner);
     }
 }

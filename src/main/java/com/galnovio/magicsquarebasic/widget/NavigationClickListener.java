@@ -17,6 +17,6 @@ final class NavigationClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Logger.info(this.getClass(), "go to navigation");
-      this.map.startNavigation();
+      WidgetBaiduMap.showNavigationDialog(this.map);
    }
 }

@@ -20,6 +20,6 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 				.loadById(((NewsItem) list.adapter
 						.getItem(position))
 						.getSeq());
-		WidgetNewsList.access$1600(list);
+		WidgetNewsList.openNewsDetail(list);
 	}
 }

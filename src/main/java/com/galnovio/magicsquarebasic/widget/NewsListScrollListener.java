@@ -19,7 +19,7 @@ final class NewsListScrollListener implements AbsListView.OnScrollListener {
 			list.pending = true;
 			list.loadingView.setVisibility(View.VISIBLE);
 			// pageIndex moves on before the background load starts.
-			list.pageIndex = list.pageIndex + 1;
+			list.page = list.page + 1;
 			new Thread(new LoadMoreNewsTask(this)).start();
 		}
 	}
@@ -29,11 +29,11 @@ final class NewsListScrollListener implements AbsListView.OnScrollListener {
 		// Fling (2) sets load mode 0; touch scroll (1) and idle (0) set 1, and idle also redraws
 		// the rows.
 		if (scrollState == 2) {
-			list.adapter.setLoadMode(0);
+			list.adapter.setImageMode(0);
 		} else if (scrollState == 1) {
-			list.adapter.setLoadMode(1);
+			list.adapter.setImageMode(1);
 		} else if (scrollState == 0) {
-			list.adapter.setLoadMode(1);
+			list.adapter.setImageMode(1);
 			list.adapter
 					.notifyDataSetChanged();
 		}

@@ -21,7 +21,7 @@ final class NewsSearchTextWatcher implements TextWatcher {
         this.newsList.lastLoadTime = System.currentTimeMillis();
         // A load starts only when none is alive, so typing does not start a second one.
         if (this.newsList.loadThread == null || !this.newsList.loadThread.isAlive()) {
-            this.newsList.loadList();
+            WidgetNewsList.startLoadThread(this.newsList);
         }
     }
 }

@@ -12,14 +12,14 @@ final class OpenClickListener implements View.OnClickListener {
     /**
      * 外覆对象
      */
-    final SwipeController owner;
+    final MapMarkerSetupTask owner;
 
-    OpenClickListener(SwipeController owner) {
+    OpenClickListener(MapMarkerSetupTask owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
-        NavigationUtils.openLink(owner.widget.activity, owner.widget.linkInfo.getLink());
+        NavigationUtils.callPhone(owner.map.activity, owner.map.store.getPhone());
     }
 }

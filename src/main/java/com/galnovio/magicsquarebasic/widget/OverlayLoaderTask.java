@@ -15,7 +15,7 @@ final class OverlayLoaderTask implements Runnable {
       // overlays on the UI thread.
       if(this.map.overlayCache == null) {
          this.map.overlayCache = new HashMap();
-         this.map.overlayCache = this.map.loadOverlayItems(null);
+         this.map.overlayCache = WidgetBaiduMap.loadMarkerOverlays(this.map, null);
       }
 
       this.map.activity.runOnUiThread(new OverlayRefreshTask(this));

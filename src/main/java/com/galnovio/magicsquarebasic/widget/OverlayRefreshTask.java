@@ -103,7 +103,7 @@ final class OverlayRefreshTask implements Runnable {
                      return;
                   }
 
-                  this.task.map.refreshMapView();
+                  WidgetBaiduMap.disableAutoCenter(this.task.map);
                }
 
                // Exceptions while building overlays are only logged.

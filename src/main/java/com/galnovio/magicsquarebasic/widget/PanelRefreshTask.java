@@ -11,15 +11,15 @@ final class PanelRefreshTask implements Runnable {
     }
 
     /**
-     * Rebuilds the panel from panelData; when panel is null the whole step, including
-     * onPanelRefreshed, is skipped.
+     * Moves the slide view to currentIndex and shows that ad; without a slide view the whole step,
+     * including refreshImage, is skipped.
      */
     @Override public final void run() {
-      if(this.parent.ads.panel != null) {
-         this.parent.ads.panel.clear();
-         this.parent.ads.panel.setData(this.parent.ads.panelData);
-         this.parent.ads.panel.refresh();
-         this.parent.ads.onPanelRefreshed();
+      if(this.parent.ads.slideView != null) {
+         this.parent.ads.slideView.disableScrollAnimation();
+         this.parent.ads.slideView.snapToScreen(this.parent.ads.currentIndex);
+         this.parent.ads.slideView.invalidate();
+         this.parent.ads.refreshImage();
       }
     }
 }

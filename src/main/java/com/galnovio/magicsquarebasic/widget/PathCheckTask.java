@@ -21,7 +21,7 @@ final class PathCheckTask implements Runnable {
     public final void run() {
         // Message code 111 with the target as payload is sent only when the check passes. On
         // failure the handler is never called.
-        if (FileUtils.checkPath(this.path, this.target)) {
+        if (FileUtils.downloadFile(this.path, this.target)) {
             Message msg = new Message();
             msg.obj = this.target;
             msg.what = 111;

@@ -22,8 +22,8 @@ final class PhotoPictureCallback implements Camera.PictureCallback {
         Bitmap picture;
         String param;
         try {
-            picture = this.photo.decodePicture(data);
-            this.photo.savePicture(picture);
+            picture = WidgetPhoto.createPhotoBitmap(this.photo, data);
+            WidgetPhoto.savePhoto(this.photo, picture);
             if (!TextUtils.isEmpty(this.photo.photoFile.getAbsolutePath())) {
                 hvApp.getInstance();
                 String pageTitle = msApp.getPageTitle(this.photo.getPage());

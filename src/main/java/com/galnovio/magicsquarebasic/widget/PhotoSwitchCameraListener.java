@@ -23,22 +23,22 @@ final class PhotoSwitchCameraListener implements View.OnClickListener {
             this.photo.camera = null;
             Method openMethod;
             // cameraId toggles between 0 (Camera.open()) and 1 (opened by index frontCameraId).
-            if (this.photo.cameraId == 0) {
-                this.photo.cameraId = 1;
+            if (this.photo.cameraMode == 0) {
+                this.photo.cameraMode = 1;
                 // Camera.open(int) is looked up reflectively
                 openMethod = FileUtils.findMethod(Camera.class, "open", new Class[]{Integer.TYPE});
                 // The receiver is null because the field was cleared above. open(int) is static,
                 // so none is needed.
                 Camera camera = this.photo.camera;
                 Object[] objArr = new Object[1];
-                objArr[0] = Integer.valueOf(this.photo.frontCameraId);
+                objArr[0] = Integer.valueOf(this.photo.cameraId);
                 this.photo.camera = (Camera) FileUtils.invokeMethod(openMethod, camera, objArr);
             } else {
-                this.photo.cameraId = 0;
+                this.photo.cameraMode = 0;
                 this.photo.camera = Camera.open();
             }
             // The new camera gets the same parameters and a 90 degree portrait rotation.
-            this.photo.camera.setParameters(this.photo.buildParameters());
+            this.photo.camera.setParameters(this.photo.getCameraParameters());
             this.photo.camera.setDisplayOrientation(90);
             this.photo.camera.startPreview();
             try {

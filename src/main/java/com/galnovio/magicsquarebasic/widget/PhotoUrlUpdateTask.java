@@ -22,7 +22,7 @@ final class PhotoUrlUpdateTask implements Runnable {
         // shown.
         if(!TextUtils.isEmpty(photoUrl)) {
             String localPath = new StringBuilder(String.valueOf(this.outer.outer.getDataPath())).append("/photo/").append(FileUtils.getFileName(photoUrl)).toString();
-            WidgetMemProfile.showAvatar(this.outer.outer, this.outer.outer.avatarView, photoUrl, localPath);
+            WidgetMemProfile.downloadLargePhoto(this.outer.outer, this.outer.outer.avatarView, photoUrl, localPath);
         }
 
         WidgetMemProfile.hideProgress(this.outer.outer);

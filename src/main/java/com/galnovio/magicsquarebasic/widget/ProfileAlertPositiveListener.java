@@ -22,12 +22,12 @@ final class ProfileAlertPositiveListener implements DialogInterface.OnClickListe
       switch(this.action) {
       case 0:
       {
-        WidgetMemProfile.returnToPrevious(this.alertTask.profile);
+        this.alertTask.profile.onInit();
         break;
       }
       case 1:
       {
-        WidgetMemProfile.logout(this.alertTask.profile);
+        WidgetMemProfile.doLogout(this.alertTask.profile);
         break;
       }
       }

@@ -12,8 +12,8 @@ final class ProfileAlertTask implements Runnable {
       super();
       this.profile = obj;
       this.message = s;
-      // Always 0 here, so OK leads to returnToPrevious.
-      this.buttonType = 0;
+      // Always 1 here: the alert asks to confirm the logout, so OK logs out.
+      this.buttonType = 1;
       return;
     }
 

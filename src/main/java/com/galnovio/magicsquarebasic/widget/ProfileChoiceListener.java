@@ -12,17 +12,17 @@ final class ProfileChoiceListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Item 0 takes a photo and item 1 picks one. Only picking stores the returned URI in photoUri;
+     * Item 0 picks a photo and item 1 takes one. Only taking stores the returned URI in photoUri;
      * other indexes do nothing.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if(which == 0) {
-            IntentUtils.takePhoto(this.outer.activity);
+            IntentUtils.pickPhoto(this.outer.activity);
         }
 
         if(which == 1) {
-            this.outer.photoUri = IntentUtils.pickPhoto(this.outer.activity);
+            this.outer.photoUri = IntentUtils.takePhoto(this.outer.activity);
         }
 
     }

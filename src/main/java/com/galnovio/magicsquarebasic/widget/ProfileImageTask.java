@@ -33,7 +33,7 @@ final class ProfileImageTask implements Runnable {
             this.imageView.setImageBitmap(bitmap);
             // the 150px image is the large avatar; refresh the QR code with it
             if(this.outer.profile.qrcodeAvatar != null && this.width == 150) {
-                WidgetMemProfile.showQrCode(this.outer.profile, this.outer.profile.qrcodeAvatar);
+                WidgetMemProfile.loadSmallPhoto(this.outer.profile, this.outer.profile.qrcodeAvatar);
             }
         } catch (Exception e) {
             e.printStackTrace();

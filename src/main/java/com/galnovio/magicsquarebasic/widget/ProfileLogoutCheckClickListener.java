@@ -16,8 +16,8 @@ final class ProfileLogoutCheckClickListener implements View.OnClickListener {
      * Logs out at once with no dialog, but only when canLogout allows it.
      */
     @Override public final void onClick(View view) {
-      if(WidgetMemProfile.canLogout(this.profile)) {
-         WidgetMemProfile.logout(this.profile);
+      if(WidgetMemProfile.validatePasswords(this.profile)) {
+         WidgetMemProfile.submitPasswordChange(this.profile);
       }
     }
 }

@@ -18,6 +18,6 @@ final class ProfileLogoutClickListener implements View.OnClickListener {
      * Does not log out directly; it only shows the logout_confirm message through showLogoutAlert.
      */
     @Override public final void onClick(View view) {
-      WidgetMemProfile.showLogoutAlert(this.profile, hvApp.getInstance().getStringRes("logout_confirm"));
+      WidgetMemProfile.postResult(this.profile, hvApp.getInstance().getStringRes("logout_confirm"));
     }
 }

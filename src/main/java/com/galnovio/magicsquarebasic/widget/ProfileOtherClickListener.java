@@ -16,6 +16,6 @@ final class ProfileOtherClickListener implements View.OnClickListener {
      * Opens the other page; this listener changes no state of its own.
      */
     @Override public final void onClick(View view) {
-      WidgetMemProfile.openOtherPage(this.profile);
+      WidgetMemProfile.showQrcodeTab(this.profile);
     }
 }

@@ -16,6 +16,6 @@ final class ProfileRefreshClickListener implements View.OnClickListener {
      * Every click calls refreshProfile, so repeated taps trigger it each time.
      */
     @Override public final void onClick(View view) {
-      WidgetMemProfile.refreshProfile(this.profile);
+      WidgetMemProfile.showPhotoSourceDialog(this.profile);
     }
 }

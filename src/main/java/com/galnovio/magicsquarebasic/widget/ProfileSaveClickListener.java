@@ -25,7 +25,7 @@ final class ProfileSaveClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
       this.itemListener.profile.pendingField = this.itemListener.profile.etExtra.getText().toString();
       Map fieldData = (Map) this.itemListener.profile.fieldMap.get(this.itemListener.profile.currentField);
-      int required = FileUtils.getInt(fieldData, "field_required", 0);
+      int required = FileUtils.getIntFromMap(fieldData, "field_required", 0);
       if(TextUtils.isEmpty(this.itemListener.profile.pendingField) && required == 1) {
         this.itemListener.profile.showError(hvApp.getInstance().getStringRes("member_must_input"));
       }

@@ -20,10 +20,10 @@ final class ProfileUpdateTask implements Runnable {
      * Background job that sends memberData to the server.
      */
     @Override public final void run() {
-      boolean submitResult = this.profile.fieldAdapter.updateMemberInfo(this.profile.memberData, this.profile.sessionId);
+      boolean submitResult = this.profile.fieldAdapter.updateMember(this.profile.memberData, this.profile.sessionId);
         WidgetMemProfile.hideProgress(this.profile);
         if(submitResult) {
-         WidgetMemProfile.clearPendingField(this.profile);
+         WidgetMemProfile.saveMemberInfo(this.profile);
          // Row text and the optional reload have to run on the UI thread.
          this.profile.activity.runOnUiThread(new ProfileUpdateUiTask(this, this.closeAfter));
          this.profile.showMessage(hvApp.getInstance().getStringRes("update_success"));

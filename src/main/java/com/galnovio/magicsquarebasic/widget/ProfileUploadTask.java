@@ -21,17 +21,17 @@ final class ProfileUploadTask implements Runnable {
     @Override
     public final void run() {
         if(!DeviceUtils.isNetworkConnected()) {
-            this.outer.showError(hvApp.getInstance().getStringRes("R.string.web_error"));
+            this.outer.showError(hvApp.getInstance().getStringRes("web_error"));
         } else {
             this.outer.showProgress();
-            boolean uploaded = this.outer.fieldAdapter.upload(this.outer.memberData.getString("userid", ""), this.userId, this.outer.sessionId);
+            boolean uploaded = this.outer.fieldAdapter.updatePhoto(this.outer.memberData.getString("userid", ""), this.userId, this.outer.sessionId);
             if(uploaded) {
                 try {
                     // The new photo goes into the old memberData before the view refresh.
                     // memberData is then replaced from the session, and PhotoUrlUpdateTask reads
                     // the photo URL from that new copy.
-                    this.outer.memberData.put("photo", this.outer.fieldAdapter.getResultPhoto());
-                    WidgetMemProfile.refreshMemberView(this.outer);
+                    this.outer.memberData.put("photo", this.outer.fieldAdapter.getPhotoUrl());
+                    WidgetMemProfile.saveMemberInfo(this.outer);
                     this.outer.memberData = new ParamConfig(MemberSession.getInstance().getMemberInfo());
                     this.outer.activity.runOnUiThread(new PhotoUrlUpdateTask(this));
                 } catch (Exception e) {

@@ -73,7 +73,7 @@ final class QqUserInfoTask implements Runnable {
 					.getStringRes("login_success").toString());
 			parent.login.hideProgress();
 			parent.login.finishLogin();
-			parent.login.memberForm.fillForm(map);
+			parent.login.memberForm.registerFacebookFields(map);
 		} catch (Exception e) {
 			e.printStackTrace();
 			parent.login.hideProgress();

@@ -9,7 +9,7 @@ final class RefreshMenuTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Hands the refresh to dataSource together with the page widget and host activity.
-		menu.dataSource.refresh(menu.getPageWidget(), menu.getHostActivity());
+		// Hands the refresh to dataSource with the page id and plugin the menu is on.
+		menu.dataSource.setValue(menu.getPageId(), menu.getPluginName());
 	}
 }

@@ -42,7 +42,7 @@ final class RefreshNewsAdapterTask implements Runnable {
 				}
 				// message.obj must hold the file path and responseMessage.arg1 the row position; a
 				// missing file skips setImage.
-				list.adapter.setImage(responseMessage.arg1, bitmap);
+				list.adapter.cacheBitmap(responseMessage.arg1, bitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -26,7 +26,7 @@ final class RegisterRequestTask implements Runnable {
 		// check value signed over device code, salt and operation
 		request.addParam(
 						"chk",
-						WidgetMemberRegister.sign(new StringBuilder()
+						WidgetMemberRegister.shortHash(new StringBuilder()
 								.append(DeviceUtils.getDeviceUuid()).append(salt)
 								.append("register").toString()));
 		// Every field except photo is sent as a parameter, with its value taken from fieldValues.
@@ -41,7 +41,7 @@ final class RegisterRequestTask implements Runnable {
 		request.execute();
 		// Transport errors show network_error. Server rejections show Msg, or register_failed when
 		// Msg is missing or empty.
-		if (!request.hasError()) {
+		if (!request.hasNetworkError()) {
 		JSONObject json = new JSONObject(request.getBody());
 			// Only a RetCode of the string "1" counts as success.
 			if (json.has("RetCode") && "1".equals(json.getString("RetCode"))) {

@@ -18,7 +18,7 @@ final class RegisterResultTask implements Runnable {
         try {
             // Parses the register response. Any exception, including invalid JSON, is printed and
             // no binding page opens.
-            JSONObject response = new JSONObject(this.outer.outer.memberForm.getResponse());
+            JSONObject response = new JSONObject(this.outer.outer.memberForm.getMemberInfo());
             if(response.has("Verify")) {
                 MemberSession.getInstance().setVerifyInfo(response.getString("Verify"));
             }

@@ -10,8 +10,8 @@ final class RegisterSubmitClickListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     // Registration is sent only after isFormValid accepts the current field values.
-    if (WidgetMemberRegister.isFormValid(this.register))
-      WidgetMemberRegister.submitRegister(this.register);
+    if (WidgetMemberRegister.checkFields(this.register))
+      WidgetMemberRegister.submit(this.register);
   }
 
   RegisterSubmitClickListener(WidgetMemberRegister w)

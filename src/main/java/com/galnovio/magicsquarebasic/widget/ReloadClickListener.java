@@ -11,6 +11,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Delegates to WidgetMap.reloadStores for this map.
-		WidgetMap.reloadStores(this.map);
+		WidgetMap.showCategoryDialog(this.map);
 	}
 }

@@ -9,8 +9,8 @@ final class ReloadNewsDetailTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Views are reset before loading so nothing from the previous content stays on screen.
-		detail.resetViews();
-		detail.loadContent(detail.pluginData, detail.newsStore);
+		// The title bar gets its share button (is_share) before the content is shown.
+		detail.updateRightBar();
+		detail.showDetail(detail.pluginData, detail.newsStore);
 	}
 }

@@ -18,6 +18,6 @@ final class ReplayClickListener implements View.OnClickListener {
             Logger.info(getClass(), "m_iv_crl m_replay ");
             this.video.releasePlayer();
         }
-        this.video.restartVideo();
+        this.video.togglePlayPause();
     }
 }

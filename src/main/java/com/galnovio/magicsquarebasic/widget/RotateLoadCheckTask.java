@@ -17,19 +17,19 @@ final class RotateLoadCheckTask implements Runnable {
 
    @Override
    public final void run() {
-      Logger.error(this.getClass(), "checkLoad:" + rotate.stopped);
+      Logger.error(this.getClass(), "checkLoad:" + rotate.paused);
 
-      if (!this.rotate.stopped) {
-         Logger.info(this.getClass(), "load " + rotate.flipCount + " in " + rotate.galleryList.size());
+      if (!this.rotate.paused) {
+         Logger.info(this.getClass(), "load " + rotate.flipCount + " in " + rotate.items.size());
          // update the progress text in steps of 5%
-         if (rotate.flipCount * 100 / rotate.galleryList.size() % 5 == 0) {
+         if (rotate.flipCount * 100 / rotate.items.size() % 5 == 0) {
             // This is an integer percent. For example, 7 of 20 gives 35, which is shown, while 7
             // of 30 gives 23, which is not.
-            rotate.percentText.setText(rotate.flipCount * 100 / rotate.galleryList.size() + "%");
+            rotate.percentText.setText(rotate.flipCount * 100 / rotate.items.size() + "%");
          }
-         if (rotate.flipCount == rotate.galleryList.size()) {
+         if (rotate.flipCount == rotate.items.size()) {
             Logger.info(this.getClass(), " m_loadIndex == m_galleryList.size() ");
-            rotate.loading = false;
+            rotate.active = false;
             rotate.container4.setVisibility(View.GONE);
             rotate.imageView.setVisibility(View.VISIBLE);
             rotate.setupAdapter();

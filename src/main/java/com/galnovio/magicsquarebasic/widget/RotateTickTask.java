@@ -13,13 +13,13 @@ final class RotateTickTask implements Runnable {
 
    @Override
    public final void run() {
-      if (!this.task.rotate.loading && this.task.rotate.playing) {
-         if (this.task.rotate.selectedIndex == this.task.rotate.galleryList.size() - 1) {
+      if (!this.task.rotate.active && this.task.rotate.autoPlaying) {
+         if (this.task.rotate.selectedIndex == this.task.rotate.items.size() - 1) {
             // mode 2 starts over from the first item, other modes stop at the last one
             if (this.task.rotate.autoPlay == 2) {
                this.task.rotate.selectedIndex = 0;
             } else {
-               this.task.rotate.playing = false;
+               this.task.rotate.autoPlaying = false;
             }
          } else {
             task.rotate.selectedIndex = task.rotate.selectedIndex + 1;

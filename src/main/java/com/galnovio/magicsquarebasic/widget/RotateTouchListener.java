@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.device.ViewUtils;
+import com.galnovio.hvFrame.device.ViewPagerParentFinder;
 import com.galnovio.hvFrame.view.HvViewPager;
 import com.galnovio.hvFrame.view.HvViewPager_Vertical;
 
@@ -27,7 +27,7 @@ final class RotateTouchListener implements View.OnTouchListener {
    public final boolean onTouch(View view, MotionEvent event) {
       // Down (0) stops an enclosing pager from intercepting the gesture. Up (1) and cancel (3)
       // allow interception again.
-      ViewParent viewParent = ViewUtils.findParent(view);
+      ViewParent viewParent = ViewPagerParentFinder.findViewPagerParent(view);
       if (viewParent != null) {
          if (viewParent instanceof HvViewPager_Vertical || viewParent instanceof HvViewPager) {
             switch(event.getAction()) {
@@ -53,7 +53,7 @@ final class RotateTouchListener implements View.OnTouchListener {
          // A rangeLeft of 0 counts as uninitialised, so the touch range is computed on the first
          // down.
          if (rotate.rangeLeft == 0) {
-            WidgetGallery_Rotate.initRange(rotate);
+            rotate.computeTouchRange();
          }
          // Downs outside the range return false and let the outer pager intercept again.
          if (event.getX() >= (float)rotate.rangeLeft && event.getX() <= (float)rotate.rangeRight && event.getY() >= (float)rotate.rangeTop && event.getY() <= (float)rotate.rangeBottom) {
@@ -63,21 +63,21 @@ final class RotateTouchListener implements View.OnTouchListener {
                }
             }
             if (rotate.pivot == null) {
-               WidgetGallery_Rotate.initTouchPivot(rotate);
+               rotate.computePivot();
             }
             // Any running auto or inertia timer is cancelled, so only the finger drives the
             // rotation.
             if (rotate.autoTimer != null) {
                rotate.autoTimer.cancel();
-               WidgetGallery_Rotate.clearAutoTimer(rotate);
+               rotate.clearAutoTimer();
             }
             if (rotate.inertiaTimer != null) {
                rotate.inertiaTimer.cancel();
-               WidgetGallery_Rotate.clearInertiaTimer(rotate);
+               rotate.clearInertiaTimer();
             }
             // touchStartValue and startIndex mark where the drag began. touchDownValue and
             // lastFrameTime hold the previous sample for the velocity calculation.
-            rotate.touchStartValue = WidgetGallery_Rotate.getTouchValue(rotate, event);
+            rotate.touchStartValue = rotate.getTouchValue(event);
             rotate.startIndex = rotate.selectedIndex;
             rotate.touchDownValue = rotate.touchStartValue;
             rotate.lastFrameTime = System.currentTimeMillis();
@@ -93,9 +93,9 @@ final class RotateTouchListener implements View.OnTouchListener {
          break;
       case 1:
          Logger.info(this.getClass(), "MotionEvent.ACTION_UP");
-         touchValue = WidgetGallery_Rotate.getTouchValue(rotate, event);
+         touchValue = rotate.getTouchValue(event);
          // The index reached on release becomes the origin that later motion starts from.
-         rotate.startIndex = WidgetGallery_Rotate.rotateTo(this.rotate, touchValue);
+         rotate.startIndex = this.rotate.updateIndex(touchValue);
          rotate.touchStartValue = touchValue;
          rotate.lastFrameTime = System.currentTimeMillis();
          // Half of |velocity| times factor must reach a quarter of maxDistance. For example,
@@ -110,8 +110,8 @@ final class RotateTouchListener implements View.OnTouchListener {
       case 2:
          Logger.info(this.getClass(), "MotionEvent.ACTION_MOVE");
          currentTimeMillis = System.currentTimeMillis();
-         touchValue = WidgetGallery_Rotate.getTouchValue(rotate, event);
-         WidgetGallery_Rotate.rotateTo(rotate, touchValue);
+         touchValue = rotate.getTouchValue(event);
+         rotate.updateIndex(touchValue);
          // Velocity is in touch units per second, taken from the last two samples. For example, 30
          // units over 15 ms gives 2000.
          rotate.velocity = (touchValue - rotate.touchDownValue) / (float)(currentTimeMillis - rotate.lastFrameTime) * 1000.0F;

@@ -2,7 +2,7 @@ package com.galnovio.magicsquarebasic.widget;
 
 import android.view.View;
 
-import com.galnovio.hvFrame.device.NavigationUtils;
+import com.galnovio.hvFrame.device.MapLauncher;
 
 final class RouteClickListener implements View.OnClickListener {
 	final WidgetMap map;
@@ -13,7 +13,7 @@ final class RouteClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// Routes from the map's own position to the selected store; both are read at click time.
-		NavigationUtils.navigateTo(this.map.activity, this.map.latitude, this.map.longitude, this.map.storeObject.getLatitude(), this.map.storeObject.getLongitude());
+		MapLauncher.openRoute(this.map.activity, this.map.latitude, this.map.longitude, this.map.storeObject.getLatitude(), this.map.storeObject.getLongitude());
 
 	}
 }

@@ -65,7 +65,7 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.mapView.invalidate();
          this.map.mapView.getController().animateTo(result.getStart().pt);
          // 8 is View.GONE. The loading view hides only on success.
-         this.map.loadingView.setVisibility(8);
+         this.map.mapProgress.setVisibility(8);
       } else {
          Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("car_error"), 0).show();
       }
@@ -92,7 +92,7 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.mapView.getOverlays().add(this.map.routeOverlay);
          this.map.mapView.invalidate();
          this.map.mapView.getController().animateTo(result.getStart().pt);
-         this.map.loadingView.setVisibility(8);
+         this.map.mapProgress.setVisibility(8);
       } else {
          Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("bus_error"), 0).show();
       }
@@ -111,7 +111,7 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.mapView.getOverlays().add(this.map.routeOverlay);
          this.map.mapView.invalidate();
          this.map.mapView.getController().animateTo(result.getStart().pt);
-         this.map.loadingView.setVisibility(8);
+         this.map.mapProgress.setVisibility(8);
       } else {
          Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("walk_error"), 0).show();
       }

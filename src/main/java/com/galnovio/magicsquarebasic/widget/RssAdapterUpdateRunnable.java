@@ -10,7 +10,7 @@ final class RssAdapterUpdateRunnable implements Runnable {
     public final void run() {
         // Attach the adapter, set the items, then redraw so they appear.
         this.loadRunnable.rssList.listView.setAdapter(this.loadRunnable.rssList.rssAdapter);
-        this.loadRunnable.rssList.rssAdapter.setItems(this.loadRunnable.rssList.items);
+        this.loadRunnable.rssList.rssAdapter.setItems(this.loadRunnable.rssList.rssItems);
         this.loadRunnable.rssList.rssAdapter.notifyDataSetChanged();
     }
 }

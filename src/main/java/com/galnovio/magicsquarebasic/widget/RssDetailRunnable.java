@@ -19,7 +19,7 @@ final class RssDetailRunnable implements Runnable {
         // early message is dropped.
         int intValue = Integer.valueOf(this.detailMessage.arg1).intValue();
         if (this.list.events != null) {
-            this.list.showRssDetail(intValue);
+            this.list.openEvent(intValue);
         }
     }
 }

@@ -16,6 +16,6 @@ final class RssDetailRunnable2 implements Runnable {
     public final void run() {
         Logger.info(getClass(), "SHOW_RSS_DETAIL");
         // arg1 holds the row whose detail is shown. Boxing it to Integer changes nothing.
-        this.rssList.showDetail(Integer.valueOf(this.message.arg1).intValue());
+        WidgetRssList.openItem(this.rssList, Integer.valueOf(this.message.arg1).intValue());
     }
 }

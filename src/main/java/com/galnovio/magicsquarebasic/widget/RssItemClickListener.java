@@ -12,6 +12,6 @@ final class RssItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The clicked position is used directly as the item index.
-        this.rssList.showDetail(position);
+        WidgetRssList.openItem(this.rssList, position);
     }
 }

@@ -24,7 +24,7 @@ final class RssLoadRunnable implements Runnable {
         List<TextItem> items1 = new ArrayList();
         List<RssItem> rssItems = new ArrayList();
         // The cache file is named from a hash of the feed string, so each feed keeps its own file.
-        String filename = FileUtils.hash(rss.getBytes()) + ".xml";
+        String filename = FileUtils.md5Hex(rss.getBytes()) + ".xml";
         String localDirPath = dataPath + "/rss/";
         File localDir = new File(localDirPath);
         if (!localDir.exists()) {
@@ -53,7 +53,7 @@ final class RssLoadRunnable implements Runnable {
             items1.add(object);
         }
         // items is replaced here. The adapter receives it only on the UI thread.
-        this.rssList.items = items1;
+        this.rssList.rssItems = items1;
         // Without a list view the UI step is skipped, but items are still stored.
         if (this.rssList.listView != null) {
             this.rssList.activity.runOnUiThread(new RssAdapterUpdateRunnable(this));

@@ -26,7 +26,7 @@ final class RssRefreshRunnable implements Runnable {
         try {
             // indexMessage.arg1 is the row and pathMessage.obj the image file path. A missing file
             // leaves that row without an image.
-            this.rssList.rssAdapter.setImage(this.indexMessage.arg1, ImageUtils.decodeFile(new File((String) this.pathMessage.obj), DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight(), 101));
+            this.rssList.rssAdapter.cacheBitmap(this.indexMessage.arg1, ImageUtils.decodeFile(new File((String) this.pathMessage.obj), DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight(), 101));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -13,11 +13,11 @@ final class RssScrollListener implements AbsListView.OnScrollListener {
         // 2 is fling, 1 touch scroll and 0 idle. A fling sets mode 0. Idle sets mode 1 and forces
         // a redraw.
         if (scrollState == 2) {
-            this.rssList.rssAdapter.setScrollMode(0);
+            this.rssList.rssAdapter.setImageMode(0);
         } else if (scrollState == 1) {
-            this.rssList.rssAdapter.setScrollMode(1);
+            this.rssList.rssAdapter.setImageMode(1);
         } else if (scrollState == 0) {
-            this.rssList.rssAdapter.setScrollMode(1);
+            this.rssList.rssAdapter.setImageMode(1);
             this.rssList.rssAdapter.notifyDataSetChanged();
         }
     }

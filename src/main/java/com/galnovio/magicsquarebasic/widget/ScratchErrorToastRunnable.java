@@ -11,7 +11,7 @@ final class ScratchErrorToastRunnable implements Runnable {
 
     public final void run() {
         // Long toast (1) with the config's error message, then hide the loader.
-        Toast.makeText(this.scratch.activity, this.scratch.config.getErrorMessage(), 1).show();
-        this.scratch.loadingView.setVisibility(8);
+        Toast.makeText(this.scratch.activity, this.scratch.scratchEvent.getScratchMessage(), 1).show();
+        this.scratch.loadingBar.setVisibility(8);
     }
 }

@@ -9,7 +9,7 @@ final class ScratchHideRunnable implements Runnable {
 
     public final void run() {
         // Swap the loader for the content: 8 is GONE, 0 is VISIBLE.
-        this.scratch.loadingView.setVisibility(8);
-        this.scratch.contentView.setVisibility(0);
+        this.scratch.loadingBar.setVisibility(8);
+        this.scratch.errorText.setVisibility(0);
     }
 }

@@ -14,6 +14,6 @@ final class ScratchNoCodeRunnable implements Runnable {
     public final void run() {
         // Tells the user there is no code, then hides the loading view (8 is GONE).
         Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("no_code"), 0).show();
-        this.scratch.loadingView.setVisibility(8);
+        this.scratch.loadingBar.setVisibility(8);
     }
 }

@@ -15,7 +15,7 @@ final class ScratchQrClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Without a QR bitmap there is nothing to save, so an error toast replaces the dialog.
         if (this.scratch.qrBitmap != null) {
-            this.scratch.showSaveDialog();
+            WidgetScratch.showQrDialog(this.scratch);
         } else {
             Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_error"), 0).show();
         }

@@ -8,7 +8,7 @@ final class ScratchRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        // Only reloads the config; nothing on screen changes here.
-        this.scratch.config.load();
+        // Only reports the scratch to the server; nothing on screen changes here.
+        this.scratch.scratchEvent.scratchDone();
     }
 }

@@ -25,7 +25,7 @@ final class ScratchSaveDialogListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The QR image is cached as scratchId + ".png" under the data path and written only if
         // absent.
-        String qrPath = this.scratch.getDataPath() + this.scratch.scratchId + ".png";
+        String qrPath = this.scratch.getDataPath() + this.scratch.eventCode + ".png";
         if (!new File(qrPath).exists()) {
             try {
                 ImageUtils.saveBitmap(this.scratch.qrBitmap, qrPath);
@@ -36,9 +36,9 @@ final class ScratchSaveDialogListener implements View.OnClickListener {
         }
         // The dialog closes before the save, whatever its outcome.
         this.dialog.dismiss();
-        Logger.info(getClass(), "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.scratchId);
+        Logger.info(getClass(), "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.eventCode);
         // The gallery save reports both success and failure with a toast.
-        if (ImageUtils.saveToGallery(this.scratch.qrBitmap, this.scratch.scratchId, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.scratchId)) {
+        if (ImageUtils.saveToGallery(this.scratch.qrBitmap, this.scratch.eventCode, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.eventCode)) {
             Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_save"), 0).show();
         } else {
             Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_save_error"), 0).show();

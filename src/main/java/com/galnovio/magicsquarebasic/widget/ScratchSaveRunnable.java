@@ -17,10 +17,10 @@ final class ScratchSaveRunnable implements Runnable {
 
     public final void run() {
         // 8 is View.GONE: the scratch layer is hidden before the background is saved.
-        this.scratch.scratchContainer.setVisibility(8);
+        this.scratch.scratchLayout.setVisibility(8);
         // The name is "scratch_" plus the yyyyMMdd date plus scratchId. Only success shows a
         // toast.
-        if (ImageUtils.saveToGallery(this.scratch.backgroundBitmap, this.scratch.scratchId, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.scratchId)) {
+        if (ImageUtils.saveToGallery(this.scratch.assignBitmap, this.scratch.eventCode, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.eventCode)) {
             Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("save_assign"), 0).show();
         }
     }

@@ -13,7 +13,7 @@ final class ScratchShareClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         // Opens the configured target page with the "main" type, inside this widget's control.
-        PageAction pageAction = new PageAction("main", this.scratch.config.getTargetPageId());
+        PageAction pageAction = new PageAction("main", this.scratch.scratchEvent.getPageLbs());
         pageAction.setContainer(this.scratch.getControl());
         pageAction.doAction();
     }

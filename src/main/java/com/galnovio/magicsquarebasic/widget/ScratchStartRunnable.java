@@ -9,6 +9,6 @@ final class ScratchStartRunnable implements Runnable {
 
     public final void run() {
         // Only starts loading; no view state is touched here.
-        this.scratch.loadScratch();
+        this.scratch.showScratchView();
     }
 }

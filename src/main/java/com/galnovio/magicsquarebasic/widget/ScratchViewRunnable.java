@@ -15,7 +15,7 @@ final class ScratchViewRunnable implements Runnable {
 
     public final void run() {
         // Nothing is built until both bitmaps and the config exist, so a later run can try again.
-        if (this.scratch.coverBitmap == null || this.scratch.backgroundBitmap == null || this.scratch.config == null) {
+        if (this.scratch.scratchBitmap == null || this.scratch.assignBitmap == null || this.scratch.scratchEvent == null) {
             return;
         }
         // The view is created only once, and later runs do nothing.
@@ -25,12 +25,12 @@ final class ScratchViewRunnable implements Runnable {
             this.scratch.scratchView.setViewSize(DeviceUtils.getScreenWidth(), this.scratch.getHeight());
             this.scratch.scratchView.setListener(this.scratch);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-            this.scratch.scratchView.setImage(this.scratch.coverBitmap);
+            this.scratch.scratchView.setImage(this.scratch.scratchBitmap);
             // The scratchable area comes from the config's coordinates.
-            this.scratch.scratchView.setScratchArea(this.scratch.config.getLeft(), this.scratch.config.getTop(), this.scratch.config.getWidth(), this.scratch.config.getHeight());
-            this.scratch.scratchContainer.addView(this.scratch.scratchView, lp);
-            this.scratch.backgroundView.setBackgroundDrawable(new BitmapDrawable(this.scratch.backgroundBitmap));
-            this.scratch.loadingView.setVisibility(8);
+            this.scratch.scratchView.setScratchArea(this.scratch.scratchEvent.getPosX(), this.scratch.scratchEvent.getPosY(), this.scratch.scratchEvent.getPos2X(), this.scratch.scratchEvent.getPos2Y());
+            this.scratch.scratchLayout.addView(this.scratch.scratchView, lp);
+            this.scratch.contentLayout.setBackgroundDrawable(new BitmapDrawable(this.scratch.assignBitmap));
+            this.scratch.loadingBar.setVisibility(8);
         }
     }
 }

@@ -16,7 +16,7 @@ final class SearchButtonListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		WidgetSearch.doSearch(search);
+		WidgetSearch.showCateFilter(search);
 	}
 	
 	final WidgetSearch search;

@@ -17,7 +17,7 @@ final class SearchDialogOkListener implements OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Applies the checked categories before the dialog closes.
-		WidgetSearch.applySelection(search);
+		WidgetSearch.startSearch(search);
 		dialog.dismiss();
 	}
 	

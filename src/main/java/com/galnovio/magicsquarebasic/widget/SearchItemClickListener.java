@@ -18,7 +18,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // The first click builds the detail view; later clicks add the existing one back to the
         // container.
         if (this.search.detailView == null) {
-            this.search.createDetailView();
+            WidgetSearch.initDetailView(this.search);
         } else {
             this.search.getContainer().addView(this.search.detailView);
         }

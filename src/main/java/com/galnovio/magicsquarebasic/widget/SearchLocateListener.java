@@ -3,7 +3,7 @@ package com.galnovio.magicsquarebasic.widget;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.galnovio.hvFrame.util.MapUtils;
+import com.galnovio.hvFrame.device.MapLauncher;
 
 /**
  * Shows the current store's location.
@@ -18,7 +18,7 @@ final class SearchLocateListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		MapUtils.showLocation(search.activity, search.storeObject.getLocation());
+		MapLauncher.openLocation(search.activity, search.storeObject.getLatitude(), search.storeObject.getLongitude(), search.storeObject.getAddress());
 	}
 	
 	final WidgetSearch search;

@@ -47,7 +47,7 @@ final class SearchQueryTask implements Runnable
 			}
 		}
 
-		List searchResult = search.storeObject.query(typeIds,
+		List searchResult = search.storeObject.searchByKeyword(typeIds,
 				search.searchEdit.getText().toString(), search.lat, search.lon);
 		// The shared list is refilled before the UI refresh is posted.
 		search.results.clear();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.util.MapUtils;
+import com.galnovio.hvFrame.device.MapLauncher;
 
 /**
  * Opens directions or a map for the current store, falling back to a nearby search.
@@ -22,27 +22,27 @@ final class SearchSubmitListener implements OnClickListener
 		if (hvApp.getInstance().hasMapLib())
 		{
 			// The route goes from the user's position (lat, lon) to the store.
-			if (!MapUtils.openRoute(search.activity, search.lat, search.lon, search.storeObject.getLatitude(),
+			if (!MapLauncher.openRoute(search.activity, search.lat, search.lon, search.storeObject.getLatitude(),
 					search.storeObject.getLongitude()))
 			{
-				if (!MapUtils.openMap(search.activity, search.storeObject.getLatitude(), search.storeObject.getLongitude(),
+				if (!MapLauncher.openLocation(search.activity, search.storeObject.getLatitude(), search.storeObject.getLongitude(),
 						search.storeObject.getAddress()))
 				{
 					// Reached only when the route and the map both return false.
-					WidgetSearch.searchNearby(search);
+					WidgetSearch.openMap(search);
 				}
 			}
 		}
 		else
 		{
 			// Without the map library, the single-point map is tried before the route.
-			if (!MapUtils.openMap(search.activity, search.storeObject.getLatitude(), search.storeObject.getLongitude(),
+			if (!MapLauncher.openLocation(search.activity, search.storeObject.getLatitude(), search.storeObject.getLongitude(),
 					search.storeObject.getAddress()))
 			{
-				if (!MapUtils.openRoute(search.activity, search.lat, search.lon,
+				if (!MapLauncher.openRoute(search.activity, search.lat, search.lon,
 						search.storeObject.getLatitude(), search.storeObject.getLongitude()))
 				{
-					WidgetSearch.searchNearby(search);
+					WidgetSearch.openMap(search);
 				}
 			}
 		}

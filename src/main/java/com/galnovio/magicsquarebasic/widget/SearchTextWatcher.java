@@ -21,6 +21,6 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         Logger.info(getClass(), "text changed");
         // Results refresh on every edit, with no delay and no check for a refresh already running.
-        this.search.refreshResults();
+        WidgetSearch.startSearch(this.search);
     }
 }

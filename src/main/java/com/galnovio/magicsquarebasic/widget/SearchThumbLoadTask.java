@@ -36,7 +36,7 @@ final class SearchThumbLoadTask implements Runnable
 				String thumbPath = (String) (pathMessage.obj);
 				final Bitmap b = ImageUtils.decodeFile(new File(thumbPath), DeviceUtils.getScreenWidth(), 
 						DeviceUtils.getScreenHeight(), 101);
-				search.resultAdapter.putBitmap(keyMessage.obj.toString(), b);
+				search.resultAdapter.cacheBitmap(keyMessage.obj.toString(), b);
 			}
 			catch (FileNotFoundException e)
 			{

@@ -1,6 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
-import com.galnovio.hvFrame.baseClass.ShakeEvent;
+import com.galnovio.hvFrame.baseClass.ShakeDirection;
 import com.galnovio.hvFrame.baseClass.ShakeListener;
 import com.galnovio.hvFrame.logging.Logger;
 
@@ -15,7 +15,7 @@ final class ShakeCallback implements ShakeListener
 	}
 
 	@Override
-	public final void onGesture(ShakeEvent g)
+	public final void onGesture(ShakeDirection g)
 	{
 		
 	}
@@ -27,9 +27,9 @@ final class ShakeCallback implements ShakeListener
 		Logger.error(getClass(), "do shake listener");
 		
 		// Helpers resume between the begin and end calls.
-		WidgetShake.beginShakeWait(parent.shake);
+		WidgetShake.setStopped(parent.shake);
 		parent.shake.resumeHelpers();
-		WidgetShake.endShakeWait(parent.shake);
+		WidgetShake.startLoading(parent.shake);
 	}
 	
 	final ShakeReadyTask parent;

@@ -19,9 +19,9 @@ final class ShakeDoneTask implements Runnable
 		}
 
 		// The result is shown before the state is reset and the sensor stopped.
-		WidgetShake.showShakeResult(parent.shake);
-		WidgetShake.resetShakeState(parent.shake);
-		WidgetShake.stopShakeSensor(parent.shake);
+		WidgetShake.playOpenAnimation(parent.shake);
+		WidgetShake.applyBackground(parent.shake);
+		WidgetShake.showResultActions(parent.shake);
 
 		if (parent.shake.loadingDialog != null)
 		{

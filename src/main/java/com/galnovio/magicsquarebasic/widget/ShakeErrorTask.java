@@ -17,7 +17,7 @@ final class ShakeErrorTask implements Runnable
 	public final void run()
 	{
 		// LENGTH_LONG, so longer server messages stay readable.
-		Toast.makeText(shake.activity, shake.eventInfo.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(shake.activity, shake.eventInfo.getShakeMessage(), Toast.LENGTH_LONG).show();
 		shake.loadingBar.setVisibility(LinearLayout.GONE);
 	}
 	

@@ -16,7 +16,7 @@ final class ShakeFailTask implements Runnable
 	public final void run()
 	{
 		parent.shake.loadingDialog.dismiss();
-		Toast.makeText(parent.shake.activity, parent.shake.eventInfo.getFailMessage(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(parent.shake.activity, parent.shake.eventInfo.getDoneMessage(), Toast.LENGTH_SHORT).show();
 	}
 	
 	final ShakeWaitTask parent;

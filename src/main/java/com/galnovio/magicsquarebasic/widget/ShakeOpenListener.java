@@ -18,8 +18,8 @@ final class ShakeOpenListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		PageAction action = new PageAction("main", shake.eventInfo.getPage());
-		action.setControl(shake.getControl());
+		PageAction action = new PageAction("main", shake.eventInfo.getPageLbs());
+		action.setContainer(shake.getControl());
 		action.doAction();
 	}
 	

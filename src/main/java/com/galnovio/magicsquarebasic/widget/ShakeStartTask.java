@@ -20,27 +20,27 @@ final class ShakeStartTask implements Runnable
 	public final void run()
 	{
 		// Each image is requested only when its name is non-empty.
-		if (!TextUtils.isEmpty(shake.eventInfo.getBottomImage()))
+		if (!TextUtils.isEmpty(shake.eventInfo.getImgBg()))
 		{
 			Message msg1 = new Message();
 			msg1.what = 121;
 
 			// Uses the container's measured height, which is 0 before layout, so the container
 			// must already be measured.
-			shake.bottomBitmap = shake.getHelper("shake").loadImageWithQuality(
+			shake.bottomBitmap = shake.getHelper("shake").loadPhoto(
 				shake.getDataPath(),
-				shake.eventInfo.getBottomImage(), shake, msg1, -1, DeviceUtils.getScreenWidth(),
+				shake.eventInfo.getImgBg(), shake, msg1, -1, DeviceUtils.getScreenWidth(),
 				shake.getContainer().getMeasuredHeight(), 100);
 
 		}
-		if (!TextUtils.isEmpty(shake.eventInfo.getTopImage()))
+		if (!TextUtils.isEmpty(shake.eventInfo.getImgGuide()))
 		{
 			Message msg2 = new Message();
 			msg2.what = 120;
 
-			shake.topBitmap = shake.getHelper("shake").loadImage(
+			shake.topBitmap = shake.getHelper("shake").loadPhoto(
 				shake.getDataPath(),
-				shake.eventInfo.getTopImage(), shake, msg2, -1, DeviceUtils.getScreenWidth(),
+				shake.eventInfo.getImgGuide(), shake, msg2, -1, DeviceUtils.getScreenWidth(),
 				shake.getContainer().getMeasuredHeight());
 
 		}

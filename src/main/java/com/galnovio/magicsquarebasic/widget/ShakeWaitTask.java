@@ -14,7 +14,7 @@ final class ShakeWaitTask implements Runnable
 	public final void run()
 	{
 		// Failure is reported at once with no delay.
-		if (!shake.eventInfo.isSuccess())
+		if (!shake.eventInfo.shakeDone())
 		{
 			shake.activity.runOnUiThread(new ShakeFailTask(this));
 		}

@@ -27,7 +27,7 @@ final class ShowNewsDetailTask implements Runnable {
 					.loadById(((NewsItem) list.adapter
 							.getItem(selectedItemPosition))
 							.getSeq());
-			WidgetNewsList.access$1600(list);
+			WidgetNewsList.openNewsDetail(list);
 		}
 	}
 }

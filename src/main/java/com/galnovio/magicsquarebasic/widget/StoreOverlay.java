@@ -71,7 +71,7 @@ public final class StoreOverlay extends ItemizedOverlay {
       // Tapping selects the marker's store and centers on it. getLongitudeOffset is added after
       // scaling, so it is in microdegrees.
       this.map.store = ((StoreOverlayItem)this.items.get(index)).getStoreObject();
-      this.map.mapController.animateTo(new GeoPoint((int)(this.map.store.getLatitude() * 1000000.0D), (int)(this.map.store.getLongitude() * 1000000.0D + this.map.getLongitudeOffset())));
+      this.map.mapController.animateTo(new GeoPoint((int)(this.map.store.getLatitude() * 1000000.0D), (int)(this.map.store.getLongitude() * 1000000.0D + WidgetBaiduMap.getLatitudeOffset(this.map))));
       this.map.hasContainer();
       return true;
    }

@@ -7,8 +7,8 @@ final class SubmitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The widget is submitted only when canSubmit accepts its current state.
-		if (WidgetMemberLogin.canSubmit(parentTask.login)) {
-			WidgetMemberLogin.submit(parentTask.login);
+		if (WidgetMemberLogin.validateRegister(parentTask.login)) {
+			WidgetMemberLogin.doRegister(parentTask.login);
 		}
 	}
 

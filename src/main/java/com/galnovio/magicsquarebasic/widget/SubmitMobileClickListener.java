@@ -12,7 +12,7 @@ final class SubmitMobileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Delegates to WidgetMemBindMobile.submitMobile for this widget.
-		WidgetMemBindMobile.submitMobile(this.mobile);
+		// Delegates to WidgetMemBindMobile.verifyCode for this widget.
+		WidgetMemBindMobile.verifyCode(this.mobile);
 	}
 }

@@ -31,7 +31,7 @@ final class SubmitUpdateTask implements Runnable {
 			httpRequest.addParam("op", "update");
 			httpRequest.addParam("devCode", DeviceUtils.getDeviceUuid());
 			httpRequest.addParam("logininfo", update.loginInfo);
-			httpRequest.addParam("chk", WidgetMemberUpdate.access$2100(String
+			httpRequest.addParam("chk", WidgetMemberUpdate.shortHash(String
 					.valueOf(DeviceUtils.getDeviceUuid()) + fetchSalt
 					+ "update"));
 			int size = update.fieldNames.size();
@@ -44,26 +44,26 @@ final class SubmitUpdateTask implements Runnable {
 							update.memberData.getString(str, ""));
 				}
 			}
-			httpRequest.send();
-			if (!httpRequest.hasError()) {
+			httpRequest.execute();
+			if (!httpRequest.hasNetworkError()) {
 				final JSONObject jSONObject = new JSONObject(
-						httpRequest.getResponse());
+						httpRequest.getBody());
 				// Only the string "1" in RetCode counts as success.
 				if (jSONObject.has("RetCode")
 						&& "1".equals(jSONObject.getString("RetCode"))) {
-					// A non-empty pendingText makes access$1000 run instead of the success
-					// message.
+					// A non-empty pendingText only closes the progress dialog, without the
+					// success message.
 					if (!TextUtils.isEmpty(update.pendingText)) {
-						WidgetMemberUpdate.access$1000();
+						update.dismissProgress();
 					} else {
-						WidgetMemberUpdate.access$2200(this.update);
-						WidgetMemberUpdate.access$2300(this.update);
+						update.dismissProgress();
+						update.saveMemberInfo();
 						update.showMessage(hvApp
 								.getInstance().getStringRes(
 										"update_success").toString());
 					}
 				} else {
-					WidgetMemberUpdate.access$2200(this.update);
+					update.dismissProgress();
 					// A server Msg is shown when present and non-empty; otherwise the generic
 					// update_failed text is used.
 					if (!jSONObject.has("Msg")
@@ -77,7 +77,7 @@ final class SubmitUpdateTask implements Runnable {
 			} else {
 				// hasError covers transport failure; the response body is never parsed in that
 				// case.
-				WidgetMemberUpdate.access$2200(update);
+				update.dismissProgress();
 				update.showToast(hvApp.getInstance()
 						.getStringRes("network_error").toString());
 			}

@@ -21,7 +21,7 @@ final class SwitchPanelClickListener implements View.OnClickListener {
 		// Both animations start before the map container is hidden and removed from the container.
 		this.map.mapContainer.startAnimation(this.map.rotateOutAnim);
 		this.map.detailView.startAnimation(this.map.rotateInAnim);
-		WidgetMap.resetPanels(this.map);
+		WidgetMap.showStoreDetail(this.map);
 		this.map.mapContainer.setVisibility(View.GONE);
 		this.map.getContainer().removeView(this.map.mapContainer);
 		this.map.setVisible(true);

@@ -32,7 +32,7 @@ final class TitleItemAppendTask implements Runnable {
     public final void run() {
         // With isAppend set to 0, the child at index is removed first. The default of 1, an index
         // of -1 or an empty slot leaves the children as they are.
-        if (FileUtils.getIntParam(this.map, "isAppend", 1) == 0 && this.index != -1 && this.container.getChildAt(this.index) != null) {
+        if (FileUtils.getIntFromMap(this.map, "isAppend", 1) == 0 && this.index != -1 && this.container.getChildAt(this.index) != null) {
             this.container.removeViewAt(this.index);
         }
         this.adapter.addImageView(this.container, null, this.index, this.listener, this.title.getWidth(), this.title.getHeight());

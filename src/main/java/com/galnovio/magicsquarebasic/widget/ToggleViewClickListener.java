@@ -13,7 +13,7 @@ final class ToggleViewClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // The detail view is built on first use and re-added to the container afterwards.
       if(this.map.storeDetailView == null) {
-         this.map.createStoreDetailView();
+         WidgetBaiduMap.initStoreDetailView(this.map);
       } else {
          this.map.getContainer().addView(this.map.storeDetailView);
       }
@@ -28,7 +28,7 @@ final class ToggleViewClickListener implements View.OnClickListener {
 
       this.map.rootLayout.startAnimation(this.map.centerToLeftAnim);
       this.map.storeDetailView.startAnimation(this.map.rightToCenterAnim);
-      this.map.bindStoreDetail();
+      WidgetBaiduMap.showStoreDetail(this.map);
       this.map.getContainer().removeView(this.map.rootLayout);
       this.map.mapManager.stop();
       this.map.setVisible(true);

@@ -11,9 +11,9 @@ final class UpdateConfirmClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// access$1400 runs only when access$1300 returns true; otherwise the click does nothing.
-		if (WidgetMemberUpdate.access$1300(update)) {
-			WidgetMemberUpdate.access$1400(update);
+		// submitUpdate runs only when checkInput returns true; otherwise the click does nothing.
+		if (update.checkInput()) {
+			update.submitUpdate();
 		}
 	}
 }

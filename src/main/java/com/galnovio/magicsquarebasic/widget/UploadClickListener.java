@@ -14,6 +14,6 @@ final class UploadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WidgetUpload.pickPhoto(this.task.task.upload);
+        WidgetUpload.showPhotoSourceDialog(this.task.task.upload);
     }
 }

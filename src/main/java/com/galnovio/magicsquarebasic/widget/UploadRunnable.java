@@ -17,7 +17,7 @@ final class UploadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.upload.uploadEvent.submit(this.upload.url, this.upload.photoPath, this.upload.subjectInput.getText().toString(), this.upload.contentInput.getText().toString())) {
+        if (this.upload.uploadEvent.uploadDone(this.upload.url, this.upload.photoPath, this.upload.subjectInput.getText().toString(), this.upload.contentInput.getText().toString())) {
             this.upload.activity.runOnUiThread(new UploadSuccessTask(this, this.dialog));
         } else {
             this.upload.activity.runOnUiThread(new UploadFailTask(this, this.dialog));

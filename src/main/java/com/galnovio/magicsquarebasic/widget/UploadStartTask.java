@@ -17,17 +17,17 @@ final class UploadStartTask implements Runnable {
         Message message;
         // Each image loads only when its URL is non-empty; otherwise its bitmap field is left
         // unchanged. The what values are 124 for preview and 123 for upload.
-        if (!TextUtils.isEmpty(this.upload.uploadEvent.getPreviewUrl())) {
+        if (!TextUtils.isEmpty(this.upload.uploadEvent.getBgImage())) {
             message = new Message();
             message.what = 124;
             // The size is bounded by screen width and the container's measured height. That height
             // is 0 until the container has been laid out.
-            this.upload.previewBitmap = this.upload.getHelper("upload").loadImage(this.upload.getDataPath(), this.upload.uploadEvent.getPreviewUrl(), this.upload, message, -1, DeviceUtils.getScreenWidth(), this.upload.getContainer().getMeasuredHeight());
+            this.upload.previewBitmap = this.upload.getHelper("upload").loadPhoto(this.upload.getDataPath(), this.upload.uploadEvent.getBgImage(), this.upload, message, -1, DeviceUtils.getScreenWidth(), this.upload.getContainer().getMeasuredHeight());
         }
-        if (!TextUtils.isEmpty(this.upload.uploadEvent.getUploadUrl())) {
+        if (!TextUtils.isEmpty(this.upload.uploadEvent.getGuideImage())) {
             message = new Message();
             message.what = 123;
-            this.upload.uploadBitmap = this.upload.getHelper("upload").loadImage(this.upload.getDataPath(), this.upload.uploadEvent.getUploadUrl(), this.upload, message, -1, DeviceUtils.getScreenWidth(), this.upload.getContainer().getMeasuredHeight());
+            this.upload.uploadBitmap = this.upload.getHelper("upload").loadPhoto(this.upload.getDataPath(), this.upload.uploadEvent.getGuideImage(), this.upload, message, -1, DeviceUtils.getScreenWidth(), this.upload.getContainer().getMeasuredHeight());
         }
         this.upload.refreshPhoto();
     }

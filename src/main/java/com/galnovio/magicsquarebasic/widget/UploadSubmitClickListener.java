@@ -20,7 +20,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(this.task.task.upload.photoPath) || TextUtils.isEmpty(this.task.task.upload.subjectInput.getText().toString()) || TextUtils.isEmpty(this.task.task.upload.contentInput.getText().toString())) {
             Toast.makeText(this.task.task.upload.activity, hvApp.getInstance().getStringRes("msg_error"), 0).show();
         } else {
-            WidgetUpload.submitUpload(this.task.task.upload);
+            WidgetUpload.startUpload(this.task.task.upload);
         }
     }
 }

@@ -20,7 +20,7 @@ final class UploadSuccessTask implements Runnable {
     @Override
     public final void run() {
         this.dialog.dismiss();
-        String resultMessage = this.task.upload.uploadEvent.getResultMessage();
+        String resultMessage = this.task.upload.uploadEvent.getDoneMsg();
         // An empty result message falls back to the upload_success string.
         if (TextUtils.isEmpty(resultMessage)) {
             resultMessage = hvApp.getInstance().getStringRes("upload_success").toString();

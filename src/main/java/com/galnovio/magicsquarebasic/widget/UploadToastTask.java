@@ -14,7 +14,7 @@ final class UploadToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.upload.activity, this.upload.uploadEvent.getErrorMessage(), 1).show();
+        Toast.makeText(this.upload.activity, this.upload.uploadEvent.getErrorMsg(), 1).show();
         this.upload.loadingBar.setVisibility(8);
     }
 }

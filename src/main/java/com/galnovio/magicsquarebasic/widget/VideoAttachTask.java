@@ -16,7 +16,7 @@ final class VideoAttachTask implements Runnable {
         if (this.video.fullScreenContainer != null) {
             this.video.fullScreenContainer.removeView(this.video.rootView);
         }
-        WidgetVideo.prepareView(this.video);
+        WidgetVideo.clearFullScreenContainer(this.video);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         this.video.getContainer().addView(this.video.rootView, layoutParams);
         // Without a page id, only the back button shows. With one, a loaded video counts as full
@@ -34,6 +34,6 @@ final class VideoAttachTask implements Runnable {
                 this.video.fullScreenButton.setVisibility(0);
             }
         }
-        WidgetVideo.refreshControls(this.video);
+        WidgetVideo.applyInitialState(this.video);
     }
 }

@@ -14,6 +14,6 @@ final class VideoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.video.togglePlayback();
+        this.video.togglePlayPause();
     }
 }

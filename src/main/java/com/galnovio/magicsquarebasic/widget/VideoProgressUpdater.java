@@ -15,7 +15,7 @@ final class VideoProgressUpdater implements Runnable {
         // cycle.
         if (this.video.seekBar != null) {
             this.video.seekBar.setProgress(this.video.mediaPlayer.getCurrentPosition());
-            this.video.currentTimeView.setText(FileUtils.formatTime(this.video.mediaPlayer.getCurrentPosition()));
+            this.video.currentTimeView.setText(FileUtils.formatDuration(this.video.mediaPlayer.getCurrentPosition()));
             this.video.handler.postDelayed(this.video.progressUpdater, 100);
         }
     }

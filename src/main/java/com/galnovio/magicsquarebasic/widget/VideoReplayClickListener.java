@@ -19,6 +19,6 @@ final class VideoReplayClickListener implements View.OnClickListener {
             Logger.info(getClass(), "m_iv_crl m_replay ");
             this.video.releasePlayer();
         }
-        this.video.togglePlayback();
+        this.video.togglePlayPause();
     }
 }

@@ -12,6 +12,6 @@ final class VideoResetTask implements Runnable {
 
     @Override
     public final void run() {
-        WidgetVideo.refreshControls(this.video);
+        WidgetVideo.applyInitialState(this.video);
     }
 }

@@ -11,9 +11,9 @@ final class ViewRefreshTask implements Runnable {
    public final void run() {
       // The steps run in this order: reset the pager, move to ads.index, update the pager, then
       // refresh the ads view.
-      task.ads.pager.reset();
-      task.ads.pager.setCurrentItem(task.ads.index);
-      task.ads.pager.update();
-      task.ads.refresh();
+      task.ads.slideView.disableScrollAnimation();
+      task.ads.slideView.snapToScreen(task.ads.currentIndex);
+      task.ads.slideView.invalidate();
+      task.ads.refreshImage();
    }
 }

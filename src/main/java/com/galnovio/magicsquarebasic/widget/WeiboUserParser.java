@@ -36,7 +36,7 @@ final class WeiboUserParser implements Runnable {
 			parent.login.hideProgress();
 			parent.login.showToast(hvApp.getInstance().getStringRes("login_success").toString());
 			parent.login.finishLogin();
-			parent.login.memberForm.fillForm(map);
+			parent.login.memberForm.registerFacebookFields(map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -109,7 +109,7 @@ public class WidgetAudio extends WidgetBase implements MediaPlayer.OnCompletionL
 		if(!TextUtils.isEmpty(mediaPath)) {
 			// Raw resource names cannot begin with a digit, hence the "x" prefix. An id of 0 means
 			// no bundled clip, so the source is treated as remote.
-			int audioId = hvApp.getInstance().getRawRes("x" + FileUtils.hash(mediaPath));
+			int audioId = hvApp.getInstance().getRawRes("x" + FileUtils.md5Hex(mediaPath.getBytes()));
 		    if(audioId == 0) { // remote resource
 		    	String dirName = getDataPath() +"/audio/";
 				String url = mediaPath;	
@@ -139,7 +139,7 @@ public class WidgetAudio extends WidgetBase implements MediaPlayer.OnCompletionL
 	public final void onStart() {		
 		playButton.setOnClickListener(new AudioPlayClickListener(this));
 		seekBar.setOnSeekBarChangeListener(new AudioSeekListener(this));
-		hasContainer();
+		playAudioInit();
 		
 		activity.runOnUiThread(new AudioPreparedTask(this));
 	}
@@ -147,7 +147,7 @@ public class WidgetAudio extends WidgetBase implements MediaPlayer.OnCompletionL
 	 * Creates a new MediaPlayer on each call and starts it at once. If setup fails, the player
 	 * stays non-null but unprepared.
 	 */
-	final void hasContainer() {
+	final void playAudioInit() {
 		Logger.info(this.getClass(), "createMediaPlayer m_uri:"+mediaUri+" m_path:"+mediaPath);
 		try {
 			mediaPlayer = new MediaPlayer();

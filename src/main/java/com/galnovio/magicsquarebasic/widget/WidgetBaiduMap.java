@@ -68,8 +68,9 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	LinearLayout addressLayout;
 	LinearLayout telLayout;
 	RelativeLayout moreLayout;
-	GeoPoint firstPoint;
-	GeoPoint secondPoint;
+	GeoPoint lastCenter;
+	GeoPoint currentCenter;
+	boolean mapMoving = false;
 	
 	MKLocationManager locationManager;
 	MyLocationOverlay locationOverlay;
@@ -102,7 +103,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	int listType = 1;
 	int zoomLevel = 17;
 	//自動加載的POI計數
-	int markerIndex = 0;
+	int itemCount = 0;
 	int markerCount = 0;
 	
 	//地圖分類數據
@@ -110,7 +111,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	String[] cateIcons;
 	int[] cateIds;
 	Map cateMap = new HashMap();
-	boolean[] cateChecked;
+	boolean[] categoryChecked;
 	boolean dataLoaded = false;
 	boolean autoCenter = true;
 	Map overlayCache = null;
@@ -190,7 +191,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	public final void onStart() {
 		// In modes 2 and 3 a single store comes from the params and the map stays on it instead of
 		// following the user.
-		this.mode = getParams().getInt("option", 0);
+		this.mode = getNativeConfig().getInt("option", 0);
 		searchEngine = new MKSearch();
 		searchEngine.init(this.mapManager, new RouteSearchListener(this));
 		locationListener = new LocationUpdateListener(this);
@@ -226,7 +227,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	//### Bitmap Helper 
 	/** {@inheritDoc} */
 	@Override
-	public final void onMessage(Message obj, Message target) {
+	public final void handleMessage(Message obj, Message target) {
 		// Views may only be touched on the UI thread, so the loaded bitmap is applied there.
 		activity.runOnUiThread(new LoadBitmapTask(this, obj, target));
 	}
@@ -347,7 +348,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	final void updateLocation(){
 		Logger.info(this.getClass(), "**********setLoc*********");
 		//不进入更新地图数据
-		if(getParams()==null){
+		if(getNativeConfig()==null){
 			return;
 		}
 		if(currentLocation!=null){
@@ -374,16 +375,16 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	private void loadCategories(){
 		Map datas;
 		// An empty "list" param leaves every category array at length 0.
-		if(TextUtils.isEmpty(getParams().getString("list", ""))){
+		if(TextUtils.isEmpty(getNativeConfig().getString("list", ""))){
 			datas = new HashMap();
 		}else{
-			datas = getParams().getMap("list");
+			datas = getNativeConfig().getMap("list");
 		}
 		Set set = datas.keySet();
 		cateNames = new String[set.size()];
 		cateIds = new int[set.size()];
 		cateIcons = new String[set.size()];
-		cateChecked = new boolean[set.size()];
+		categoryChecked = new boolean[set.size()];
 		int index = 0;
 		for(Object key:set){
 			// Keys must be numeric strings, or a NumberFormatException is thrown. Each item needs
@@ -393,7 +394,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 			cateNames[index] = item.get("name").toString();
 			cateIcons[index] = item.get("icon").toString();
 			// Every category starts checked, so all markers show at first.
-			cateChecked[index] = true;
+			categoryChecked[index] = true;
 			Logger.info(this.getClass(), key+" "+cateNames[index]+" "+cateIcons[index]);
 			index ++;
 		}
@@ -432,18 +433,18 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		map.mapView.addView(map.popupView);
 		if (map.mode != 0 && map.mode != 2) {
 			map.goButton.setImageResource(hvApp.getInstance().getDrawableRes("go_detail"));
-			map.goButton.setOnClickListener(new GoDetailClickListener(map));
+			map.goButton.setOnClickListener(new ToggleViewClickListener(map));
 		} else {
 			map.goButton.setImageResource(hvApp.getInstance().getDrawableRes("go_navigation"));
-			map.goButton.setOnClickListener(new GoNavigationClickListener(map));
+			map.goButton.setOnClickListener(new NavigationClickListener(map));
 		}
 	}
 
 	static void showCateFilterDialog(WidgetBaiduMap map) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(map.activity);
 		builder.setTitle(hvApp.getInstance().getStringRes("cateFilter"));
-		builder.setMultiChoiceItems(map.cateNames, map.cateChecked, new CateChoiceListener(map));
-		builder.setPositiveButton(android.R.string.ok, new CateFilterConfirmListener(map));
+		builder.setMultiChoiceItems(map.cateNames, map.categoryChecked, new MultiChoiceListener(map));
+		builder.setPositiveButton(android.R.string.ok, new ChoiceConfirmListener(map));
 		builder.create().show();
 	}
 
@@ -457,21 +458,21 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	 */
 	private Map loadMarkers(int[] pids){
 		Map overlays = new HashMap();
-		Map mapping = getParams().getMap("fld_mapping");
-		this.store = new MapStoreObject(getParams().getString("dbname", ""), getParams().getString("table", ""), mapping);
+		Map mapping = getNativeConfig().getMap("fld_mapping");
+		this.store = new MapStoreObject(getNativeConfig().getString("dbname", ""), getNativeConfig().getString("table", ""), mapping);
 		if (this.mapController == null) { 
 			this.mapController = mapView.getController();
 		}
 		
 		if (this.mode == 2 || this.mode == 3) {
-			this.store.setAddress(getParams().getString("address", ""));
-			this.store.setPhone(getParams().getString("phone", ""));
-			this.store.setLongitude(getParams().getDouble("longitude"));
-			this.store.setLatitude(getParams().getDouble("latitude"));
-			this.store.setName(getParams().getString("name", ""));
-			this.store.setImg(getParams().getString("img", ""));
-			this.store.setDesc(getParams().getString("desc", ""));
-			this.store.setUrl(getParams().getString("url", ""));
+			this.store.setAddress(getNativeConfig().getString("address", ""));
+			this.store.setPhone(getNativeConfig().getString("phone", ""));
+			this.store.setLongitude(getNativeConfig().getDouble("longitude"));
+			this.store.setLatitude(getNativeConfig().getDouble("latitude"));
+			this.store.setName(getNativeConfig().getString("name", ""));
+			this.store.setImg(getNativeConfig().getString("img", ""));
+			this.store.setDesc(getNativeConfig().getString("desc", ""));
+			this.store.setUrl(getNativeConfig().getString("url", ""));
 			// The centre sits 350 millionths of a degree west of the store: 121.5 gives 121499650
 			// instead of 121500000.
 			GeoPoint gp = new GeoPoint((int)(this.store.getLatitude() * 1e6), (int)(this.store.getLongitude() * 1e6 - 350));
@@ -493,7 +494,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 			if(parIds==null){
 				parIds = new int[1];
 				// With no ids given, the "par_id" param is used; it is 0 when absent.
-				parIds[0] = getParams().getInt("par_id", 0);
+				parIds[0] = getNativeConfig().getInt("par_id", 0);
 			}
 			this.markerGroups = this.store.groupByParentId(parIds);
 			activity.runOnUiThread(new ShowOverlayTask(this));
@@ -638,9 +639,9 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 			AlertDialog.Builder builder = new AlertDialog.Builder(map.activity);
 			builder.setTitle(hvApp.getInstance().getStringRes("navigation"));
 			builder.setSingleChoiceItems(new String[]{hvApp.getInstance().getStringRes("car"), hvApp.getInstance().getStringRes("bus"), hvApp.getInstance().getStringRes("walk")}, 0,
-					new RouteModeChoiceListener(map));
-			builder.setPositiveButton(hvApp.getInstance().getStringRes("confirm"), new RouteConfirmListener(map, startNode, endNode));
-			builder.setNegativeButton(hvApp.getInstance().getStringRes("cancel"), new RouteCancelListener(map));
+					new ChoiceIndexListener(map));
+			builder.setPositiveButton(hvApp.getInstance().getStringRes("confirm"), new RouteModeDialogListener(map, startNode, endNode));
+			builder.setNegativeButton(hvApp.getInstance().getStringRes("cancel"), new NoOpDialogListener(map));
 			builder.create().show();
 		}
 	}
@@ -679,7 +680,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		if (!TextUtils.isEmpty(map.store.getDesc())) {
 			map.descView.setText(map.store.getDesc());
 		}
-		map.addressLayout.setOnClickListener(new AddressClickListener(map));
+		map.addressLayout.setOnClickListener(new NavigateClickListener(map));
 		// Tapping the phone row is wired only when a number exists.
 		if (!TextUtils.isEmpty(map.store.getPhone())) {
 			map.telLayout.setOnClickListener(new TelClickListener(map));
@@ -689,7 +690,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 			map.moreLayout.setVisibility(8);
 		} else {
 			map.moreLayout.setVisibility(0);
-			map.moreView.setOnClickListener(new MoreClickListener(map));
+			map.moreView.setOnClickListener(new BrowseUrlClickListener(map));
 		}
 		map.showStoreImage(map.storePicView);
 	}

@@ -51,7 +51,7 @@ public class WidgetBlock extends WidgetBase {
             // nothing.
             ParamsProvider provider = (ParamsProvider)getDelegate();
             if(provider!=null){
-                Map<String, String> params = provider.getParams();
+                Map<String, String> params = provider.getParamMap();
                 PageAction action = new PageAction(params.get("Plugin"), params.get("Name"));
                 action.setAnimMode((ViewTransition)null);
                 action.setParam(params.get("PageData"));
@@ -153,7 +153,7 @@ public class WidgetBlock extends WidgetBase {
         container2 = new PageControl(activity, getContainer());
         // The old control becomes the nested content before the wrapper replaces it, since
         // getControl changes after setControl.
-        container2.setContentLayout(getControl());
+        container2.setParent(getControl());
         setControl(container2);
     }
 
@@ -161,11 +161,11 @@ public class WidgetBlock extends WidgetBase {
     @Override
     public final void onStart() {
         if (hasSlide()) {
-            container2.start();
+            startSlide();
         }
         if ("0".equalsIgnoreCase(getAttr("BackToSwitch"))) {
             // BackToSwitch "0" clears the nested stack on every start.
-            container2.reset();
+            container2.clearPages();
         }
         activity.runOnUiThread(new BlockRefreshTask(this));
     }

@@ -29,8 +29,8 @@ public class WidgetEventList extends WidgetNewsList {
 		currentEvent = (EventInfo) events.get(position);
 		String eventType = currentEvent.getEventType().toLowerCase();
 		Logger.error(getClass(), "event_type:" + eventType);
-		String title = currentEvent.getTitle();
-		String eventCode = JSONObject.quote(String.valueOf(currentEvent.getEventCode()));
+		String title = currentEvent.getName();
+		String eventCode = JSONObject.quote(String.valueOf(currentEvent.getCode()));
 		// quote() escapes the title and the code so the hand-built JSON stays valid. The Title key
 		// is left out when there is no title.
 		String params = title != null
@@ -38,7 +38,7 @@ public class WidgetEventList extends WidgetNewsList {
 				: "{\"EventParam\":{\"eventCode\":" + eventCode + "}}";
 		PageAction action = new PageAction("local", eventType);
 		action.setParam(params);
-		action.setOwner(getOwner());
+		action.setContainer(getControl());
 		action.doAction();
 	}
 	
@@ -77,7 +77,7 @@ public class WidgetEventList extends WidgetNewsList {
 	}
 
 	@Override
-	public final void onMessage(Message msg, Message msg_processed) {
+	public final void handleMessage(Message msg, Message msg_processed) {
 		switch (msg.what) {
 		case 102:
 			activity.runOnUiThread(new ListImageLoader(this, msg_processed, msg));

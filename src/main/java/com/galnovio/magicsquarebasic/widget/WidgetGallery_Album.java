@@ -199,7 +199,7 @@ public class WidgetGallery_Album extends WidgetBase implements MessageCallback {
 	}
 
 	@Override
-	public void onMessage(Message msg, Message msg_processed) {
+	public void handleMessage(Message msg, Message msg_processed) {
 		switch (msg.what) {
 		case 101:
 			Logger.info(getClass(), "WidgerGallery.IMAGE_REFRESH");

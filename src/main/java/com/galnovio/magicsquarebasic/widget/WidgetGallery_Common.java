@@ -70,7 +70,7 @@ public class WidgetGallery_Common extends WidgetBase {
 	void bindImageTouch(View view, ImageView imageView) {
 		// Touch is skipped only in mode 3 with autoplay on and no overlay view.
 		if (imageView != null && (displayMode != 3 || autoPlayMode == 0 || overlayView != null)) {
-			view.setOnTouchListener(new PhotoTouchListener(this, imageView));
+			view.setOnTouchListener(new CommonImageTouchListener(this, imageView));
 		}
 	}
 
@@ -95,11 +95,11 @@ public class WidgetGallery_Common extends WidgetBase {
 					ivVP.setPageMargin(0);
 					// No fade is applied while the last photo is showing.
 					if (currentIndex != photoList.getCount() - 1) {
-						if (ivVP.getPageView(1) != null) {
-							ivVP.getPageView(1).setAnimation(fadeIn);
+						if (ivVP.getItemView(1) != null) {
+							ivVP.getItemView(1).setAnimation(fadeIn);
 						}
-						if (ivVP.getPageView(0) != null) {
-							ivVP.getPageView(0).setAnimation(fadeOut);
+						if (ivVP.getItemView(0) != null) {
+							ivVP.getItemView(0).setAnimation(fadeOut);
 						}
 					}
 				}
@@ -158,7 +158,7 @@ public class WidgetGallery_Common extends WidgetBase {
 			parent.removeView(overlayView);
 		}
 		// photoList comes from getDelegate() in onLoad.
-		photoList.handleEvent("destroy");
+		photoList.accept("destroy");
 	}
 
 	public final ViewGroup hasContainer() {
@@ -270,6 +270,22 @@ public class WidgetGallery_Common extends WidgetBase {
 		this.spacing = spacing;
 	}
 
+	public final int getPageCount() {
+		return photoList.getCount();
+	}
+
+	/**
+	 * Play settings given by a host widget ("play.direction", "play.auto", "play.animation"), read
+	 * as the default delegate reads them from the gallery's own params. Call before initView.
+	 */
+	public final void setLayoutConfig(java.util.Map config) {
+		if (config != null) {
+			displayMode = FileUtils.getIntFromMap(config, "play.direction", displayMode);
+			autoPlayMode = FileUtils.getIntFromMap(config, "play.auto", autoPlayMode);
+			animationMode = FileUtils.getIntFromMap(config, "play.animation", animationMode);
+		}
+	}
+
 	/**
 	 * 创建载入
 	 */
@@ -277,8 +293,8 @@ public class WidgetGallery_Common extends WidgetBase {
 	public final void onLoad() {
 		// defPos gives the starting index. fullScreen is turned on only when that attribute is
 		// exactly 1.
-		currentIndex = FileUtils.getInt(this.getAttributes(), "defPos", 0);
-		int tmp = FileUtils.getInt(this.getAttributes(), "fullScreen", 0);
+		currentIndex = FileUtils.getIntFromMap(this.getAttributes(), "defPos", 0);
+		int tmp = FileUtils.getIntFromMap(this.getAttributes(), "fullScreen", 0);
 		if (tmp == 1) {
 			fullScreen = true;
 		}

@@ -154,30 +154,30 @@ public class WidgetGallery_Plane extends
 
 	@Override
 	public final void onStart() {
-		initialize();//初始化
+		loadItems();//初始化
 		
 		float dataTmp;
 		// Config positions and sizes are in design units and are scaled per axis: vertical values
 		// by getScaleY, horizontal ones by getScaleX. For example, a top of 100 with scaleY 1.5
 		// gives 150, and the int cast truncates.
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.top", 0);//单个图片距离顶部的位置
-		photoTop = (int)(dataTmp * msApp.getScaleY());
+		photoTop = (int)(dataTmp * msApp.getScreenHeightRatio());
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.left", 0);
-		photoLeft = (int)(dataTmp * msApp.getScaleX());
+		photoLeft = (int)(dataTmp * msApp.getScreenWidthRatio());
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.width", 0);
-		photoWidth = (int)(dataTmp * msApp.getScaleX());
+		photoWidth = (int)(dataTmp * msApp.getScreenWidthRatio());
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.height", 0);
-		photoHeight = (int)(dataTmp * msApp.getScaleY());
+		photoHeight = (int)(dataTmp * msApp.getScreenHeightRatio());
 		
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.top_padding", 0);
-		photoTopPadding = (int)(dataTmp * msApp.getScaleY());
+		photoTopPadding = (int)(dataTmp * msApp.getScreenHeightRatio());
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.bottom_padding", 0);
-		photoBottomPadding = (int)(dataTmp * msApp.getScaleY());
+		photoBottomPadding = (int)(dataTmp * msApp.getScreenHeightRatio());
 		
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.left_padding", 0);
-		photoLeftPadding = (int)(dataTmp * msApp.getScaleX());
+		photoLeftPadding = (int)(dataTmp * msApp.getScreenWidthRatio());
 		dataTmp = getNativeConfig().getInt("photo_style.photo_block.right_padding", 0);
-		photoRightPadding = (int)(dataTmp * msApp.getScaleX());
+		photoRightPadding = (int)(dataTmp * msApp.getScreenWidthRatio());
 		photoBgColor = getNativeConfig().getString("photo_style.photo_block.bgcolor", photoBgColor);
 		
 		// Title fields are read only when title_show_yn is 1. Otherwise they keep their defaults
@@ -191,23 +191,23 @@ public class WidgetGallery_Plane extends
 			titleColor = getNativeConfig().getString("photo_style.title_color", titleColor);
 
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.top", 0);
-			titleTop = (int)(dataTmp * msApp.getScaleY());
+			titleTop = (int)(dataTmp * msApp.getScreenHeightRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.left", 0);
-			titleLeft = (int)(dataTmp * msApp.getScaleX());
+			titleLeft = (int)(dataTmp * msApp.getScreenWidthRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.width", 0);
-			titleWidth = (int)(dataTmp * msApp.getScaleX());
+			titleWidth = (int)(dataTmp * msApp.getScreenWidthRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.height", 0);
-			titleHeight = (int)(dataTmp * msApp.getScaleY());
+			titleHeight = (int)(dataTmp * msApp.getScreenHeightRatio());
 			
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.top_padding", 0);
-			titleTopPadding = (int)(dataTmp * msApp.getScaleY());
+			titleTopPadding = (int)(dataTmp * msApp.getScreenHeightRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.bottom_padding", 0);
-			titleBottomPadding = (int)(dataTmp * msApp.getScaleY());
+			titleBottomPadding = (int)(dataTmp * msApp.getScreenHeightRatio());
 			
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.left_padding", 0);
-			titleLeftPadding = (int)(dataTmp * msApp.getScaleX());
+			titleLeftPadding = (int)(dataTmp * msApp.getScreenWidthRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.title_block.right_padding", 0);
-			titleRightPadding = (int)(dataTmp * msApp.getScaleX());
+			titleRightPadding = (int)(dataTmp * msApp.getScreenWidthRatio());
 			
 			titleBgColor = getNativeConfig().getString("photo_style.title_block.bgcolor", titleBgColor);
 		}
@@ -221,23 +221,23 @@ public class WidgetGallery_Plane extends
 			descColor = getNativeConfig().getString("photo_style.desc_color", descColor);
 
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.top", 0);
-			descTop = (int)(dataTmp * msApp.getScaleY());
+			descTop = (int)(dataTmp * msApp.getScreenHeightRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.left", 0);
-			descLeft = (int)(dataTmp * msApp.getScaleX());
+			descLeft = (int)(dataTmp * msApp.getScreenWidthRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.width", 0);
-			descWidth = (int)(dataTmp * msApp.getScaleX());
+			descWidth = (int)(dataTmp * msApp.getScreenWidthRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.height", 0);
-			descHeight = (int)(dataTmp * msApp.getScaleY());
+			descHeight = (int)(dataTmp * msApp.getScreenHeightRatio());
 			
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.top_padding", 0);
-			descTopPadding = (int)(dataTmp * msApp.getScaleY());
+			descTopPadding = (int)(dataTmp * msApp.getScreenHeightRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.bottom_padding", 0);
-			descBottomPadding = (int)(dataTmp * msApp.getScaleY());
+			descBottomPadding = (int)(dataTmp * msApp.getScreenHeightRatio());
 			
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.left_padding", 0);
-			descLeftPadding = (int)(dataTmp * msApp.getScaleX());
+			descLeftPadding = (int)(dataTmp * msApp.getScreenWidthRatio());
 			dataTmp = getNativeConfig().getInt("photo_style.desc_block.right_padding", 0);
-			descRightPadding = (int)(dataTmp * msApp.getScaleX());
+			descRightPadding = (int)(dataTmp * msApp.getScreenWidthRatio());
 			
 			descBgColor = getNativeConfig().getString("photo_style.desc_block.bgcolor", descBgColor);
 		}
@@ -277,7 +277,7 @@ public class WidgetGallery_Plane extends
 
 			final RelativeLayout relativeLayout = new RelativeLayout(activity);
 			final ImageView imageView = new ImageView(activity);
-			this.bindItem(imageView, item);
+			this.bindClick(imageView, item);
 			
 			Message callBackMsg = new Message();
 			callBackMsg.what = 101;
@@ -286,7 +286,7 @@ public class WidgetGallery_Plane extends
 			callBackMsg.arg1 = i;
 			callBackMsg.obj = imageView;
 			
-			Bitmap bitmap = this.getHelper("plane_src").loadBitmap(new StringBuilder(String.valueOf(getDataPath()))
+			Bitmap bitmap = this.getHelper("plane_src").loadPhoto(new StringBuilder(String.valueOf(getDataPath()))
 			.append("/src/").toString(), ((GalleryImage) items.get(i)).getSrc(), this,
 			callBackMsg, -1, this.photoWidth, this.photoHeight);
 			

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.util.ViewUtils;
+import com.galnovio.hvFrame.device.ViewPagerParentFinder;
 import com.galnovio.magicsquarebasic.widgetObject.GalleryImage;
 
 import java.util.Timer;
@@ -82,12 +82,12 @@ public class WidgetGallery_Rotate extends
     	Message msg = new Message();
 		msg.what = 101;
     	
-    	Bitmap bitmap = this.getHelper("rotate_src").loadBitmap(srcPath, src, this, msg, -1, getWidth(), getHeight());
+    	Bitmap bitmap = this.getHelper("rotate_src").loadPhoto(srcPath, src, this, msg, -1, getWidth(), getHeight());
     	
     	Logger.info(getClass(),"m_image:"+imageView);
     	imageView.setImageBitmap(bitmap);
 
-    	this.bindItem(imageView, (GalleryImage) items.get(selectedIndex));
+    	this.bindClick(imageView, (GalleryImage) items.get(selectedIndex));
     }
     
 	//图片
@@ -185,6 +185,15 @@ public class WidgetGallery_Rotate extends
 		}
 	}
 
+	/**
+	 * Fetches every image into the src/ folder the frames are shown from; each one present or
+	 * downloaded comes back as message 127, which moves the progress on.
+	 */
+	final void loadImages() {
+		albumData = getHelper("rotate_src");
+		loadInBackground();
+	}
+
 	void clearAutoTimer() {
 		autoTimer = null;
 	}
@@ -258,7 +267,7 @@ public class WidgetGallery_Rotate extends
 		this.getContainer().addView(container4, layoutParams);
 		
 		
-		final ViewParent parent = ViewUtils.findParent(imageView);
+		final ViewParent parent = ViewPagerParentFinder.findViewPagerParent(imageView);
         imageView.setOnTouchListener(new RotateTouchListener(this, parent));
 		
 		System.gc();//释放所有无用内存
@@ -288,7 +297,7 @@ public class WidgetGallery_Rotate extends
 
 	@Override
 	public final void onStart() {
-		this.initialize();//初始化
+		this.loadItems();//初始化
 		
 		String play = getNativeConfig().getString("play", "");
 		if (!TextUtils.isEmpty(play))

@@ -14,12 +14,12 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.device.ImageUtils;
 import com.galnovio.hvFrame.view.HvViewPager;
-import com.galnovio.hvFrame.vm.WidgetAction;
+import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.hvFrame.vm.WidgetBase;
-import com.galnovio.hvFrame.vm.cell.CellConfig;
-import com.galnovio.hvFrame.vm.cell.CellLayout;
-import com.galnovio.hvFrame.vm.cell.CellLayoutFactory;
-import com.galnovio.hvFrame.vm.cell.ImageCellLayout;
+import com.galnovio.hvFrame.vm.layout.BaseItem;
+import com.galnovio.hvFrame.vm.layout.ImageCell;
+import com.galnovio.hvFrame.vm.layout.ImageCellFactory;
+import com.galnovio.hvFrame.vm.layout.ItemData;
 import com.galnovio.magicsquarebasic.datasource.DataSource;
 import com.galnovio.magicsquarebasic.view.DotView;
 
@@ -121,9 +121,9 @@ public class WidgetHome extends WidgetBase implements MessageCallback {
 					cellParams.rightMargin = spacing;
 				}
 			}
-			WidgetAction action = new WidgetAction(FileUtils.getString((Map) items.get(index),
+			PageAction action = new PageAction(FileUtils.getStringFromMap((Map) items.get(index),
 					"action", ""));
-			action.setController(getController());
+			action.setContainer(getControl());
 			Map layoutConf = new HashMap();
 			Map cellConf = new HashMap();
 			cellConf.put("Path", getDataPath());
@@ -133,10 +133,10 @@ public class WidgetHome extends WidgetBase implements MessageCallback {
 			Map imgConf = new HashMap();
 			layoutConf.put("layoutImg", imgConf);
 			imgConf.put("Width", cellWidth);
-			CellLayout cell;
+			BaseItem cell;
 			if (showText == 1) {
 				Logger.debug(getClass(), "show text");
-				int textHeight = (int) (20.0F * hvApp.getScaleY());
+				int textHeight = (int) (20.0F * hvApp.getScreenHeightRatio());
 				// Title height is 20 scaled units with a minimum of 30 px. The image gets the rest
 				// of the cell, less the 5 px title Top.
 				if (textHeight < 30) {
@@ -149,14 +149,14 @@ public class WidgetHome extends WidgetBase implements MessageCallback {
 				titleConf.put("TextAlignment", "Center");
 				layoutConf.put("layoutTitle", titleConf);
 				imgConf.put("Height", cellHeight - textHeight - 5);
-				CellConfig config = new CellConfig(layoutConf, cellConf);
-				cell = new CellLayoutFactory().create("ImgAtTop", config);
+				ItemData config = new ItemData(layoutConf, cellConf);
+				cell = ImageCellFactory.create("ImgAtTop", config);
 			} else {
 				imgConf.put("Height", cellHeight);
-				CellConfig config = new CellConfig(layoutConf, cellConf);
-				cell = new ImageCellLayout(config);
+				ItemData config = new ItemData(layoutConf, cellConf);
+				cell = new ImageCell(config);
 			}
-			action.attach(cell, false, rowLayout, cellParams, -1);
+			action.addButton(cell, false, rowLayout, cellParams, -1);
 		}
 	}
 

@@ -66,8 +66,8 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	LocationListener gpsListener = null;
 	LocationListener networkListener = null;
 	MyLocationOverlay locationOverlay;
-	GeoPoint fromPoint;
-	GeoPoint toPoint;
+	GeoPoint lastPoint;
+	GeoPoint defaultPoint;
 	
 	//总部和店面相关
 	View overlayView;
@@ -83,9 +83,9 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	LinearLayout addressLayout,telLayout;
 	RelativeLayout moreLayout;
 	private long touchDownTime=0;
-	int pageSize = 30;
-	int pageIndex = 1;
-	int zoomLevel = 17;
+	int retryDelay = 30;
+	int minZoom = 1;
+	int defaultZoom = 17;
 
 	@Override
 	public final void pauseHelpers() {
@@ -370,7 +370,7 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	 * Returns category id to its list of StoreOverlayItem2. For options 2 and 3 there is one entry
 	 * under key 0.
 	 */
-	private Map buildOverlayItems(int[] cateList) {
+	Map buildOverlayItems(int[] cateList) {
 		Map overlays = new HashMap();
 
 		Map fieldMapping = getNativeConfig().getMap("fld_mapping");
@@ -474,7 +474,7 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 		activity.runOnUiThread(new MapOverlayTask(this));
 	}
 
-	Map pendingItems = new HashMap();
+	Map pointCounts = new HashMap();
 
 	boolean isRunning = false;
 	boolean followLocation = true;
@@ -506,15 +506,15 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 		if (!TextUtils.isEmpty(map.storeObject.getDesc())) {
 			map.storeDescView.setText(map.storeObject.getDesc());
 		}
-		map.addressLayout.setOnClickListener(new AddressClickListener(map));
+		map.addressLayout.setOnClickListener(new RouteClickListener(map));
 		if (!TextUtils.isEmpty(map.storeObject.getPhone())) {
-			map.telLayout.setOnClickListener(new CallClickListener(map));
+			map.telLayout.setOnClickListener(new OpenLinkClickListener(map));
 		}
 		if (TextUtils.isEmpty(map.storeObject.getUrl())) {
 			map.moreLayout.setVisibility(View.GONE);
 		} else {
 			map.moreLayout.setVisibility(View.VISIBLE);
-			map.moreButton.setOnClickListener(new MoreClickListener(map));
+			map.moreButton.setOnClickListener(new BrowseUrlClickListener2(map));
 		}
 		map.loadStoreImage(map.storeImage);
 	}
@@ -524,8 +524,8 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	 * even without movement.
 	 */
 	static void startLocationUpdates(WidgetMap map) {
-		map.networkListener = new LocationUpdateListener(map);
-		map.gpsListener = new LocationUpdateListener(map);
+		map.networkListener = new LocationUpdateListener2(map, (byte)0);
+		map.gpsListener = new LocationUpdateListener2(map, (byte)0);
 		// Both requests share one try block. If the network provider throws
 		// IllegalArgumentException, GPS is never registered.
 		try {
@@ -665,10 +665,10 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 		// Options 0 and 2 get the navigation button; every other option gets the detail button.
 		if (map.option != 0 && map.option != 2) {
 			map.goButton.setImageResource(hvApp.getInstance().getDrawableRes("go_detail"));
-			map.goButton.setOnClickListener(new DetailClickListener(map));
+			map.goButton.setOnClickListener(new SwitchPanelClickListener(map));
 		} else {
 			map.goButton.setImageResource(hvApp.getInstance().getDrawableRes("go_navigation"));
-			map.goButton.setOnClickListener(new NavigationClickListener(map));
+			map.goButton.setOnClickListener(new NavigateClickListener2(map));
 		}
 	}
 
@@ -677,8 +677,8 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 		builder.setTitle(hvApp.getInstance().getStringRes("cateFilter"));
 		// categoryNames and categoryChecked are built together in onStart, so their lengths match
 		// as the dialog requires.
-		builder.setMultiChoiceItems(map.categoryNames, map.categoryChecked, new CategoryChoiceListener(map));
-		builder.setPositiveButton(android.R.string.ok, new CategoryConfirmListener(map));
+		builder.setMultiChoiceItems(map.categoryNames, map.categoryChecked, new MultiChoiceListener2(map));
+		builder.setPositiveButton(android.R.string.ok, new MultiChoiceConfirmListener(map));
 		builder.create().show();
 	}
 
@@ -702,14 +702,14 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 		map.detailView.setVisibility(View.GONE);
 	}
 	
-	private void loadStoreImage(ImageView imageview)
+	void loadStoreImage(ImageView imageview)
 	{
 		Message message = new Message();
 		// The message carries the target ImageView so the callback in onMessage knows which view
 		// to update.
 		message.what = 122;
 		message.obj = imageview;
-		imageview.setImageBitmap(getHelper("google_map").loadImage(getDataPath(), storeObject.getImg(), this, message, 
+		imageview.setImageBitmap(getHelper("google_map").loadPhoto(getDataPath(), storeObject.getImg(), this, message, 
 				hvApp.getInstance().getDrawableRes("lbs_nopic"), 
 				DeviceUtils.getScreenWidth(), 
 				DeviceUtils.getScreenHeight()));
@@ -717,7 +717,7 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	}
 	
 	@Override
-	public final void onMessage(Message msg, Message extra) {
+	public final void handleMessage(Message msg, Message extra) {
 		
 		// The callback may arrive off the main thread, so view work is posted to the UI thread.
 		activity.runOnUiThread(new LoadImageTask(this, msg, extra));

@@ -52,7 +52,7 @@ public class WidgetMemBindEmail extends WidgetBase {
 			String address = email.emailAddress;
 			if (!Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(address).find()) {
 				email.showMessage(hvApp.getInstance().getStringRes("verify_email_format"));
-			} else if (!DeviceUtils.isNetworkAvailable()) {
+			} else if (!DeviceUtils.isNetworkConnected()) {
 				email.showMessage(hvApp.getInstance().getStringRes("web_error").toString());
 			} else {
 				// Checks run in order: empty, format, network. The progress dialog and the

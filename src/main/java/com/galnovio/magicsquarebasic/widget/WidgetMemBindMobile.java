@@ -100,11 +100,11 @@ public class WidgetMemBindMobile extends WidgetBase {
 		requestTask = new MemberClient(activity, serviceUrl, new ArrayList<>());
 		loginInfo = MemberSession.getInstance().getLoginInfo();
 
-		getCodeButton.setOnClickListener(new BindMobileGetCodeListener(this));
+		getCodeButton.setOnClickListener(new MobileBindClickListener(this));
 
-		referButton.setOnClickListener(new BindMobileReferListener(this));
+		referButton.setOnClickListener(new SubmitMobileClickListener(this));
 
-		emailLayout.setOnClickListener(new BindMobileEmailListener(this));
+		emailLayout.setOnClickListener(new BindEmailClickListener(this));
 
 	}
 
@@ -140,15 +140,15 @@ public class WidgetMemBindMobile extends WidgetBase {
 	 * These helpers post to the UI thread so background request threads can call them.
 	 */
 	final void showMessage(final String msg) {
-		activity.runOnUiThread(new BindMobileMessageRunnable(this, msg));
+		activity.runOnUiThread(new ErrorDialogTask2(this, msg));
 	}
 
 	final void hasContainer() {
-		activity.runOnUiThread(new BindMobileProgressRunnable(this));
+		activity.runOnUiThread(new ProgressShowTask(this));
 	}
 
 	public final void showResult(final String result) {
-		activity.runOnUiThread(new BindMobileResultRunnable(this, result));
+		activity.runOnUiThread(new MobileToastTask(this, result));
 	}
 
 	// Reads the entered mobile number and requests an SMS code in the background.
@@ -159,11 +159,11 @@ public class WidgetMemBindMobile extends WidgetBase {
 		// request really starts.
 		if (TextUtils.isEmpty(widget.mobileNumber)) {
 			widget.showMessage(hvApp.getInstance().getStringRes("verify_sms_input"));
-		} else if (!DeviceUtils.isNetworkAvailable()) {
+		} else if (!DeviceUtils.isNetworkConnected()) {
 			widget.showMessage(hvApp.getInstance().getStringRes("web_error").toString());
 		} else {
 			widget.hasContainer();
-			new Thread(new BindMobileSmsRequest(widget)).start();
+			new Thread(new MobileVerifyTask(widget)).start();
 		}
 	}
 
@@ -172,16 +172,16 @@ public class WidgetMemBindMobile extends WidgetBase {
 		String code = widget.codeEdit.getText().toString();
 		if (TextUtils.isEmpty(code)) {
 			widget.showMessage(hvApp.getInstance().getStringRes("verify_code_input"));
-		} else if (!DeviceUtils.isNetworkAvailable()) {
+		} else if (!DeviceUtils.isNetworkConnected()) {
 			widget.showMessage(hvApp.getInstance().getStringRes("web_error").toString());
 		} else {
 			widget.hasContainer();
-			new Thread(new BindMobileVerifyRequest(widget, code)).start();
+			new Thread(new BindSubmitTask(widget, code)).start();
 		}
 	}
 
 	static void dismissProgress(WidgetMemBindMobile widget) {
-		widget.activity.runOnUiThread(new BindMobileDismissProgress(widget));
+		widget.activity.runOnUiThread(new ProgressDismissTask(widget));
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class WidgetMemBindMobile extends WidgetBase {
 	 */
 	static void startCountdown(WidgetMemBindMobile widget) {
 		widget.countingDown = true;
-		widget.countdownThread = new Thread(new BindMobileCountdown(widget));
+		widget.countdownThread = new Thread(new CountdownTask(widget));
 		widget.countdownThread.start();
 	}
 
@@ -198,5 +198,13 @@ public class WidgetMemBindMobile extends WidgetBase {
 	 */
 	static void enableCountdown(WidgetMemBindMobile widget) {
 		widget.countingDown = true;
+	}
+
+	/**
+	 * Called on the UI thread when the countdown has run out and the get-code button is offered
+	 * again: the countdown is over.
+	 */
+	final void showVoiceCode() {
+		countingDown = false;
 	}
 }

@@ -29,7 +29,7 @@ import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.device.ImageUtils;
-import com.galnovio.hvFrame.device.NetworkUtils;
+import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.PhotoCropper;
 import com.galnovio.hvFrame.device.ViewTransition;
 import com.galnovio.hvFrame.logicCore.hvApp;
@@ -123,16 +123,17 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
      */
     static void doLogout(WidgetMemProfile profile) {
         profile.showMessage(hvApp.getInstance().getStringRes("logout_success"));
-        MemberSession.getInstance().clearLogin();
+        MemberSession.getInstance().logout();
         // A new FBFunction is created on each logout, with this widget as its listener.
         profile.facebook = new FBFunction(profile.activity, profile);
         if (profile.facebook.isLogin()) {
             profile.facebook.logout(ConfigManager.getInstance().getConfig("FaceBookId", "login"));
         }
         if (ConfigManager.getInstance().getConfig("Member", "authYn").equals("1")) {
-            hvApp.getInstance().getCurrentActivityView().reloadRoot();
+            hvApp.getInstance().getCurrentActivityView().goHome();
         } else {
-            MemberSession.getInstance().getLoginHandler().showLogin(profile.getPageId(), profile.getWidgetId(), "");
+            MemberSession.getInstance().setPageTarget(profile.getPluginName(), profile.getPageId(), "");
+            MemberSession.getInstance().openLoginPage();
         }
     }
 
@@ -338,7 +339,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
                     List options = new ArrayList<>();
                     if (paramConfig.get("field_value") != null
                             && !TextUtils.isEmpty(paramConfig.get("field_value").toString())) {
-                        options = FileUtils.toMapList(paramConfig, "field_value");
+                        options = FileUtils.getListFromMap(paramConfig, "field_value");
                     }
 
                     // When the stored value matches no option key, the row's value text stays
@@ -487,11 +488,11 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
     static void submitField(WidgetMemProfile profile, int index) {
         // The network check runs before the progress dialog, so no spinner appears when offline.
         // The update itself runs off the UI thread.
-        if (!NetworkUtils.isConnected()) {
+        if (!DeviceUtils.isNetworkConnected()) {
             profile.showError(hvApp.getInstance().getStringRes("web_error"));
         } else {
             profile.showProgress();
-            new Thread(new ProfileFieldUpdateTask(profile, index)).start();
+            new Thread(new ProfileUpdateTask(profile, index)).start();
         }
     }
 
@@ -504,7 +505,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
     }
 
     static void postResult(WidgetMemProfile profile, String msg) {
-        profile.activity.runOnUiThread(new ProfileResultUiTask(profile, msg));
+        profile.activity.runOnUiThread(new ProfileAlertTask(profile, msg));
     }
 
     /**
@@ -536,11 +537,11 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
     static void submitPasswordChange(WidgetMemProfile profile) {
         // Same order as submitField: check the network first, then show progress and run the
         // change on a worker thread.
-        if (!NetworkUtils.isConnected()) {
+        if (!DeviceUtils.isNetworkConnected()) {
             profile.showError(hvApp.getInstance().getStringRes("web_error"));
         } else {
             profile.showProgress();
-            new Thread(new ProfilePasswordChangeTask(profile)).start();
+            new Thread(new ProfilePasswordUpdateTask(profile)).start();
         }
     }
 
@@ -550,7 +551,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
                 hvApp.getInstance().getStringRes("cancel")};
         AlertDialog.Builder builder = new AlertDialog.Builder(profile.activity);
         builder.setTitle(hvApp.getInstance().getStringRes("uploadimg"));
-        builder.setItems(items, new ProfilePhotoSourceListener(profile));
+        builder.setItems(items, new ProfileChoiceListener(profile));
         builder.create().show();
     }
 
@@ -637,7 +638,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
         List options = new ArrayList<>();
         if (fieldConfig.get("field_value") != null
                 && !TextUtils.isEmpty(fieldConfig.get("field_value").toString())) {
-            options = FileUtils.toMapList(fieldConfig, "field_value");
+            options = FileUtils.getListFromMap(fieldConfig, "field_value");
         }
         String[] labels = new String[options.size()];
         String[] values = new String[options.size()];
@@ -675,7 +676,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
         JSONObject object = new JSONObject();
         // Every value is written back as a string, so numeric fields such as points are stored as
         // JSON strings.
-        for (String key : (Set<String>) profile.memberData.getData().keySet()) {
+        for (String key : (Set<String>) profile.memberData.getValues().keySet()) {
             try {
                 object.putOpt(key, profile.memberData.getString(key, ""));
             } catch (JSONException e) {
@@ -685,8 +686,8 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
         MemberSession.getInstance().setMemberInfo(object.toString());
     }
 
-    static void postRefresh(WidgetMemProfile profile) {
-        profile.activity.runOnUiThread(new ProfileUiRefreshTask(profile));
+    static void hideProgress(WidgetMemProfile profile) {
+        profile.activity.runOnUiThread(new ProfileProgressDismissTask(profile));
     }
 
     static void showDatePicker(WidgetMemProfile profile) {
@@ -728,7 +729,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
         rootView.addView(infoTab);
         currentPage = "info";
         setVisible(false);
-        getControl().setBackEnabled(false);
+        getControl().onVisibilityChanged(false);
 
         // The back button is hidden only when neither this control nor the activity view can go
         // back further.

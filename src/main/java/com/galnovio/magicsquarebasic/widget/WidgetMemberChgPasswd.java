@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.DeviceUtils;
-import com.galnovio.hvFrame.device.HashUtils;
+import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.ParamConfig;
 import com.galnovio.hvFrame.vm.WidgetBase;
@@ -39,7 +39,7 @@ public class WidgetMemberChgPasswd extends WidgetBase {
     newPasswdEdit = (EditText) getContainer().findViewById(hvApp.getInstance().getIdRes("wc_passwd_new"));
     changeButton = (Button) getContainer().findViewById(hvApp.getInstance().getIdRes("wc_change"));
 
-    changeButton.setOnClickListener(new ChgPasswdClickListener(this));
+    changeButton.setOnClickListener(new ChangePasswordClickListener(this));
 
   }
 
@@ -58,22 +58,22 @@ public class WidgetMemberChgPasswd extends WidgetBase {
   }
 
   final void showMessage(final String msg) {
-    activity.runOnUiThread(new ChgPasswdMessageRunnable(this, msg));
+    activity.runOnUiThread(new PasswordAlertTask(this, msg));
   }
 
   public final void showResult(String str) {
-    activity.runOnUiThread(new ChgPasswdResultRunnable(this, str));
+    activity.runOnUiThread(new ShowToastTask2(this, str));
   }
 
-  static void dismissProgress(WidgetMemberChgPasswd widget) {
-    widget.activity.runOnUiThread(new ChgPasswdDismissProgress(widget));
+  static void hideProgress(WidgetMemberChgPasswd widget) {
+    widget.activity.runOnUiThread(new DismissProgressTask2(widget));
   }
 
   // First six characters of the hash of the given text.
   static String shortHash(String text) {
     // Throws when the hash is shorter than six characters. getBytes uses the platform default
     // charset.
-    return HashUtils.hash(text.getBytes()).substring(0, 6);
+    return FileUtils.md5Hex(text.getBytes()).substring(0, 6);
   }
 
   // Collects the messages for missing or unchanged input; true when everything is filled in.
@@ -114,13 +114,13 @@ public class WidgetMemberChgPasswd extends WidgetBase {
   // Sends the password change in the background when the network is available.
   static void submitChange(WidgetMemberChgPasswd widget) {
     // The network is checked before any progress is shown, so an offline tap only shows a message.
-    if (!DeviceUtils.isNetworkAvailable()) {
+    if (!DeviceUtils.isNetworkConnected()) {
       widget.showMessage(hvApp.getInstance().getStringRes("web_error").toString());
     } else {
       // The dialog is posted before the thread starts, so the request can dismiss it through
-      // dismissProgress.
-      widget.activity.runOnUiThread(new ChgPasswdShowProgress(widget));
-      new Thread(new ChgPasswdRequest(widget)).start();
+      // hideProgress.
+      widget.activity.runOnUiThread(new ShowProgressTask2(widget));
+      new Thread(new ChangePasswordTask(widget)).start();
     }
   }
 }

@@ -27,7 +27,7 @@ import com.facebook.android.FBFunction;
 import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.device.ImageUtils;
-import com.galnovio.hvFrame.device.NetworkUtils;
+import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.ViewTransition;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.view.HvImageView;
@@ -108,7 +108,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
     LinearLayout contentLayout;
     LinearLayout fieldsContainer;
     HvImageView imageLogo;
-    HvImageView imageButton;
+    HvImageView disagreeButton;
     HvWebView webView;
     
     private LinearLayout loginView;
@@ -153,7 +153,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
     static void loginSina(WidgetMemberLogin login) {
         com.galnovio.hvFrame.logging.Logger.info(login.getClass(), "loginSina");
         Weibo.getInstance(ConfigManager.getInstance().getConfig("Share", "sinaAppKey"),
-                ConfigManager.getInstance().getConfig("Share", "sinaAppUrl")).authorize(login.activity, new SinaAuthenticationListener(login, (byte) 0));
+                ConfigManager.getInstance().getConfig("Share", "sinaAppUrl")).authorize(login.activity, new WeiboAuthCallback(login, (byte) 0));
     }
     
     static void loginQQ(WidgetMemberLogin login) {
@@ -163,7 +163,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
         String appUrl = ConfigManager.getInstance().getConfig("Share", "qqAppUrl");
         // A fresh OAuthV2 is created on every call and kept on the widget.
         login.qqAuth = new OAuthV2(appKey, appSecret, appUrl);
-        new com.galnovio.magicsquarebasic.view.QQAuthDialog(login.activity, login.qqAuth, new QQAuthenticationListener(login)).show();
+        new com.galnovio.magicsquarebasic.view.OAuthDialog(login.activity, login.qqAuth, new TencentAuthCallback(login)).show();
     }
     
     /**
@@ -220,7 +220,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
         List list = new ArrayList();
         // A missing or empty field_value yields a dialog with no items.
         if (field.get("field_value") != null && !TextUtils.isEmpty(field.get("field_value").toString())) {
-            list = FileUtils.parseList(field, "field_value");
+            list = FileUtils.getListFromMap(field, "field_value");
         }
         String[] labels = new String[list.size()];
         String[] keys = new String[list.size()];
@@ -236,12 +236,12 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
             checked = key.equals(current) ? i : checked;
         }
         new AlertDialog.Builder(login.activity).setTitle(field.get("field_label").toString())
-                .setSingleChoiceItems(labels, checked, new SelectItemClickListener(login))
-                .setPositiveButton(android.R.string.ok, new SelectConfirmClickListener(login, fieldName, keys, view, labels)).show();
+                .setSingleChoiceItems(labels, checked, new ItemChoiceListener(login))
+                .setPositiveButton(android.R.string.ok, new ChoiceSaveListener(login, fieldName, keys, view, labels)).show();
     }
     
     static void attachSelectListener(WidgetMemberLogin login, EditText text) {
-        text.setOnClickListener(new SelectFieldClickListener(login));
+        text.setOnClickListener(new LoginClickListener(login));
     }
     
     private void addRadioField(final Map field, int index) {
@@ -261,7 +261,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
         
         List list = new ArrayList();
         if (field.get("field_value") != null && !TextUtils.isEmpty(field.get("field_value").toString())) {
-            list = FileUtils.parseList(field, "field_value");
+            list = FileUtils.getListFromMap(field, "field_value");
         }
         
         for (int i = 0; i < list.size(); i++) {
@@ -291,7 +291,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
     }
     
     static void attachPickListener(WidgetMemberLogin login, EditText text) {
-        text.setOnClickListener(new PickFieldClickListener(login));
+        text.setOnClickListener(new BirthdayPickerClickListener(login));
     }
     
     static boolean isEmail(String email) {
@@ -330,7 +330,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
      * progress dialog is requested and the login runs on a new thread.
      */
     static void doLogin(WidgetMemberLogin login) {
-        if (!NetworkUtils.isAvailable()) {
+        if (!DeviceUtils.isNetworkConnected()) {
             login.showError(hvApp.getInstance().getStringRes("web_error").toString());
         } else {
             login.showProgress();
@@ -350,11 +350,11 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
             String fieldName = (String) login.fieldNames.get(i);
             Map field = (Map) login.fieldMap.get(fieldName);
             String fieldType = field.get("field_type").toString();
-            int required = FileUtils.parseInt(field, "field_required", 0);
+            int required = FileUtils.getIntFromMap(field, "field_required", 0);
             if (fieldType.equals("radio")) {
                 List list = new ArrayList();
                 if (field.get("field_value") != null && !TextUtils.isEmpty(field.get("field_value").toString())) {
-                    list = FileUtils.parseList(field, "field_value");
+                    list = FileUtils.getListFromMap(field, "field_value");
                 }
                 RadioGroup group = (RadioGroup) login.fieldViews.get(fieldName);
                 String value = "";
@@ -427,7 +427,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
      * Same flow as doLogin, with RegisterTask on the new thread.
      */
     static void doRegister(WidgetMemberLogin login) {
-        if (!NetworkUtils.isAvailable()) {
+        if (!DeviceUtils.isNetworkConnected()) {
             login.showError(hvApp.getInstance().getStringRes("web_error").toString());
         } else {
             login.showProgress();

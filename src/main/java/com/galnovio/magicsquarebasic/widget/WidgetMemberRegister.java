@@ -20,14 +20,15 @@ import android.widget.TextView;
 
 import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.device.ConfigManager;
-import com.galnovio.hvFrame.device.HashUtil;
-import com.galnovio.hvFrame.device.NetworkUtil;
+import com.galnovio.hvFrame.device.FileUtils;
+import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.ParamConfig;
 import com.galnovio.hvFrame.vm.WidgetBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,7 +108,7 @@ public class WidgetMemberRegister extends WidgetBase {
                 if (type.equals("securetext")) {
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else if (type.equals("date")) {
-                    Logger.err(getClass(), "date");
+                    Logger.error(getClass(), "date");
 //                  进行生日控件的处理
                     editText.setTag(i);
                     editText.setCursorVisible(false);//点击时也没有光标出现。
@@ -243,7 +244,7 @@ public class WidgetMemberRegister extends WidgetBase {
                 // The spinner position only lines up with this list because both lists are built
                 // from keySet of the same map. That holds only while the map is unchanged between
                 // building and checking.
-                String value = (String) keys.get((int) spinner.getSelectedItemId());
+                String value = optionValue.get(keys.get((int) spinner.getSelectedItemId())).toString();
                 if (TextUtils.isEmpty(value)) {
                     error = error + hvApp.getInstance().getStringRes("member_must").toString() + fieldName + "!\n\r";
                 }
@@ -274,13 +275,13 @@ public class WidgetMemberRegister extends WidgetBase {
 
     static void submit(WidgetMemberRegister register) {
         // When offline only the error is shown. No start action runs and no thread is started.
-        if (!NetworkUtil.isConnected()) {
+        if (!DeviceUtils.isNetworkConnected()) {
             register.showError(hvApp.getInstance().getStringRes("web_error").toString());
         } else {
             // The start action runs on the UI thread, while the request runs on its own new
             // thread.
-            register.activity.runOnUiThread(new RegisterStartAction(register));
-            new Thread(new RegisterTask(register)).start();
+            register.activity.runOnUiThread(new ShowRegisterLoading(register));
+            new Thread(new RegisterRequestTask(register)).start();
         }
     }
 
@@ -331,16 +332,38 @@ public class WidgetMemberRegister extends WidgetBase {
         }
     }
 
-    static void onRegisterFinished(WidgetMemberRegister register) {
+    static void hideProgress(WidgetMemberRegister register) {
         // Posted to the UI thread so this can be called from the worker thread.
-        register.activity.runOnUiThread(new RegisterFinishAction(register));
+        register.activity.runOnUiThread(new DismissRegisterLoading(register));
     }
 
     // First six characters of the hash of the given text
     static String shortHash(String s) {
         // Uses the platform default charset. This throws if the hash string is shorter than six
         // characters.
-        return HashUtil.hash(s.getBytes()).substring(0, 6);
+        return FileUtils.md5Hex(s.getBytes()).substring(0, 6);
+    }
+
+    /**
+     * The member param lists its fields as WidgetMemberLogin and WidgetMemProfile read them, each
+     * field_value a list of one-entry {key: label} maps. This form (and WidgetMemberUpdate) keys the
+     * fields by field_name in list order, and each field_value by label, giving the key to submit.
+     */
+    static Map toFieldMap(List list) {
+        Map map = new LinkedHashMap();
+        for (Object item : list) {
+            Map field = new HashMap((Map) item);
+            if (field.get("field_value") instanceof List) {
+                Map options = new LinkedHashMap();
+                for (Object option : (List) field.get("field_value")) {
+                    Map.Entry entry = (Map.Entry) ((Map) option).entrySet().iterator().next();
+                    options.put(entry.getValue(), entry.getKey());
+                }
+                field.put("field_value", options);
+            }
+            map.put(field.get("field_name"), field);
+        }
+        return map;
     }
 
     /**
@@ -363,12 +386,12 @@ public class WidgetMemberRegister extends WidgetBase {
     public final void onLoad() {
         ConfigManager cfg = ConfigManager.getInstance();
 
-        Map memberConfig = cfg.getConfig("Member", "plugin");
+        String memberConfig = cfg.getConfig("Member", "plugin");
         ParamConfig param = new ParamConfig(memberConfig, "member");
         url = param.getString("url", "");
         // Keeps 0 when uid_type is absent.
         uidType = param.getInt("uid_type", uidType);
-        fields = param.getMap("fields");
+        fields = toFieldMap(param.getList("fields"));
         if (!TextUtils.isEmpty(fields.toString())) {
             Set set = fields.keySet();
             for (Object key : set) {

@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import com.galnovio.hvFrame.baseClass.MessageCallback;
 import com.galnovio.hvFrame.logging.Logger;
-import com.galnovio.hvFrame.device.AppConfig;
+import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.DeviceUtils;
-import com.galnovio.hvFrame.device.HashUtils;
+import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.ParamConfig;
 import com.galnovio.hvFrame.vm.WidgetBase;
@@ -124,7 +124,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 					Message msg=new Message();
 					msg.what=101;
 					msg.obj=photo;
-					photo.setImageBitmap(getHelper("member").loadImage(getDataPath(),pauser_photo, this, msg,-1,200,300));
+					photo.setImageBitmap(getHelper("member").loadPhoto(getDataPath(),pauser_photo, this, msg,-1,200,300));
 				}else{
 					photo.setImageBitmap(null);						
 				}	
@@ -172,17 +172,17 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				if(i==0){
 					if(fieldNames.size()==1){
 						topParams.bottomMargin=10;
-						row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_corner"));
+						row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_corner"));
 					}else{
-						row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_top_corner"));
+						row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_top_corner"));
 					}			
 					row.setLayoutParams(topParams);	
 				}else if(i==fieldNames.size()-1){
 					row.setLayoutParams(bottomParams);
-					row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_bottom_corner"));
+					row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_bottom_corner"));
 				}else{
 					row.setLayoutParams(middleParams);
-					row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_mid_corner"));
+					row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_mid_corner"));
 				}
 			}				
 			i++;
@@ -193,11 +193,11 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 		params1.leftMargin=10;
 		params1.rightMargin=10;
 		LinearLayout lineConfirmButton=new LinearLayout(activity);
-		lineConfirmButton.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_corner"));
+		lineConfirmButton.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_corner"));
 		lineConfirmButton.setGravity(Gravity.CENTER);
 		Button confirmButton = new Button(activity);
 		confirmButton.setBackgroundColor(0x00000000);
-		confirmButton.setText(hvApp.getInstance().getLocalizedText("member_update"));
+		confirmButton.setText(hvApp.getInstance().getStringRes("member_update"));
 		confirmButton.setTextSize(20);
 		lineConfirmButton.addView(confirmButton, params1);
 		container5.addView(lineConfirmButton, params1);		
@@ -238,17 +238,17 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 		if(index==0){
 			if(fieldNames.size()==1){
 				topParams.bottomMargin=10;
-				row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_corner"));
+				row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_corner"));
 			}else{
-				row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_top_corner"));
+				row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_top_corner"));
 			}	
 			row.setLayoutParams(topParams);	
 		}else if(index==fieldNames.size()-1){
 			row.setLayoutParams(bottomParams);
-			row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_bottom_corner"));
+			row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_bottom_corner"));
 		}else{
 			row.setLayoutParams(middleParams);
-			row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_mid_corner"));
+			row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_mid_corner"));
 		}
 	}
 	
@@ -280,7 +280,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				// Each required-field message ends with "!\n\r". With two empty fields the text is
 				// "Ma!\n\rMb!\n\r", and the final "\n\r" is cut before showing.
 				if(TextUtils.isEmpty(value)){
-					errors=errors+hvApp.getInstance().getLocalizedText("member_must").toString()+name+"!\n\r";
+					errors=errors+hvApp.getInstance().getStringRes("member_must").toString()+name+"!\n\r";
 				}
 				// Values are written to memberData even when invalid, so memberData always mirrors
 				// the form after a check.
@@ -296,21 +296,21 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				}
 				// The spinner position indexes a key list rebuilt in the same iteration order used
 				// to fill the adapter. The key at that position is what gets saved.
-				String value=(String) value_list.get((int) ((Spinner) inputViews.get(name)).getSelectedItemId());
+				String value=items.get(value_list.get((int) ((Spinner) inputViews.get(name)).getSelectedItemId())).toString();
 				if(TextUtils.isEmpty(value)){
-					errors=errors+hvApp.getInstance().getLocalizedText("member_must").toString()+name+"!\n\r";
+					errors=errors+hvApp.getInstance().getStringRes("member_must").toString()+name+"!\n\r";
 				}
 				memberData.put(name, (Object) value);
 				continue;
 			}
 			String value=((EditText) inputViews.get(name)).getText().toString();
 			if(TextUtils.isEmpty(value)){
-				errors=errors+hvApp.getInstance().getLocalizedText("member_must").toString()+name+"!\n\r";
+				errors=errors+hvApp.getInstance().getStringRes("member_must").toString()+name+"!\n\r";
 			}
 			// find() accepts a match anywhere in the text, not only a whole-string match.
 			if(type.equals("email")
 					&& !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).find()){
-				errors=errors+hvApp.getInstance().getLocalizedText("member_email_format_error").toString();
+				errors=errors+hvApp.getInstance().getStringRes("member_email_format_error").toString();
 			}
 			memberData.put(name, (Object) value);
 		}
@@ -328,11 +328,11 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 	 * thread and the submit runs on a new background thread.
 	 */
 	void submitUpdate(){
-		if(!DeviceUtils.isNetworkAvailable()){
-			showToast(hvApp.getInstance().getLocalizedText("web_error").toString());
+		if(!DeviceUtils.isNetworkConnected()){
+			showToast(hvApp.getInstance().getStringRes("web_error").toString());
 		}else{
-			activity.runOnUiThread(new ShowUpdateProgressTask(this));
-			new Thread(new SubmitMemberUpdateTask(this)).start();
+			activity.runOnUiThread(new ShowUpdateLoading(this));
+			new Thread(new SubmitUpdateTask(this)).start();
 		}
 	}
 	
@@ -374,17 +374,17 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 		if(index==0){
 			if(fieldNames.size()==1){
 				topParams.bottomMargin=10;
-				row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_corner"));
+				row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_corner"));
 			}else{
-				row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_top_corner"));
+				row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_top_corner"));
 			}	
 			row.setLayoutParams(topParams);	
 		}else if(index==fieldNames.size()-1){
 			row.setLayoutParams(bottomParams);
-			row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_bottom_corner"));
+			row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_bottom_corner"));
 		}else{
 			row.setLayoutParams(middleParams);
-			row.setBackgroundResource(hvApp.getInstance().getDrawableId("shape_mid_corner"));
+			row.setBackgroundResource(hvApp.getInstance().getDrawableRes("shape_mid_corner"));
 		}
 	}
 	
@@ -393,11 +393,11 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 	 * charset. A hash shorter than 6 characters throws.
 	 */
 	static String shortHash(String s){
-		return HashUtils.hash(s.getBytes()).substring(0, 6);
+		return FileUtils.md5Hex(s.getBytes()).substring(0, 6);
 	}
 	
 	void dismissProgress(){
-		activity.runOnUiThread(new DismissUpdateProgressTask(this));
+		activity.runOnUiThread(new DismissUpdateLoading(this));
 	}
 	
 	final void showToast(String message) {		
@@ -439,10 +439,10 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 	
 	@Override
 	public final void onLoad() {	
-		ParamConfig params=new ParamConfig(AppConfig.getInstance().getString("Member", "plugin"), "member");
+		ParamConfig params=new ParamConfig(ConfigManager.getInstance().getConfig("Member", "plugin"), "member");
 		url=params.getString("url", "");
 		uidType = params.getInt("uid_type", uidType);
-		fields=params.getMap("fields");	
+		fields=WidgetMemberRegister.toFieldMap(params.getList("fields"));	
 		if(!TextUtils.isEmpty(fields.toString())){
 			Iterator<String> it=fields.keySet().iterator();
 			while (it.hasNext()) {

@@ -52,7 +52,7 @@ public class WidgetMenu extends WidgetBase implements Cloneable {
         firstSelect = true;
     }
 
-    private void highlightView(View view) {
+    void highlightView(View view) {
         activity.runOnUiThread(new SmoothScrollToItemTask(this,
                 view));
     }
@@ -111,7 +111,7 @@ public class WidgetMenu extends WidgetBase implements Cloneable {
 
     @Override
     public final void onEvent(String pluginData, String eventName) {
-        setEventName(eventName);
+        setPageId(eventName);
         setPluginName(pluginData);
 
         if (dataSource != null) {
@@ -297,7 +297,7 @@ public class WidgetMenu extends WidgetBase implements Cloneable {
      */
     @Override
     public final void onStart() {
-        for (int i = 0; i < dataSource.getItemCount(this); i++) {
+        for (int i = 0; i < dataSource.indexOf(this); i++) {
             final View menuItem = dataSource.createMenuView(this, i);
             activity.runOnUiThread(new AddMenuItemTask(this, menuItem, i));
             menuItem.setOnClickListener(new MenuItemClick(this));

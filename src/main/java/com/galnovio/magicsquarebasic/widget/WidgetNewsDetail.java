@@ -30,7 +30,7 @@ public class WidgetNewsDetail extends WidgetNewsList {
 
     @Override
     public final void onLoad() {
-        buildLayout();
+        createDetailView();
         getContainer().addView(getDetailView());
         Logger.error(getClass(), " init ");
 

@@ -111,11 +111,11 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 
 	// detail type 0: no detail, 1: open the url, otherwise show the news content
 	static void openNewsDetail(WidgetNewsList list) {
-		if (list.newsStore.getDetailType() == 0) {
+		if (list.newsStore.getContOption() == 0) {
 			Toast.makeText(list.activity, hvApp.getInstance().getStringRes("news_not_detail"), Toast.LENGTH_SHORT).show();
-		} else if (list.newsStore.getDetailType() == 1) {
+		} else if (list.newsStore.getContOption() == 1) {
 			hvApp.getInstance();
-			String title = msApp.getPageTitle(list.getPageName());
+			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null ? "{\"Title\":\"" + title + "\",\"Url\":\"" + list.newsStore.getUrl() + "\"}"
 					: "{\"Url\":\"" + list.newsStore.getUrl() + "\"}";
 			PageAction action = new PageAction("local", "browseurl");
@@ -125,12 +125,12 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 		} else if (list.getNativeConfig().getInt("userpage_yn", 0) == 1) {
 			Logger.info(list.getClass(), " go to NewsDetail ");
 			hvApp.getInstance();
-			String title = msApp.getPageTitle(list.getPageName());
+			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null
 					? "{\"Title\":\"" + title + "\",\"NewsParam\":{\"seq\":" + list.newsStore.getSeq() + ",\"plugin\":\""
-					+ list.getPluginName() + "\",\"native\":\"" + list.getConfigValue("Native") + "\"}}"
+					+ list.getPluginName() + "\",\"native\":\"" + list.getAttr("Native") + "\"}}"
 					: "{\"NewsParam\":{\"seq\":" + list.newsStore.getSeq() + ",\"plugin\":\"" + list.getPluginName()
-					+ "\",\"native\":\"" + list.getConfigValue("Native") + "\"}}";
+					+ "\",\"native\":\"" + list.getAttr("Native") + "\"}}";
 			PageAction action = new PageAction("local", "newsdetail");
 			action.setParam(param);
 			action.setContainer(list.getControl());
@@ -164,7 +164,7 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 		adapter = null;
 		// Paging restarts for the new keyword. The list loads on the calling thread, and the
 		// adapter is then attached on the UI thread.
-		page = 0;
+		page = 1;
 		loadList();
 		activity.runOnUiThread(new SetNewsListAdapterTask(this));
 	}
@@ -172,7 +172,7 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 	static void startLoadThread(WidgetNewsList list) {
 		// Each call starts a new thread and overwrites the reference without waiting for an
 		// earlier one.
-		list.loadThread = new Thread(new LoadNewsTask(list));
+		list.loadThread = new Thread(new SearchNewsListTask(list));
 		list.loadThread.start();
 	}
 
@@ -182,7 +182,7 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
         // The 3D flips pivot on the screen centre, e.g. 1080 wide gives 540. The list turns 0 to
         // -90 while the detail turns 90 to 0, and the reverse on the way back.
         imageWidth = DeviceUtils.getScreenWidth() / 2;
-        imageHeight = DeviceUtils.getDisplayHeight() / 2;
+        imageHeight = DeviceUtils.getScreenHeight() / 2;
         listHideAnim = new Rotate3dAnimation(0, -90, imageWidth, imageHeight);
         detailShowAnim = new Rotate3dAnimation(90, 0, imageWidth, imageHeight);
         detailHideAnim = new Rotate3dAnimation(0, 90, imageWidth, imageHeight);
@@ -304,11 +304,11 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
         container3.removeView(detailLayout);
 
 		setVisible(false);
-		getControl().setInDetail(false);
+		getControl().onVisibilityChanged(false);
 
 		// Back is hidden only when neither the control nor the page stack has anything to return
 		// to.
-		if ((!getControl().canGoBack())&& !hvApp.getInstance().getPageStack().hasPrevious()) {
+		if ((!getControl().canGoBack())&& !hvApp.getInstance().getCurrentActivityView().canGoBack()) {
 			sendMessage("Title", "hideBack", null, this);
 		}
 		//为标题提供代码处理
@@ -362,7 +362,7 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 	}
 
 	@Override
-	public void onMessage(Message paramMessage1, Message paramMessage2) {
+	public void handleMessage(Message paramMessage1, Message paramMessage2) {
         // Each case hands UI work to runOnUiThread, so this callback may be called from any
         // thread.
         switch (paramMessage1.what) {
@@ -487,7 +487,7 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
                 message.arg1 = 0;
                 // Only the first entry of the '|'-separated image field is shown. A non-null
                 // result is already available. Otherwise the image comes later through onMessage.
-                Bitmap img = getHelper("idc_detail").loadImage(
+                Bitmap img = getHelper("idc_detail").loadPhoto(
                         getDataPath()+ "src/", news.getImg().split("\\|")[0],
                         this, message, -1, DeviceUtils.getScreenWidth(),
                         DeviceUtils.getScreenHeight());
@@ -522,8 +522,20 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 			detailContent.clearWebData();
 			((LinearLayout) detailContent.getParent()).removeView(detailContent);
 			if(gallery!=null){
-				gallery.release();
+				gallery.destroyHelpers();
 			}
 		}
+	}
+
+	/**
+	 * Play settings of the gallery inside the detail, from the list's "play" params as the common
+	 * gallery reads them (play.interval in seconds, play.auto, play.direction, play.animation).
+	 */
+	final float getInterval() {
+		return getNativeConfig().getFloat("play.interval");
+	}
+
+	final Map getLayoutConfig() {
+		return getNativeConfig().getValues();
 	}
 }

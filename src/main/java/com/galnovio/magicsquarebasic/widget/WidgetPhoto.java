@@ -22,7 +22,7 @@ import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.device.ImageUtils;
 import com.galnovio.hvFrame.baseClass.GestureAdapter;
 import com.galnovio.hvFrame.baseClass.GestureCallback;
-import com.galnovio.hvFrame.baseClass.GestureType;
+import com.galnovio.hvFrame.baseClass.ShakeDirection;
 import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.view.HvImageView;
@@ -61,7 +61,7 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 	private HvImageView backButton;
 	private HvImageView setButton;
 
-	boolean capturing = false;
+	boolean focusLocked = false;
 
 	File photoFile;
 
@@ -135,7 +135,7 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 				camera = Camera.open();
 			} else {
 				camera = (Camera) FileUtils.invokeMethod(
-						FileUtils.getMethod(Camera.class, "open",
+						FileUtils.findMethod(Camera.class, "open",
 								new Class[] { int.class }), camera,
 						new Object[] { cameraId });
 			}
@@ -166,14 +166,14 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 		int cameraId = -1;
 		try {
 			if (android.os.Build.VERSION.SDK_INT > 9) {
-				if (FileUtils.getMethod(Camera.class, "getNumberOfCameras",
+				if (FileUtils.findMethod(Camera.class, "getNumberOfCameras",
 						new Class[] {}) != null) {
 					if (camera == null) {
 						camera = Camera.open();
 					}
 					int numberOfCameras = Integer
 							.parseInt(FileUtils.invokeMethod(
-									FileUtils.getMethod(Camera.class,
+									FileUtils.findMethod(Camera.class,
 											"getNumberOfCameras",
 											new Class[] {}), camera,
 									new Object[] {}).toString());
@@ -182,7 +182,7 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 								.forName("android.hardware.Camera$CameraInfo");
 						Object cameraInfo = cameraInfoClass.newInstance();
 						FileUtils.invokeMethod(
-								FileUtils.getMethod(Camera.class,
+								FileUtils.findMethod(Camera.class,
 										"getCameraInfo", new Class[] {
 												Integer.TYPE, cameraInfoClass }),
 								camera, new Object[] { i, cameraInfo });
@@ -307,7 +307,7 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 			Logger.info(getClass(), "m_imgList.size():" + imageList.size());
 			if (imageList.size() != 0) {
 				try {
-					imageBitmap = ImageUtils.decodeFile(hvApp
+					imageBitmap = ImageUtils.decodeSampledResource(hvApp
 							.getInstance().getRawRes(
 									imageList.get(currentIndex).toString()),
 							getWidth(), getHeight(), 100);
@@ -321,7 +321,7 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 	}
 
 	@Override
-	public final boolean onGesture(GestureType p_gesture) {
+	public final boolean onGesture(ShakeDirection p_gesture) {
 		Logger.info(getClass(), "p_gesture:" + p_gesture);
 		switch (p_gesture) {
 		// The index wraps at both ends: with 3 frames, LEFT from 0 gives 2 and RIGHT from 2 gives

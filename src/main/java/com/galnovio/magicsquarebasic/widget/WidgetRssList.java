@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.vm.Action;
+import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.adapter.NewsListAdapter;
 import com.galnovio.magicsquarebasic.msApp;
-import com.galnovio.magicsquarebasic.widgetObject.RssItem;
+import com.galnovio.magicsquarebasic.widgetObject.TextItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,18 +28,18 @@ public class WidgetRssList extends WidgetNewsList {
 	 * title. Both values are escaped with JSONObject.quote.
 	 */
 	static void openItem(WidgetRssList list, int position) {
-		RssItem item = (RssItem) list.rssAdapter.getItem(position);
-		if (TextUtils.isEmpty(item.getUrl())) {
+		TextItem item = (TextItem) list.rssAdapter.getItem(position);
+		if (TextUtils.isEmpty(item.getText())) {
 			Toast.makeText(list.activity, hvApp.getInstance().getStringRes("news_not_detail"), 0).show();
 		} else {
 			hvApp.getInstance();
-			String title = msApp.getPageTitle(list.getPageId());
+			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null
-					? "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":" + JSONObject.quote(item.getUrl()) + "}"
-					: "{\"Url\":" + JSONObject.quote(item.getUrl()) + "}";
-			Action action = new Action("local", "browseurl");
+					? "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":" + JSONObject.quote(item.getText()) + "}"
+					: "{\"Url\":" + JSONObject.quote(item.getText()) + "}";
+			PageAction action = new PageAction("local", "browseurl");
 			action.setParam(param);
-			action.setPage(list.getPage());
+			action.setContainer(list.getControl());
 			action.doAction();
 		}
 	}
@@ -62,7 +62,7 @@ public class WidgetRssList extends WidgetNewsList {
 	NewsListAdapter rssAdapter;
 
 	@Override
-	public final void onMessage(Message p_message, Message systemMessage) {
+	public final void handleMessage(Message p_message, Message systemMessage) {
 		switch (p_message.what) {
 		// Both results touch views, so they are posted to the UI thread.
 		case 0x66:

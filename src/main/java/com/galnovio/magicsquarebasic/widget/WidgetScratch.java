@@ -77,7 +77,7 @@ public class WidgetScratch extends WidgetBase implements MessageCallback {
 					// The helper reports through what 0x77. onMessage then decodes the file path
 					// carried in obj.
 					message.what = 0x77;
-					scratchBitmap = getHelper("scratch").createScratch(
+					scratchBitmap = getHelper("scratch").loadPhoto(
 							getDataPath(), scratchEvent.getImgScratch(), this,
 							message, -1, DeviceUtils.getScreenWidth(),
 							getContainer().getMeasuredHeight(), 100);
@@ -110,11 +110,11 @@ public class WidgetScratch extends WidgetBase implements MessageCallback {
 		qrImage.setImageBitmap(scratch.qrBitmap);
 		builder.create();
 		AlertDialog dialog = builder.show();
-		downloadButton.setOnClickListener(new ScratchQrDownloadListener(scratch, dialog));
+		downloadButton.setOnClickListener(new ScratchSaveDialogListener(scratch, dialog));
 	}
 
 	@Override
-	public final void onMessage(Message p_message, Message message) {
+	public final void handleMessage(Message p_message, Message message) {
 		switch (p_message.what) {
 		// 0x6b plays the sound and hides the scratch layout. It shows the QR panel if a QR bitmap
 		// exists. Otherwise it saves, and shows the map panel when the event has an LBS page.

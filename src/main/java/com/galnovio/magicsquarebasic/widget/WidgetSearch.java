@@ -1,6 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +90,7 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
      * Runs SearchTask on its own thread so the search work stays off the UI thread.
      */
     static void startSearch(WidgetSearch search) {
-        new Thread(new SearchTask(search)).start();
+        new Thread(new SearchQueryTask(search)).start();
     }
 
     /**
@@ -104,9 +106,9 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
         bundle.putString("addr", search.storeObject.getAddress());
         bundle.putString("name", search.storeObject.getName());
         bundle.putString("phone", search.storeObject.getPhone());
-        bundle.putString("image", search.storeObject.getImage());
+        bundle.putString("image", search.storeObject.getImg());
         bundle.putString("plugin", search.getPluginName());
-        bundle.putString("pageName", search.getPageName());
+        bundle.putString("pageName", search.getPageId());
         intent.putExtras(bundle);
         search.activity.startActivity(intent);
     }
@@ -157,24 +159,24 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
         if (!TextUtils.isEmpty(search.storeObject.getPhone())) {
             search.telView.setText(search.storeObject.getPhone());
         }
-        if (!TextUtils.isEmpty(search.storeObject.getDescription())) {
-            search.descView.setText(search.storeObject.getDescription());
+        if (!TextUtils.isEmpty(search.storeObject.getDesc())) {
+            search.descView.setText(search.storeObject.getDesc());
         }
-        search.addressLayout.setOnClickListener(new StoreAddressClickListener(search));
+        search.addressLayout.setOnClickListener(new SearchSubmitListener(search));
         search.telLayout.setOnClickListener(new StoreTelClickListener(search));
         // The "more" row is shown only when the store has a link, and only then gets a click
         // listener.
-        if (TextUtils.isEmpty(search.storeObject.getMoreLink())) {
+        if (TextUtils.isEmpty(search.storeObject.getUrl())) {
             search.moreLayout.setVisibility(View.GONE);
         } else {
             search.moreLayout.setVisibility(View.VISIBLE);
-            search.moreImage.setOnClickListener(new StoreMoreClickListener(search));
+            search.moreImage.setOnClickListener(new SearchUrlClickListener(search));
         }
         // the loader answers with message 122 once the picture is ready
         Message message = new Message();
         message.what = 122;
         message.obj = search.storeImage;
-        Bitmap bitmap = search.imageLoader.loadImage(search.getDataPath(), search.storeObject.getImage(), search,
+        Bitmap bitmap = search.imageLoader.loadPhoto(search.getDataPath(), search.storeObject.getImg(), search,
                 message, hvApp.getInstance().getDrawableRes("lbs_nopic"),
                 DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
         // The bitmap returned here is shown at once. The 122 reply handled in onMessage replaces
@@ -188,9 +190,9 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
      */
     static void showCateFilter(WidgetSearch search) {
         AlertDialog.Builder builder = new AlertDialog.Builder(search.activity);
-        builder.setTitle(hvApp.getInstance().getText("cateFilter"));
-        builder.setMultiChoiceItems(search.cateNames, search.cateChecked, new CateMultiChoiceListener(search));
-        builder.setPositiveButton(android.R.string.ok, new CateConfirmListener(search));
+        builder.setTitle(hvApp.getInstance().getStringRes("cateFilter"));
+        builder.setMultiChoiceItems(search.cateNames, search.cateChecked, new SearchChoiceListener(search));
+        builder.setPositiveButton(android.R.string.ok, new SearchDialogOkListener(search));
         builder.create().show();
     }
 
@@ -246,15 +248,15 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
     }
 
     @Override
-    public final void onMessage(Message msgDes, Message msgSrc) {
+    public final void handleMessage(Message msgDes, Message msgSrc) {
         // Loader callbacks are moved to the UI thread before views are touched. The two tasks take
         // msgSrc and msgDes in opposite orders.
         switch (msgDes.what) {
             case 104 :
-                activity.runOnUiThread(new SearchImageLoadTask(this, msgSrc, msgDes));
+                activity.runOnUiThread(new SearchThumbLoadTask(this, msgSrc, msgDes));
                 break;
             case 122 :
-                activity.runOnUiThread(new SearchThumbLoadTask(this, msgDes, msgSrc));
+                activity.runOnUiThread(new SearchImageLoadTask(this, msgDes, msgSrc));
                 break;
         }
     }
@@ -323,4 +325,11 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
         setVisible(false);
     }
 
+    /**
+     * Closes the soft keyboard of the search box.
+     */
+    final void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+    }
 }

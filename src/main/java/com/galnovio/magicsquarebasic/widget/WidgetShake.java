@@ -22,7 +22,7 @@ import com.galnovio.hvFrame.baseClass.MessageCallback;
 import com.galnovio.hvFrame.baseClass.ShakeSensor;
 import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.tools.AnimUtils;
+import com.galnovio.hvFrame.device.ViewTransition;
 import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.FileUtils;
@@ -133,19 +133,19 @@ public class WidgetShake extends WidgetBase implements MessageCallback {
         // itself always starts a new thread.
         if (shake.loadingDialog == null) {
             shake.loadingDialog = ProgressDialog.show(shake.activity, "",
-                    hvApp.getInstance().getText("news_now_loading").toString(), true);
+                    hvApp.getInstance().getStringRes("news_now_loading").toString(), true);
         }
-        new Thread(new ShakeLoadTask(shake)).start();
+        new Thread(new ShakeWaitTask(shake)).start();
     }
 
     static void playOpenAnimation(WidgetShake shake) {
         new MediaPlayer();
-        ImageUtils.getRawResource("scratch_music");
-        Animation topAnim = AnimUtils.getAnimation(2006);
+        hvApp.getInstance().getRawRes("scratch_music");
+        Animation topAnim = ViewTransition.translateAnimation(2006);
         topAnim.setDuration(800L);
         // Both halves run for 800 ms, so the listener on the bottom animation alone marks the end
         // of the opening.
-        Animation bottomAnim = AnimUtils.getAnimation(2008);
+        Animation bottomAnim = ViewTransition.translateAnimation(2008);
         bottomAnim.setDuration(800L);
         shake.topImage.startAnimation(topAnim);
         shake.bottomImage.startAnimation(bottomAnim);
@@ -155,15 +155,15 @@ public class WidgetShake extends WidgetBase implements MessageCallback {
     static void showResultActions(WidgetShake shake) {
         // Nothing is offered for a finished event. The LBS action is shown separately from the QR
         // or save choice.
-        if (!shake.eventInfo.isFinished()) {
+        if (!shake.eventInfo.isQrcDisabled()) {
             if (shake.qrBitmap != null) {
                 shake.getQrLayout.setVisibility(View.VISIBLE);
-            } else if (ImageUtils.saveBitmap(shake.shakeBitmap, shake.eventCode,
+            } else if (ImageUtils.saveToGallery(shake.shakeBitmap, shake.eventCode,
                     "shake_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + shake.eventCode)) {
-                Toast.makeText(shake.activity, hvApp.getInstance().getText("save_assign"),
+                Toast.makeText(shake.activity, hvApp.getInstance().getStringRes("save_assign"),
                         Toast.LENGTH_SHORT).show();
             }
-            if (!TextUtils.isEmpty(shake.eventInfo.getLbsValue())) {
+            if (!TextUtils.isEmpty(shake.eventInfo.getPageLbs())) {
                 shake.lbsLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -182,12 +182,12 @@ public class WidgetShake extends WidgetBase implements MessageCallback {
             // wide, a 720-pixel screen and areaLeft 120, leftMargin is 720*120/480 = 180. With
             // areaRight 360, rightMargin is 720-540 = 180. The container must already be measured,
             // or both vertical margins come out as 0.
-            params.topMargin = shake.getContainer().getMeasuredHeight() * shake.eventInfo.getAreaTop() / height;
+            params.topMargin = shake.getContainer().getMeasuredHeight() * shake.eventInfo.getPosY() / height;
             params.rightMargin = DeviceUtils.getScreenWidth()
-                    - DeviceUtils.getScreenWidth() * shake.eventInfo.getAreaRight() / width;
-            params.leftMargin = DeviceUtils.getScreenWidth() * shake.eventInfo.getAreaLeft() / width;
+                    - DeviceUtils.getScreenWidth() * shake.eventInfo.getPos2X() / width;
+            params.leftMargin = DeviceUtils.getScreenWidth() * shake.eventInfo.getPosX() / width;
             params.bottomMargin = shake.getContainer().getMeasuredHeight()
-                    - shake.getContainer().getMeasuredHeight() * shake.eventInfo.getAreaBottom() / height;
+                    - shake.getContainer().getMeasuredHeight() * shake.eventInfo.getPos2Y() / height;
             shake.scratchLayout.setLayoutParams(params);
             shake.scratchLayout.setBackgroundDrawable(new BitmapDrawable(shake.shakeBitmap));
         } else {
@@ -207,7 +207,7 @@ public class WidgetShake extends WidgetBase implements MessageCallback {
         builder.create();
         // The click listener gets the dialog returned by show().
         AlertDialog dialog = builder.show();
-        downQrView.setOnClickListener(new ShakeQrDownloadListener(shake, dialog));
+        downQrView.setOnClickListener(new ShakeSaveQrListener(shake, dialog));
     }
 
     @Override
@@ -227,7 +227,7 @@ public class WidgetShake extends WidgetBase implements MessageCallback {
     }
 
     @Override
-    public final void onMessage(Message msgDes, Message msgSrc) {
+    public final void handleMessage(Message msgDes, Message msgSrc) {
         switch (msgDes.what) {
             // msgSrc.obj carries the path of the downloaded file. 120 fills the top image and 121
             // the bottom one, both decoded to screen width by container height. A missing file

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Tab bar built from DataSource menu items, with pages hosted by a TabControl. Each tab's action
- * reports back to onMessage with arg1 set to the tab index.
+ * reports back to handleMessage with arg1 set to the tab index.
  */
 public class WidgetTab extends WidgetBase implements MessageCallback {
     LinearLayout tabLayout;
@@ -89,7 +89,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
             Message actionMsg = new Message();
             actionMsg.what = 2013031202;
             actionMsg.arg1 = idx;
-            PageAction action = new PageAction(FileUtils.getString(
+            PageAction action = new PageAction(FileUtils.getStringFromMap(
                     (Map) tabItems.get(idx), "action", ""));
             action.setCallback(this, actionMsg);
             action.setContainer(getControl());
@@ -194,7 +194,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
     }
 
     @Override
-    public final void onMessage(Message msgTab, Message msgAction) {
+    public final void handleMessage(Message msgTab, Message msgAction) {
         PageAction pageAction = (PageAction) msgAction.obj;
         // Tapping the tab that is already current only flags the action to run again.
         if (msgTab.arg1 == this.tabControl.getCurrentTab()) {
@@ -203,11 +203,11 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
             if (pageAction.getTargetCtrl().equalsIgnoreCase("parent")) {
                 // If the active page control already holds the target page, its stacks are cleared
                 // and the page slides in from the right.
-                if (((PageControl) this.tabControl.getActiveControl())
+                if (((PageControl) this.tabControl.getParent())
                         .containsPageParam(pageAction.getPlugin(),
                                 pageAction.getPage(), pageAction.getSeq())) {
                     ((PageControl) ((PageControl) this.tabControl
-                            .getActiveControl())).clearStacks();
+                            .getParent())).clearStacks();
                     pageAction.setAnimMode(ViewTransition.MODE_RIGHT);
                 }
             } else {
@@ -260,7 +260,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
             this.tabItems = this.dataSource.getItems();
             // With a DataSource the first tab is the default. Without one, selectedIndex stays -1
             // and no tab opens on its own.
-            this.selectedIndex = FileUtils.getInt(this.getAttributes(),
+            this.selectedIndex = FileUtils.getIntFromMap(this.getAttributes(),
                     "defSelectedIndex", 0);
         }
 
@@ -301,7 +301,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
         // The parent must be read from getControl() before setControl replaces it. Afterwards
         // getControl() returns tabControl, which addTab passes to every tab action as its
         // container.
-        this.tabControl.setParentControl(this.getControl());
+        this.tabControl.setParent(this.getControl());
         this.setControl(this.tabControl);
         if (!TextUtils.isEmpty(this.config.getString("bgimg", ""))) {
             ImageUtils.loadBackground(this.bgLayout,
@@ -336,6 +336,6 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
 
     @Override
     public final Page getSubPage() {
-        return this.tabControl.getCurrentPage();
+        return this.tabControl.getPage();
     }
 }

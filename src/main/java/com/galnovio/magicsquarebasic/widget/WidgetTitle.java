@@ -91,7 +91,7 @@ public class WidgetTitle extends WidgetBase {
 
         // The back button is hidden only when neither the control nor the page manager can go
         // back. It is never made visible here, so a hideBack of "1" from onLoad still holds.
-        if (!getControl().canGoBack() && !hvApp.getInstance().getPageManager().canGoBack()) {
+        if (!getControl().canGoBack() && !hvApp.getInstance().getCurrentActivityView().canGoBack()) {
             backButton.setVisibility(View.GONE);
         }
         backButton.setOnClickListener(new TitleBackClickListener(this));
@@ -180,11 +180,11 @@ public class WidgetTitle extends WidgetBase {
         LinearLayout viewContainer = leftContainer;
         int pos = 0;
         //按照Pos确认放置位置
-        if ("right".equalsIgnoreCase(FileUtils.getString(params, "Pos", "left"))) {
+        if ("right".equalsIgnoreCase(FileUtils.getStringFromMap(params, "Pos", "left"))) {
             viewContainer = rightContainer;
 
             if (params.containsKey("id")) {
-                pos = FileUtils.getInt(params, "id", 0);
+                pos = FileUtils.getIntFromMap(params, "id", 0);
             } else {
                 // On the right side without an "id", -1 is passed on to TitleItemAppendTask.
                 pos = -1;
@@ -200,6 +200,11 @@ public class WidgetTitle extends WidgetBase {
         // worker thread.
         activity.runOnUiThread(new TitleItemAppendTask(this, params, pos, viewContainer, action, listener));
 
+    }
+
+    // Gives the tasks of this package access to addViewToBar.
+    static void addViewToBar(WidgetTitle title, PageAction action, Map<String, Object> params) {
+        title.addViewToBar(action, params);
     }
 
     @Override
@@ -246,7 +251,7 @@ public class WidgetTitle extends WidgetBase {
 
     public void removeViewFromRight(Map<String, Object> params, WidgetBase container) {
         if (params != null) {
-            int pos = FileUtils.getInt(params, "id", -1);
+            int pos = FileUtils.getIntFromMap(params, "id", -1);
             // An "id" that is missing (-1) or has no child at that index is ignored.
             if (pos != -1 && rightContainer.getChildAt(pos) != null) {
                 rightContainer.removeViewAt(pos);

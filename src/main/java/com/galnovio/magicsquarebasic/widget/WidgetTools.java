@@ -32,7 +32,7 @@ public class WidgetTools extends WidgetBase implements FBCompleteListener {
     private SharedPreferences preferences;
 
     static void showMessage(WidgetTools tools, String message) {
-        tools.activity.runOnUiThread(new ToolsMessageTask(tools, message));
+        tools.activity.runOnUiThread(new ToolsToastTask(tools, message));
     }
 
     /**
@@ -40,8 +40,8 @@ public class WidgetTools extends WidgetBase implements FBCompleteListener {
      * then navigate.
      */
     static void performLogout(WidgetTools tools) {
-        String message = hvApp.getInstance().getLocalizedString("logout_success");
-        tools.activity.runOnUiThread(new LogoutSuccessTask(tools, message));
+        String message = hvApp.getInstance().getStringRes("logout_success");
+        tools.activity.runOnUiThread(new ToolsToastTask(tools, message));
         MemberSession.getInstance().logout();
         FBFunction function = new FBFunction(tools.activity, tools);
         if (function.isLogin()) {
@@ -49,13 +49,13 @@ public class WidgetTools extends WidgetBase implements FBCompleteListener {
         }
         if (!ConfigManager.getInstance().getConfig("Member", "authYn").equals("1")) {
             // without member authorization, reset the page that holds a catalog widget
-            List widgets = ((msApp) hvApp.getInstance()).getPageManager().getCurrentPage().getWidgets();
+            List widgets = hvApp.getInstance().getCurrentActivityView().getPage().getBlocks();
             // Only the first WidgetCatalog on the current page is reset. If there is none, no page
             // is opened.
             for (int i = 0; i < widgets.size(); i++) {
                 WidgetBase widget = (WidgetBase) widgets.get(i);
                 if (widget instanceof WidgetCatalog) {
-                    widget.getControl().openPage((String) null, (String) null, (String) null);
+                    widget.getControl().openActionPage((String) null, (String) null, (String) null);
                     // Returning here skips the main/index navigation below.
                     return;
                 }
@@ -63,7 +63,11 @@ public class WidgetTools extends WidgetBase implements FBCompleteListener {
             return;
         }
         // Reached only when Member/authYn is "1".
-        hvApp.getInstance().getPageManager().openPage("main", "index", "");
+        hvApp.getInstance().getCurrentActivityView().openActionPage("main", "index", "");
+    }
+
+    static void showConfirmDialog(WidgetTools tools, String message) {
+        tools.activity.runOnUiThread(new ConfirmDialogTask(tools, message));
     }
 
     @Override

@@ -68,11 +68,11 @@ public class WidgetUpload extends WidgetBase implements
     String onCompleteAction = "";
 
     static void showPhotoSourceDialog(WidgetUpload upload) {
-        String[] items = {hvApp.getInstance().getLocalizedString("fromgallery"),
-                hvApp.getInstance().getLocalizedString("takephotos"),
-                hvApp.getInstance().getLocalizedString("cancel")};
+        String[] items = {hvApp.getInstance().getStringRes("fromgallery"),
+                hvApp.getInstance().getStringRes("takephotos"),
+                hvApp.getInstance().getStringRes("cancel")};
         AlertDialog.Builder builder = new AlertDialog.Builder(upload.activity);
-        builder.setTitle(hvApp.getInstance().getLocalizedString("uploadimg"));
+        builder.setTitle(hvApp.getInstance().getStringRes("uploadimg"));
         builder.setItems(items, new PhotoSourceClickListener(upload));
         builder.create().show();
     }
@@ -80,8 +80,8 @@ public class WidgetUpload extends WidgetBase implements
     static void startUpload(WidgetUpload upload) {
         new ProgressDialog(upload.activity);
         ProgressDialog dialog = ProgressDialog.show(upload.activity, "",
-                hvApp.getInstance().getLocalizedString("uploading"));
-        new Thread(new UploadTask(upload, dialog)).start();
+                hvApp.getInstance().getStringRes("uploading"));
+        new Thread(new UploadRunnable(upload, dialog)).start();
     }
 
     @Override

@@ -146,7 +146,7 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
         }
 
         // 在raw文件夹中的mv优先加载
-        int eid = hvApp.getInstance().getRawRes("x" + FileUtils.getUrlKey(videoPath));
+        int eid = hvApp.getInstance().getRawRes("x" + FileUtils.md5Hex(videoPath.getBytes()));
         if (eid == 0) {
             String filePath = getDataPath() + "/video/";
             String data = videoPath;
@@ -246,13 +246,13 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
                 video.thumbView.setVisibility(View.VISIBLE);
                 Message message = new Message();
                 message.what = 110;
-                Bitmap bitmap = video.getImageLoader("video_thumb")
-                        .loadImage(video.getDataPath() + "/thumb/", video.videoInfo.getThumb(),
+                Bitmap bitmap = video.getHelper("video_thumb")
+                        .loadPhoto(video.getDataPath() + "/thumb/", video.videoInfo.getThumb(),
                         video, message, -1, video.getWidth(), video.getHeight());
                 if (bitmap != null) {
                     video.thumbView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                 }
-                video.thumbView.setOnClickListener(new ThumbClickListener(video));
+                video.thumbView.setOnClickListener(new VideoClickListener(video));
             }
         }
     }
@@ -261,13 +261,28 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
         video.fullScreenContainer = null;
     }
 
+    // 1: 在页面内全屏播放, 0: 全屏按钮打开VideoActivity
+    final int getPlayState() {
+        return fullScreenMode;
+    }
+
+    final ViewGroup getFullScreenView() {
+        return fullScreenContainer;
+    }
+
+    // 离开全屏播放的视频页面
+    final void dismissVideo() {
+        releasePlayer();
+        activity.onBackPressed();
+    }
+
     final void enterFullScreen() {
         Logger.info(getClass(), "setFullScreen");
         isFullScreen = true;
         if (getPageIndex() == 1 && this.getControl().getPage() != null) {
-            fullScreenContainer = getControl().getPage().getContainer();
+            fullScreenContainer = (ViewGroup) getControl().getPage().getPageView();
         } else {
-            fullScreenContainer = hvApp.getInstance().getCurrentActivityView().getContainer();
+            fullScreenContainer = hvApp.getInstance().getCurrentActivityView().getRootView();
         }
 
         if (null != mediaPlayer) {
@@ -477,7 +492,7 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
         surfaceHolder.setFixedSize(scaledWidth, scaledHeight);
         mediaPlayer.start();
         seekBar.setMax(mediaPlayer.getDuration());
-        durationView.setText(FileUtils.formatTime(mediaPlayer.getDuration()));
+        durationView.setText(FileUtils.formatDuration(mediaPlayer.getDuration()));
         handler.post(progressUpdater);
     }
 

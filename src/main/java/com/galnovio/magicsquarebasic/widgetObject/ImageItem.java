@@ -50,7 +50,7 @@ public final class ImageItem {
 			}
 			sql.append(seq);
 			
-			cursor = hvApp.getInstance().getDbManager().getDatabase(this.dbName).rawQuery(sql.toString(), null);
+			cursor = hvApp.getInstance().getDefaultDb().getDatabase(this.dbName).rawQuery(sql.toString(), null);
 			if (cursor != null) {
 				
 				if (cursor.moveToFirst()) {

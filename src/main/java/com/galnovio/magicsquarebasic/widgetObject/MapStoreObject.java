@@ -166,7 +166,7 @@ public class MapStoreObject extends ParcelableObject {
 		} else {
 			// The bounds are used as latitude between [0] and [2] and longitude between [1] and
 			// [3]. All comparisons are strict.
-			double[] dbllimit = FileUtils.getBounds(baidu_x, baidu_y,
+			double[] dbllimit = FileUtils.computeBoundingBox(baidu_x, baidu_y,
 					eachGet);
 
 			Set cols = columnMap.keySet();
@@ -239,7 +239,7 @@ public class MapStoreObject extends ParcelableObject {
 							// Otherwise it is -1, which sorts ahead of every real distance.
 							// DecimalFormat keeps two decimals, e.g. 123.456 becomes 123.46.
 							if (baidu_x != 0 && baidu_y != 0) {
-								float d = FileUtils.getDistance(baidu_x,
+								float d = FileUtils.distanceKm(baidu_x,
 										baidu_y, m.latitude, m.longitude);
 								DecimalFormat df = new DecimalFormat("#.##");
 								m.distance = Float.parseFloat(df.format(d));
@@ -310,7 +310,7 @@ public class MapStoreObject extends ParcelableObject {
 
 						MapStoreObject m = fromCursor(cols, c);
 						if (baidu_x != 0 && baidu_y != 0) {
-							float d = FileUtils.getDistance(baidu_x,
+							float d = FileUtils.distanceKm(baidu_x,
 									baidu_y, m.latitude, m.longitude);
 							DecimalFormat df = new DecimalFormat("#.##");
 							m.distance = Float.parseFloat(df.format(d));
@@ -397,7 +397,7 @@ public class MapStoreObject extends ParcelableObject {
 					do {
 						MapStoreObject ems = fromCursor(cols, c);
 						if (baidu_x != 0 && baidu_y != 0) {
-							float d = FileUtils.getDistance(baidu_x,
+							float d = FileUtils.distanceKm(baidu_x,
 									baidu_y, ems.latitude, ems.longitude);
 							DecimalFormat df = new DecimalFormat("#.##");
 							ems.distance = Float.parseFloat(df.format(d));
@@ -508,7 +508,7 @@ public class MapStoreObject extends ParcelableObject {
 	}
 
 	@Override
-	protected final void initKeys() {
+	protected final void defineKeys() {
 	}
 
 	public final int getSeq() {
@@ -590,6 +590,20 @@ public class MapStoreObject extends ParcelableObject {
 	}
 
 	/**
+	 * Name, address and phone on separate lines; empty parts are left out.
+	 */
+	public final String getShareText() {
+		StringBuffer bf = new StringBuffer();
+		String[] parts = new String[] { name, address, phone };
+		for (int i = 0; i < parts.length; i++) {
+			if (!TextUtils.isEmpty(parts[i])) {
+				bf.append(bf.length() == 0 ? "" : "\n").append(parts[i]);
+			}
+		}
+		return bf.toString();
+	}
+
+	/**
 	 * 判断store信息是否过期
 	 * 
 	 * @param store
@@ -600,7 +614,7 @@ public class MapStoreObject extends ParcelableObject {
 		// Only stores within 10000 of loc, in the units of FileUtils.getDistance, can return true.
 		// The date check reads the key "apn_store_" plus the store's seq. syncStore writes the
 		// same key pattern using its category number.
-		float distance = FileUtils.getDistance(loc.getLatitude(),
+		float distance = FileUtils.distanceKm(loc.getLatitude(),
 				loc.getLongitude(), store.latitude, store.longitude);
 		Logger.debug(this.getClass(), store.address + ",distance:" + distance);
 		if (distance <= 10000) {
@@ -635,7 +649,7 @@ public class MapStoreObject extends ParcelableObject {
 
 	        // The check value is the first 6 hex characters of the digest of device uuid + salt +
 	        // "lbs".
-	        String chk = FileUtils.digestHex(buf.getBytes()).substring(0, 6);
+	        String chk = FileUtils.md5Hex(buf.getBytes()).substring(0, 6);
 
 	            try {
 	                HttpRequest http = new HttpRequest(new URI(apnUrl));
@@ -647,9 +661,9 @@ public class MapStoreObject extends ParcelableObject {
 
 	                http.execute();
 
-	                if (! http.hasError()) {
+	                if (! http.hasNetworkError()) {
 
-	                    JSONObject item = new JSONObject(http.getResponseBody());
+	                    JSONObject item = new JSONObject(http.getBody());
 	                    // Only RetCode 1 with a Content array is processed. Any other response
 	                    // returns false.
 	                    if (item.has("RetCode") && item.getInt("RetCode")==1

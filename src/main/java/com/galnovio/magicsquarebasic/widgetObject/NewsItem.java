@@ -52,7 +52,7 @@ public final class NewsItem extends BaseItem {
 				sql.append(" where seq = " + seq);
 			}
 
-			cursor = hvApp.getInstance().getDbManager().getDatabase(this.dbName).rawQuery(sql.toString(), null);
+			cursor = hvApp.getInstance().getDefaultDb().getDatabase(this.dbName).rawQuery(sql.toString(), null);
 			if (cursor != null) {
 
 				if (cursor.moveToFirst()) {
@@ -126,7 +126,7 @@ public final class NewsItem extends BaseItem {
 			sql.append(" limit " + off + "," + (offset + 1));
 			Logger.info(this.getClass(), " get news list sql: " + sql.toString());
 
-			cursor = hvApp.getInstance().getDbManager().getDatabase(this.dbName).rawQuery(sql.toString(), args.toArray(new String[0]));
+			cursor = hvApp.getInstance().getDefaultDb().getDatabase(this.dbName).rawQuery(sql.toString(), args.toArray(new String[0]));
 			Logger.info(this.getClass(), " count " + cursor.getCount());
 			if (cursor != null) {
 

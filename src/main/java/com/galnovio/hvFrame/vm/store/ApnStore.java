@@ -181,7 +181,7 @@ public final class ApnStore {
 			String msg = jsonObj.getString("alert");
 			int sid = FileUtils.parseIntOrDefault(jsonObj.getString("ID"), 0);
 			Date date = new Date();
-			DeviceUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+			String dateText = DeviceUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("insert into ").append(tableName);
@@ -189,8 +189,8 @@ public final class ApnStore {
 			sb.append(" values(?,?,?,?,?)");
 			SQLiteDatabase sqliteDb = hvApp.getInstance().getSqliteDb();
 			// The values are bound as parameters, so the text needs no escaping. apn_date receives
-			// Date.toString() text.
-			sqliteDb.execSQL(sb.toString(), new Object[] { sid, plugin, page, msg, date.toString() });
+			// the formatted date, so that loadAll's order is newest first.
+			sqliteDb.execSQL(sb.toString(), new Object[] { sid, plugin, page, msg, dateText });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
