@@ -19,13 +19,13 @@ final class GpsStartRunnable implements Runnable {
     }
 
     public final void run() {
-        if (jsPublic.locationManager == null) {
-        	jsPublic.locationManager = (LocationManager) jsPublic.activity.getSystemService(Context.LOCATION_SERVICE);
+        if (jsPublic.lm == null) {
+        	jsPublic.lm = (LocationManager) jsPublic.activity.getSystemService(Context.LOCATION_SERVICE);
         }
         // The user is sent to the system location settings only when both providers are off.
         // Registration below still runs either way.
-        if (!jsPublic.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                && !jsPublic.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        if (!jsPublic.lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                && !jsPublic.lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             jsPublic.activity.startActivity(intent);
         }
@@ -36,7 +36,7 @@ final class GpsStartRunnable implements Runnable {
         	if (jsPublic.gpsListener == null) {
         		jsPublic.gpsListener = new LocationCallback(jsPublic, (byte) 0);
                 // Minimum interval is 0 ms and minimum distance is 500 m.
-                jsPublic.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 500, jsPublic.gpsListener);
+                jsPublic.lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 500, jsPublic.gpsListener);
 				Logger.debug(getClass(), "start gps provider");
             }
         } catch (Exception e) {
@@ -46,7 +46,7 @@ final class GpsStartRunnable implements Runnable {
         try {
         	if (jsPublic.networkListener == null) {
         		jsPublic.networkListener = new LocationCallback(jsPublic, (byte) 0);
-        		jsPublic.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 500, jsPublic.networkListener);
+        		jsPublic.lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 500, jsPublic.networkListener);
 				Logger.debug(getClass(), "start network provider");
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.http.HttpRequest;
 import com.galnovio.hvFrame.device.DeviceUtils;
-import com.galnovio.hvFrame.util.StringUtils;
+import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.hvFrame.vm.PageContext;
 import com.galnovio.hvFrame.vm.RssItem;
@@ -173,7 +173,7 @@ public class JsPublic extends PageContext{
         try{
             try{
                 byte[] b=url.getBytes();
-                String md5Url=StringUtils.md5(b)  +".xml";
+                String md5Url=FileUtils.md5Hex(b)  +".xml";
                 String cacheFolder=hvApp.getInstance().getAppDir("rss/");
                 File cacheFile=new File(cacheFolder+md5Url);
                 if(cacheFile.exists() && ( new Date().getTime() - cacheFile.lastModified() <(1000*60*30) ) ){ //30 分钟内的有效缓存
@@ -184,7 +184,7 @@ public class JsPublic extends PageContext{
                         try {
                             HttpRequest hr=new HttpRequest(new URI(url));
                             hr.doGet();
-                            if(hr.hasError()){
+                            if(hr.hasNetworkError()){
 
                             }else{
                                 byte[] result=hr.getResponseBytes();
@@ -326,7 +326,7 @@ public class JsPublic extends PageContext{
         JSONObject jo = new JSONObject();
         try {
             try {
-                DbInit di=new DbInit(hvApp.getInstance().getDefaultDb().getDefaultDatabase());
+                DbInit di=new DbInit(hvApp.getInstance().getDefaultDb().getEntityId());
                 di.setDbName(tag);
                 com.galnovio.hvFrame.dbsync.DbCache dba=new com.galnovio.hvFrame.dbsync.DbCache(di);
                 jo.put("result", dba.getCache(dbKey));

@@ -23,8 +23,8 @@ final class LocationCallback implements LocationListener {
     public final void onLocationChanged(Location location) {
         Logger.debug(getClass(), "onLocationChanged:" + location.getLatitude() + "," + location.getLongitude());
         try {
-            JSONObject json = FileUtils.getLocationInfo(location.getLatitude(), location.getLongitude());
-            json.put("callback_id", jsPublic.locationRequestId);
+            JSONObject json = FileUtils.reverseGeocode(location.getLatitude(), location.getLongitude());
+            json.put("callback_id", jsPublic.locationTag);
 			Logger.debug(getClass(), "result:" + json.toString());
             jsPublic.invokeCallback(jsPublic.locationCallback, json);
 			// This runs only after the callback succeeds. If an exception is thrown earlier,

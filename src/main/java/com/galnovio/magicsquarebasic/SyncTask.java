@@ -22,7 +22,7 @@ final class SyncTask implements Runnable {
     public final void run() {
         ConfigManager cf=ConfigManager.getInstance();
         hvApp ha=hvApp.getInstance();
-        DbManager dm=new DbManager(cf.getConfig("DbSync", "UrlBasic"),ha.getDefaultDb().getDefaultDatabase());
+        DbManager dm=new DbManager(cf.getConfig("DbSync", "UrlBasic"),ha.getDefaultDb().getEntityId());
 
         dm.init();
 

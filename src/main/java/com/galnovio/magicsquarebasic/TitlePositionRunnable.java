@@ -37,7 +37,7 @@ final class TitlePositionRunnable implements Runnable {
         }else{
             params.put("Pos", "right");
         }
-        jsPublic.getControl().sendAction("Title", shareAction, params);
+        jsPublic.getControl().dispatchAction("Title", shareAction, params);
     }
 
 }

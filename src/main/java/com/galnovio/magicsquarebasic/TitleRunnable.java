@@ -23,6 +23,6 @@ final class TitleRunnable implements Runnable {
         // The action is bound to the same control that dispatches it.
         titleAction.setContainer(jsPublic.getControl());
         ParamConfig config = new ParamConfig(settings);
-        jsPublic.getControl().sendAction("Title", titleAction, config.getValues());
+        jsPublic.getControl().dispatchAction("Title", titleAction, config.getValues());
     }
 }

@@ -174,11 +174,17 @@ public final class PageHostController {
     }
     
     /**
-     * apnCheckTask's callback: the stores near the last known position get their messages the
-     * way a location update brings them (LocationSaveTask). Without a known position it does
-     * nothing.
+     * apnCheckTask's callback: when lbs_det holds stores with messages (MapStoreObject.getAll),
+     * those near the last known position get their messages the way a location update brings
+     * them (LocationSaveTask). Without such stores or a known position it does nothing.
      */
     public final void checkHasApnStores(Map params){
+    	if(mapStore == null){
+    		mapStore = new MapStoreObject(ConfigManager.getInstance().getConfig("Db_Basic", "DbName"), "lbs_det", new HashMap<String, String>());
+    	}
+    	if(mapStore.getAll() == null){
+    		return;
+    	}
     	if(locationManager == null){
     		locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     	}

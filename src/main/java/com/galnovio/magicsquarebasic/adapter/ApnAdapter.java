@@ -87,6 +87,7 @@ public final class ApnAdapter extends BaseAdapter {
 			holder.content.setEllipsize(TextUtils.TruncateAt.END);
 			holder.icon.setImageResource(hvApp.getInstance().getDrawableRes("down"));
 		}else {
+			holder.content.setMaxLines(Integer.MAX_VALUE);
 			holder.icon.setImageResource(hvApp.getInstance().getDrawableRes("up"));		
 		}
 		holder.content.setText(appData.getMsg());

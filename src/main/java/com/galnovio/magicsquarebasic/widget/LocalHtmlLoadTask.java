@@ -14,6 +14,6 @@ final class LocalHtmlLoadTask implements Runnable {
         this.webView.webView.setBackgroundColor(-1);
         // The base URL is the page's folder with a trailing slash, so relative links in index.html
         // resolve to files beside it.
-        this.webView.webView.loadDataWithBaseURL("file://" + hvApp.getInstance().getDbDir() + this.webView.getAppName() + "/htmls/" + this.webView.getAttr("Html") + "/", FileUtils.readTextFile(hvApp.getInstance().getDbDir() + this.webView.getAppName() + "/htmls/" + this.webView.getAttr("Html") + "/index.html"), "text/html", "utf-8", null);
+        this.webView.webView.loadDataWithBaseURL("file://" + hvApp.getInstance().getDbDir() + this.webView.getPluginName() + "/htmls/" + this.webView.getAttr("Html") + "/", FileUtils.readFileContent(hvApp.getInstance().getDbDir() + this.webView.getPluginName() + "/htmls/" + this.webView.getAttr("Html") + "/index.html"), "text/html", "utf-8", null);
     }
 }

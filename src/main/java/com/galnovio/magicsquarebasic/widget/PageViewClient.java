@@ -39,7 +39,7 @@ final class PageViewClient extends WebViewClient {
             }
             this.webView.webView.requestFocusFromTouch();
             this.webView.progressBar.setVisibility(8);
-            WidgetWebView.onPageReady(this.webView);
+            WidgetWebView.markPageFinished(this.webView);
             // When loadStarted is set, viewAppear is also fired here after the page finishes.
             if (this.webView.loadStarted) {
                 Logger.error(getClass(), "do viewAppear in pagefinished");

@@ -22,7 +22,7 @@ final class PhotoSwitchCameraListener implements View.OnClickListener {
             this.photo.camera.release();
             this.photo.camera = null;
             Method openMethod;
-            // cameraId toggles between 0 (Camera.open()) and 1 (opened by index frontCameraId).
+            // cameraMode toggles between 0 (Camera.open()) and 1 (opened by the front index cameraId).
             if (this.photo.cameraMode == 0) {
                 this.photo.cameraMode = 1;
                 // Camera.open(int) is looked up reflectively

@@ -34,6 +34,10 @@ public class WidgetWebView extends WidgetBase {
         view.pageFailed = true;
     }
 
+    static void onViewAppear(WidgetWebView view) {
+        view.loadStarted = false;
+    }
+
     @Override
     protected void applyElementAttributes() {
         super.applyElementAttributes();
@@ -147,12 +151,12 @@ public class WidgetWebView extends WidgetBase {
 
         if (webView.canGoBack()) {
             Logger.info(getClass(), "send message to title showback");
-            getControl().setBackVisible(true);
+            getControl().onVisibilityChanged(true);
             sendMessage("Title", "showBack", null, this);
         } else {
-            getControl().setBackVisible(false);
+            getControl().onVisibilityChanged(false);
             if (null != hvApp.getInstance().getCurrentActivityView()) {
-                if (!getControl().isBackHidden() && !hvApp.getInstance().getCurrentActivityView().isBackHidden()) {
+                if (getControl().canGoBack() && hvApp.getInstance().getCurrentActivityView().canGoBack()) {
                     Logger.info(getClass(), "send message to title hideback");
                     sendMessage("Title", "hideBack", null, this);
                 } else {
