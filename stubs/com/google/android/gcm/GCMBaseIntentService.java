@@ -2,8 +2,9 @@
  * Stand-in for com.google.android.gcm.GCMBaseIntentService of the GCM client library, which no
  * registry serves: the app's GCM service base. An intent with action
  * com.google.android.c2dm.intent.REGISTRATION (what GCMRegistrar.register sends) reaches
- * onRegistered, or onError when it carries "error"; one with
- * com.google.android.c2dm.intent.RECEIVE (a pushed message, its data as extras) reaches onMessage.
+ * onRegistered, its id kept for GCMRegistrar.getRegistrationId, or onError when it carries
+ * "error"; one with com.google.android.c2dm.intent.RECEIVE (a pushed message, its data as extras)
+ * reaches onMessage.
  */
 package com.google.android.gcm;
 
@@ -42,6 +43,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 			if (error != null) {
 				onError(context, error);
 			} else {
+				GCMRegistrar.setRegistrationId(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
 				onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
 			}
 		} else if (ACTION_RECEIVE.equals(intent.getAction())) {

@@ -1,11 +1,11 @@
 /*
  * Stand-in for com.google.android.gcm.GCMRegistrar of the GCM client library, which no registry
  * serves. register() derives the registration id from the sender ids and the app package (a
- * name-based UUID), stores it for getRegistrationId() and hands it, the Android way, to the
- * app's <package>.GCMIntentService in a REGISTRATION intent (extra "registration_id", or
- * "error" = "INVALID_SENDER" when no sender id is given). checkDevice throws when the device lacks
- * the Google services framework (com.google.android.gsf), checkManifest when the manifest
- * declares no <package>.GCMIntentService.
+ * name-based UUID) and hands it, the Android way, to the app's <package>.GCMIntentService in a
+ * REGISTRATION intent (extra "registration_id", or "error" = "INVALID_SENDER" when no sender id is
+ * given); getRegistrationId() returns it once that service has received it. checkDevice throws
+ * when the device lacks the Google services framework (com.google.android.gsf), checkManifest when
+ * the manifest declares no <package>.GCMIntentService.
  */
 package com.google.android.gcm;
 
@@ -60,11 +60,15 @@ public final class GCMRegistrar {
 		} else {
 			String regId = UUID.nameUUIDFromBytes((context.getPackageName() + "/" + senders)
 					.getBytes(StandardCharsets.UTF_8)).toString();
-			context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
-					.putString(PROPERTY_REG_ID, regId).commit();
 			intent.putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, regId);
 		}
 		context.startService(intent);
+	}
+
+	/** Kept when the app's service receives the registration (GCMBaseIntentService). */
+	static void setRegistrationId(Context context, String regId) {
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString(PROPERTY_REG_ID, regId).commit();
 	}
 
 	private static ComponentName serviceOf(Context context) {

@@ -14,6 +14,7 @@ import com.galnovio.magicsquarebasic.service.ApnServiceController;
 import com.galnovio.magicsquarebasic.service.ApnServiceManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class HVGCMIntentService extends GCMBaseIntentService {
     private ApnDelegate apnDelegate;
@@ -70,7 +71,7 @@ public class HVGCMIntentService extends GCMBaseIntentService {
         boolean running = false;
         ActivityManager myManager =
                 (ActivityManager) hvApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()

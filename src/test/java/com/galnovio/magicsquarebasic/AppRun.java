@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.ReplacementServer;
 
@@ -50,7 +52,8 @@ public final class AppRun extends ExternalResource {
     protected void before() throws Throwable {
         URI verUrl = new URI(ConfigManager.loadDefaultConfig().getValue("Version", "verUrl"));
         server = ReplacementServer.start(verUrl.getPort(), Files.createTempDirectory("server-state").toFile());
-        // As on a device, the app's own task is the running one while it is in front.
+        // As on a device: external storage mounted, the app's own task running while it is in front.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         hvApp app = hvApp.getInstance();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();

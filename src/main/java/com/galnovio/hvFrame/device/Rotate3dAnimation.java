@@ -10,7 +10,7 @@ public final class Rotate3dAnimation extends Animation {
 	private float centerY;
 	private float fromDegrees;
 	private float toDegrees;
-	private Camera camera;
+	private Camera camera = new Camera();
 	public Rotate3dAnimation(float fromDegree, float toDegree, float centerX, float centerY) {
 		this.fromDegrees = fromDegree;
 		this.toDegrees = toDegree;

@@ -355,6 +355,7 @@ public class Page implements Parcelable {
 			bBlock.setPage(this);
 			bBlock.setControl(parentController);
 			bBlock.setContainer(container);
+			bBlock.initSlide(container);
 		}
 	}
 	

@@ -719,6 +719,7 @@ public class PageAction {
 		this.widget = wb;
 		if (wb != null) {
 			container.getPage().addBlock(wb);
+			wb.setPage(container.getPage());
 			wb.setControl(container);
 			wb.setAttributes(map);
 

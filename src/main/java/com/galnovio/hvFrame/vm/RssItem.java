@@ -38,8 +38,9 @@ public class RssItem {
                 newInstance.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (ParserConfigurationException ignored) {
             }
-            // On parse errors the exception is printed and the list is still returned, possibly
-            // unchanged.
+            // On parse errors the exception is printed and the items read so far are returned.
+            items = new ArrayList();
+            currentItem = null;
             parseNodes(newInstance.newDocumentBuilder().parse(file).getDocumentElement());
         } catch (ParserConfigurationException e) {
             e.printStackTrace();

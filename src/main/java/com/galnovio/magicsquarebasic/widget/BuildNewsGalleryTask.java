@@ -25,6 +25,7 @@ final class BuildNewsGalleryTask implements Runnable {
 							DeviceUtils.getScreenWidth(),
 							bitmap.getHeight()));
 			list.gallery = new WidgetGallery_Common();
+			list.gallery.setPage(list.getPage());
 			list.gallery
 					.setInterval(list.getInterval());
 			list.gallery.setLayoutConfig(list

@@ -25,7 +25,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         this.search.detailView.setVisibility(0);
         this.search.listView.startAnimation(this.search.listExitAnim);
         this.search.detailView.startAnimation(this.search.detailEnterAnim);
-        this.search.hideSoftInput();
+        WidgetSearch.showStoreDetail(this.search);
         this.search.listView.setVisibility(8);
         // The list is hidden and taken out of the container after its exit animation starts.
         this.search.getContainer().removeView(this.search.listView);

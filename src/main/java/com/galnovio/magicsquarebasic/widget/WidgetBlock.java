@@ -161,7 +161,7 @@ public class WidgetBlock extends WidgetBase {
     @Override
     public final void onStart() {
         if (hasSlide()) {
-            startSlide();
+            pauseSlide();
         }
         if ("0".equalsIgnoreCase(getAttr("BackToSwitch"))) {
             // BackToSwitch "0" clears the nested stack on every start.

@@ -1,7 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -325,11 +323,4 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
         setVisible(false);
     }
 
-    /**
-     * Closes the soft keyboard of the search box.
-     */
-    final void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-    }
 }
