@@ -7,11 +7,11 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Runs a test on a device without the Google maps library: the sandbox does not see
- * com.google.android.maps, so the app's own check (hvApp.hasMapLib) answers no.
+ * Runs a test on a device without the Google maps library: the sandbox does not find its
+ * MapActivity, so the app's own checks (hvApp.hasMapLib, LoadingActivity) answer no.
  */
 public class NoMapsLibRunner extends RobolectricTestRunner {
-	private static final String MAPS = "com.google.android.maps.";
+	private static final String MAP_ACTIVITY = "com.google.android.maps.MapActivity";
 
 	public NoMapsLibRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
@@ -20,7 +20,7 @@ public class NoMapsLibRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage(MAPS).build();
+				.doNotAcquireClass(MAP_ACTIVITY).build();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class NoMapsLibRunner extends RobolectricTestRunner {
 		thread.setContextClassLoader(new ClassLoader(parent) {
 			@Override
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				if (name.startsWith(MAPS)) {
+				if (name.equals(MAP_ACTIVITY)) {
 					throw new ClassNotFoundException(name);
 				}
 				return super.loadClass(name, resolve);
