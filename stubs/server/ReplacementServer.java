@@ -6,7 +6,7 @@
 // URL layout: /ver (handshake, version), /sync/<db> (data sync), /apn (handshake, push, events),
 // /member (handshake, members), /bug (crash reports), /config.ini, /files/<name> (media),
 // /htmls/<plugin>.zip, /rss/<db>/<table>.xml, /item/<db>/<table>/<seq>.html, /qr/<id>/json,
-// /web/<file>, /photos/<file>, /oauth/<name>. GET and POST are the same everywhere.
+// /web/<file>, /photos/<file>, /oauth/<name>, /geocode/json?latlng=. GET and POST are the same everywhere.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ReplacementServer {
     private final HttpServer http;
@@ -143,6 +146,9 @@ public final class ReplacementServer {
                     File photo = new File(new File(state.dir, "photos"), rest);
                     send(ex, 200, "image/png", photo.isFile() ? Files.readAllBytes(photo.toPath()) : null);
                     break;
+                case "geocode":
+                    json(ex, geocode(r.get("latlng")));
+                    break;
                 case "oauth":
                     text(ex, "<html><body><p>Signed in with " + rest + ".</p></body></html>", "text/html");
                     break;
@@ -252,6 +258,41 @@ public final class ReplacementServer {
             }
         }
         return null;
+    }
+
+    /** Reverse geocoding (/geocode/json?latlng=lat,lng, the answer shaped as the map service's):
+     * the address of the nearest store of the basic store table. */
+    private Map<String, Object> geocode(String latlng) {
+        String[] p = latlng.split(",");
+        if (p.length != 2) {
+            return Json.obj("status", "INVALID_REQUEST", "results", new ArrayList<Object>());
+        }
+        double lat = Double.parseDouble(p[0]);
+        double lng = Double.parseDouble(p[1]);
+        Map<String, Object> best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Map<String, Object> row : dbSync.rows("basic", "lbs_det", 0)) {
+            double d = Math.hypot(Double.parseDouble((String) row.get("latitude")) - lat,
+                    Double.parseDouble((String) row.get("longitude")) - lng);
+            if (!"1".equals(row.get("deleted")) && d < bestDistance) {
+                best = row;
+                bestDistance = d;
+            }
+        }
+        if (best == null) {
+            return Json.obj("status", "ZERO_RESULTS", "results", new ArrayList<Object>());
+        }
+        String address = String.valueOf(best.get("address"));
+        List<Object> parts = new ArrayList<>();
+        Matcher number = Pattern.compile("(\\d+)\\s+(.+)").matcher(address);
+        if (number.matches()) {
+            parts.add(Json.obj("long_name", number.group(1), "types", Arrays.asList("street_number")));
+        }
+        parts.add(Json.obj("long_name", number.matches() ? number.group(2) : address, "types", Arrays.asList("route")));
+        Map<String, Object> result = Json.obj("formatted_address", address, "address_components", parts,
+                "geometry", Json.obj("location", Json.obj("lat", Double.parseDouble((String) best.get("latitude")),
+                        "lng", Double.parseDouble((String) best.get("longitude")))));
+        return Json.obj("status", "OK", "results", Arrays.asList(result));
     }
 
     @SuppressWarnings("unchecked")

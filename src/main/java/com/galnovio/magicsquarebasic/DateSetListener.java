@@ -18,7 +18,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
                                 int day) {
         String callbackDate="";
         try{
-            String date=String.valueOf(year)+"-"+String.valueOf(month)+"-"+String.valueOf(day);
+            String date=String.valueOf(year)+"-"+String.valueOf(month + 1)+"-"+String.valueOf(day);
             JSONObject jo=new JSONObject();
             jo.put("date", date);
 

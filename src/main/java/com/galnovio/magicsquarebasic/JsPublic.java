@@ -437,7 +437,7 @@ public class JsPublic extends PageContext{
 
     public void sendShareToTitle(final String title, final String shareUrl, final String shareTxt,
                                  final String shareImg, final String action){
-        activity.runOnUiThread(new TitlePositionRunnable(this, title, shareUrl, shareTxt, shareImg, action));
+        activity.runOnUiThread(new TitlePositionRunnable(this, title, shareTxt, shareUrl, shareImg, action));
     }
     public void sendActionToTitle(final String title, final String nextAction){
         activity.runOnUiThread(new TitleRunnable(this, title, nextAction));
@@ -469,7 +469,7 @@ public class JsPublic extends PageContext{
         JSONObject jo = new JSONObject();
         try {
             try {
-                new Thread(new SyncTask(this, jo)).start();
+                new SyncTask(this, jo).run();
 
             } catch (Exception e) {
                 jo.put("stat", 0);

@@ -45,6 +45,10 @@ function rss() {
 function onLoaded(param) {
   note('params', JSON.stringify(param));
 }
+// Called by the app with the date picked in getDateTime's picker.
+function setDateTime(result) {
+  note('getDateTime', JSON.stringify(result));
+}
 // Called by the app each time the page is shown.
 function viewAppear() {
   call('chkConnection');

@@ -211,7 +211,7 @@ public class FileUtils {
 		return list;
 	}
 	public static JSONObject reverseGeocode(double latitude, double longitude){
-		String url = "http://maps.google.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&language=zh-CN&sensor=true";
+		String url = ConfigManager.getInstance().getConfig("Misc", "geocodeUrl")+"?latlng="+latitude+","+longitude+"&language=zh-CN&sensor=true";
 		StringBuilder json = new StringBuilder();
 		try {
 			URL oracle = new URL(url);			

@@ -27,7 +27,7 @@ public class HvWebView extends WebView {
 	/**
 	 * 用于上传文件的Callback
 	 */
-	private ValueCallback uploadCallback;
+	ValueCallback uploadCallback;
 	Context context;
 	public HvWebView(Context context,AttributeSet attrs){
 		super(context, attrs);

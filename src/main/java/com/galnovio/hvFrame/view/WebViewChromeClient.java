@@ -1,12 +1,15 @@
 package com.galnovio.hvFrame.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -107,4 +110,16 @@ final class WebViewChromeClient extends WebChromeClient{
 		return true; 
 	}
 
+	// The page's file input: the picked file comes back through HvWebView.handleFileChooserResult (request 1).
+	@Override
+	public final boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> callback, FileChooserParams params) {
+		webView.uploadCallback = new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri uri) {
+				callback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+			}
+		};
+		((Activity) webView.context).startActivityForResult(params.createIntent(), 1);
+		return true;
+	}
 }

@@ -215,7 +215,7 @@ public final class PageHostController {
     	for(int i=0;i<widgets.size();i++){
     		WidgetBase widget = (WidgetBase)widgets.get(i);
     		if(widget instanceof WidgetWebView || widget instanceof WidgetWeb || widget instanceof WidgetHtml){
-    			((WidgetWebView)widget).getWebView().onActivityResult(requestCode, resultCode, intent);
+    			((WidgetWebView)widget).getWebView().handleFileChooserResult(requestCode, resultCode, intent);
     		}
     		widget.onActivityResult(requestCode, resultCode, intent);
     	}

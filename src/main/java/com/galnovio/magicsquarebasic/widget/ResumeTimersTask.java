@@ -11,6 +11,12 @@ final class ResumeTimersTask implements Runnable {
         if (this.webView.webView != null) {
             // resumeTimers also applies process-wide, to all WebViews.
             this.webView.webView.resumeTimers();
+            // The page is shown: a loaded page hears viewAppear now, one still loading when it finishes.
+            if (this.webView.pageFinished) {
+                this.webView.webView.loadUrl("javascript:viewAppear()");
+            } else {
+                this.webView.loadStarted = true;
+            }
         }
     }
 }

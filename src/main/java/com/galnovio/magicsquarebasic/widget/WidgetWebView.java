@@ -156,7 +156,7 @@ public class WidgetWebView extends WidgetBase {
         } else {
             getControl().onVisibilityChanged(false);
             if (null != hvApp.getInstance().getCurrentActivityView()) {
-                if (getControl().canGoBack() && hvApp.getInstance().getCurrentActivityView().canGoBack()) {
+                if (!getControl().canGoBack() && !hvApp.getInstance().getCurrentActivityView().canGoBack()) {
                     Logger.info(getClass(), "send message to title hideback");
                     sendMessage("Title", "hideBack", null, this);
                 } else {
