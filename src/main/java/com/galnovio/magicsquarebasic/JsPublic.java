@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.galnovio.hvFrame.dbsync.DbInit;
@@ -44,11 +45,13 @@ public class JsPublic extends PageContext{
         activity.runOnUiThread(new LoadUrlTask(this, url));
     }
 
+    @JavascriptInterface
     public void captureViewToAlbum(final String filePrefix){
         activity.runOnUiThread(new CaptureRunnable(this, filePrefix));
     }
 
 
+    @JavascriptInterface
     public void chkConnection(final String p_callback, final String p_tag){
         JSONObject jo = new JSONObject();
 
@@ -67,6 +70,7 @@ public class JsPublic extends PageContext{
     }
 
 
+    @JavascriptInterface
     public void getDateTime(){
 
         Calendar  c = Calendar.getInstance();
@@ -77,6 +81,7 @@ public class JsPublic extends PageContext{
                 c.get(Calendar.DATE)).show();
     }
 
+    @JavascriptInterface
     public void getDeviceID(final String p_callback, final String p_tag){
         Logger.info(getClass(), "p_callback:" + p_callback);
         JSONObject jo = new JSONObject();
@@ -96,6 +101,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void getDeviceToken(final String p_callback, final String p_tag){
         Logger.info(getClass(), "p_callback:" + p_callback);
         JSONObject jo = new JSONObject();
@@ -115,12 +121,14 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void execAction(final String p_action){
         activity.runOnUiThread(new ActionTask(this, p_action));
     }
 
 
 
+    @JavascriptInterface
     public void getScreenDimension(final String p_callback, final String p_tag){
         JSONObject jo = new JSONObject();
 
@@ -140,12 +148,14 @@ public class JsPublic extends PageContext{
 
 
 
+    @JavascriptInterface
     public void goBack(){
         if(null!=activity){
             activity.runOnUiThread(new BackTask(this));
         }
     }
 
+    @JavascriptInterface
     public void getMemberSeq(final String p_callback, final String p_tag){
         JSONObject jo = new JSONObject();
         try{
@@ -166,6 +176,7 @@ public class JsPublic extends PageContext{
 
 
 
+    @JavascriptInterface
     public void Rss(final String url, final String p_callback, final String p_tag){
         JSONObject jo = new JSONObject();
 
@@ -244,6 +255,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void del(final String tag, final String condition, final String p_callback, final String p_tag){
         JSONObject jo = new JSONObject();
         try{
@@ -262,6 +274,7 @@ public class JsPublic extends PageContext{
         Logger.debug(getClass(), "result:" + jo.toString());
         invokeCallback(p_callback, jo);
     }
+    @JavascriptInterface
     public void update(final String tag, final String condition, final String p_callback, final String p_tag){
         JSONObject jo = new JSONObject();
         try{
@@ -281,6 +294,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void setItem(final String tag,final String key,final String value,final String p_callback,final String p_tag) {
         JSONObject jo = new JSONObject();
         try {
@@ -300,6 +314,7 @@ public class JsPublic extends PageContext{
         Logger.info(getClass(), "p_callback:"+p_callback);
         invokeCallback(p_callback,jo);
     }
+    @JavascriptInterface
     public void getItem(final String tag,final String key,final String p_callback,final String p_tag) {
         JSONObject jo = new JSONObject();
         try {
@@ -322,6 +337,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void getCache(final String tag,final String dbKey,final String p_callback,final String p_tag) {
         JSONObject jo = new JSONObject();
         try {
@@ -342,6 +358,7 @@ public class JsPublic extends PageContext{
         Logger.debug(getClass(), "result:" + jo.toString());
         invokeCallback(p_callback, jo);
     }
+    @JavascriptInterface
     public void query(final String tag, final String condition, final String p_callback, final String p_tag) {
         JSONObject jo = new JSONObject();
         try{
@@ -390,6 +407,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void add(final String tag, final String condition, final String p_callback, final String p_tag) {
         JSONObject jo = new JSONObject();
         try{
@@ -409,6 +427,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void getLocationAddr(final String p_callback, final String p_tag) {
         this.locationCallback=p_callback;
         this.locationTag=p_tag;
@@ -421,6 +440,7 @@ public class JsPublic extends PageContext{
     LocationManager lm;
     LocationListener gpsListener=null;
     LocationListener networkListener=null;
+    @JavascriptInterface
     public void removeLocationUpdates(){
         Logger.debug(getClass(), "removeLocationUpdates");
         if(lm!=null){
@@ -435,14 +455,17 @@ public class JsPublic extends PageContext{
         }
     }
 
+    @JavascriptInterface
     public void sendShareToTitle(final String title, final String shareUrl, final String shareTxt,
                                  final String shareImg, final String action){
         activity.runOnUiThread(new TitlePositionRunnable(this, title, shareTxt, shareUrl, shareImg, action));
     }
+    @JavascriptInterface
     public void sendActionToTitle(final String title, final String nextAction){
         activity.runOnUiThread(new TitleRunnable(this, title, nextAction));
     }
 
+    @JavascriptInterface
     public void getTick(final String tag, final String key, final String p_callback, final String p_tag) {
         JSONObject jo = new JSONObject();
         try {
@@ -465,6 +488,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void doSync(final String p_callback, final String p_tag) {
         JSONObject jo = new JSONObject();
         try {
@@ -483,6 +507,7 @@ public class JsPublic extends PageContext{
         invokeCallback(p_callback, jo);
     }
 
+    @JavascriptInterface
     public void getLoginInfo(final String p_callback, final String p_tag) {
         JSONObject jo = new JSONObject();
 

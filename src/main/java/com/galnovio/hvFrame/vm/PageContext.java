@@ -1,6 +1,7 @@
 package com.galnovio.hvFrame.vm;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.galnovio.hvFrame.logging.Logger;
@@ -25,6 +26,7 @@ public class PageContext {
     * Navigation is posted to the UI thread, so callers may be on any thread. The activity must be
     * set first.
     */
+   @JavascriptInterface
    public void gotoPage(String plugin, String page, String param) {
       Logger.info(this.getClass(), "gotoPage()");
       this.activity.runOnUiThread(new GotoPageTask(this, plugin, page, param));

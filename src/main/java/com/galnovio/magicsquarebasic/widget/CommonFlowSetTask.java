@@ -10,6 +10,6 @@ final class CommonFlowSetTask implements Runnable {
     public final void run() {
         // The adapter must be set first, or currentIndex has no pages to select.
         this.common.horizontalPager.setAdapter(this.common.pagerAdapter);
-        this.common.horizontalPager.setCurrentItem(this.common.currentIndex);
+        this.common.horizontalPager.setItem(this.common.currentIndex);
     }
 }

@@ -10,6 +10,6 @@ final class CommonGallerySetTask implements Runnable {
     public final void run() {
         // The adapter must be set first, or currentIndex has no pages to select.
         this.common.verticalPager.setAdapter(this.common.pagerAdapter);
-        this.common.verticalPager.setCurrentItem(this.common.currentIndex);
+        this.common.verticalPager.setItem(this.common.currentIndex);
     }
 }

@@ -21,13 +21,13 @@ final class CommonSwipeListener implements ShakeListener {
         switch (swipeDirection) {
             case RIGHT:
                 if (this.common.currentIndex != 0) {
-                    this.common.horizontalPager.setCurrentItem(this.common.currentIndex - 1);
+                    this.common.horizontalPager.setItem(this.common.currentIndex - 1);
                     return;
                 }
                 return;
             case LEFT:
                 if (this.common.currentIndex != this.common.photoList.getCount() - 1) {
-                    this.common.horizontalPager.setCurrentItem(this.common.currentIndex + 1);
+                    this.common.horizontalPager.setItem(this.common.currentIndex + 1);
                     return;
                 }
                 return;

@@ -13,7 +13,7 @@ final class MusicToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // onExit runs first, so the icon shows the state after it: multi-process shows silent,
+        // onExit runs first, so the icon shows the state after it: muted shows silent,
         // otherwise sound.
         hvApp.getInstance().onExit();
         if (hvApp.getInstance().isMuted()) {

@@ -11,6 +11,6 @@ final class PreviewActionClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         // Everything here is delegated to the preview's action dialog.
-        this.preview.showActionDialog();
+        WidgetPreview.showShareDialog(this.preview);
     }
 }

@@ -21,14 +21,14 @@ final class PreviewDialogClickListener implements DialogInterface.OnClickListene
         // which is the chosen item: 0 saves to the gallery, 1 shares, 2 starts the Facebook login.
         if (which == 0) {
             // The name carries a timestamp to the second, so repeated saves get distinct names.
-            if (ImageUtils.saveToGallery(this.preview.bitmap, "dummyPreview", "dummyPreview_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd_HHmmss"))) {
+            if (ImageUtils.saveToGallery(this.preview.previewBitmap, "dummyPreview", "dummyPreview_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd_HHmmss"))) {
                 // Only a successful save shows a toast.
                 Toast.makeText(this.preview.activity, hvApp.getInstance().getStringRes("qr_save"), 0).show();
             }
         } else if (which == 1) {
-            this.preview.shareImage();
+            WidgetPreview.shareFile(this.preview);
         } else if (which == 2) {
-            this.preview.facebook.login(ConfigManager.getInstance().getConfig("FaceBookId", "photo"));
+            this.preview.fbFunction.login(ConfigManager.getInstance().getConfig("FaceBookId", "photo"));
         }
     }
 }

@@ -16,6 +16,6 @@ final class PreviewShareRunnable implements Runnable {
      * listener.
      */
     public final void run() {
-        this.shareDialogListener.preview.facebook.postToWallPhotos(this.text.getText().toString(), this.shareDialogListener.preview.bitmap);
+        this.shareDialogListener.preview.fbFunction.postToWallPhotos(this.text.getText().toString(), this.shareDialogListener.preview.previewBitmap);
     }
 }

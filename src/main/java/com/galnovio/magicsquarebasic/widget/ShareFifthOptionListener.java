@@ -18,8 +18,8 @@ final class ShareFifthOptionListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		WidgetShare.onFifthOption(share);
-		hvApp.getInstance().getCurrentActivityView().closeMenu();
+		WidgetShare.shareQQ(share);
+		hvApp.getInstance().getCurrentActivityView().dismiss();
 	}
 	
 	final WidgetShare share;

@@ -18,8 +18,8 @@ final class ShareFirstOptionListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		WidgetShare.onFirstOption(share);
-		hvApp.getInstance().getCurrentActivityView().closeMenu();
+		WidgetShare.shareFacebook(share);
+		hvApp.getInstance().getCurrentActivityView().dismiss();
 	}
 	
 	final WidgetShare share;

@@ -18,8 +18,8 @@ final class ShareFourthOptionListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		WidgetShare.onFourthOption(share);
-		hvApp.getInstance().getCurrentActivityView().closeMenu();
+		WidgetShare.shareSina(share);
+		hvApp.getInstance().getCurrentActivityView().dismiss();
 	}
 	
 	final WidgetShare share;

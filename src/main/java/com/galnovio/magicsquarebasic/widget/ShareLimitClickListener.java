@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Checks the length limit, then shares to Sina (type 0) or Tencent (type 1).
+ * Checks the length limit, then shares to Tencent (type 0) or Sina (type 1).
  */
 final class ShareLimitClickListener implements OnClickListener
 {
@@ -40,11 +40,11 @@ final class ShareLimitClickListener implements OnClickListener
 				// Any type other than 0 or 1 does nothing.
 				if (type == 0)
 				{
-					WidgetShare.shareToSina(share, content);
+					WidgetShare.postInBackground(share, content);
 				}
 				else if (type == 1)
 				{
-					WidgetShare.shareToTencent(share, content);
+					WidgetShare.sendInBackground(share, content);
 				}
 			}
 		}

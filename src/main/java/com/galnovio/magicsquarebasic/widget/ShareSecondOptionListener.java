@@ -18,8 +18,8 @@ final class ShareSecondOptionListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		WidgetShare.onSecondOption(share);
-		hvApp.getInstance().getCurrentActivityView().closeMenu();
+		WidgetShare.shareSms(share);
+		hvApp.getInstance().getCurrentActivityView().dismiss();
 	}
 	
 	final WidgetShare share;

@@ -18,8 +18,8 @@ final class ShareThirdOptionListener implements OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		WidgetShare.onThirdOption(share);
-		hvApp.getInstance().getCurrentActivityView().closeMenu();
+		WidgetShare.shareEmail(share);
+		hvApp.getInstance().getCurrentActivityView().dismiss();
 	}
 	
 	final WidgetShare share;

@@ -41,7 +41,7 @@ final class WeiboAuthCallback2 implements WeiboAuthListener
 		AuthTokenStore.saveToken(share.sinaToken);
 
 		// Cancel and error paths never notify.
-		WidgetShare.notifyAuthResult(share, 1);
+		WidgetShare.openShareDialog(share, 1);
 	}
 
 	@Override

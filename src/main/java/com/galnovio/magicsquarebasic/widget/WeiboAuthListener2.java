@@ -17,7 +17,7 @@ final class WeiboAuthListener2 implements OAuthCallback {
         // Status 0 counts as authorized. Only then is the token saved and the share dialog shown.
         if (this.share.qqAuth.getStatus() == 0) {
             AuthTokenStore.save(this.share.qqAuth);
-            WidgetShare.showShareDialog(this.share, 0);
+            WidgetShare.openShareDialog(this.share, 0);
         }
     }
 }

@@ -23,16 +23,16 @@ final class WeiboShareListener implements RequestListener {
 
     @Override
     public final void onComplete(String str) {
-        WidgetShare.showMessage(this.share, hvApp.getInstance().getStringRes("share_success"));
-        WidgetShare.dismissProgress(this.share);
+        WidgetShare.showToast(this.share, hvApp.getInstance().getStringRes("share_success"));
+        WidgetShare.hideShareProgress(this.share);
         // Only success closes the share dialog. On error the dialog stays open.
         this.share.shareDialog.dismiss();
     }
 
     @Override
     public final void onError(WeiboException weiboException) {
-        WidgetShare.showMessage(this.share, hvApp.getInstance().getStringRes("share_failed"));
-        WidgetShare.dismissProgress(this.share);
+        WidgetShare.showToast(this.share, hvApp.getInstance().getStringRes("share_failed"));
+        WidgetShare.hideShareProgress(this.share);
         weiboException.printStackTrace();
     }
 

@@ -35,7 +35,7 @@ final class WeiboUpdateTask implements Runnable
 			// Copies shareIcon to localPath only when the file is missing.
 			if (!new File(share.localPath).exists())
 			{
-				FileUtils.copyFile(share.shareIcon, share.localPath);
+				FileUtils.downloadFile(share.shareIcon, share.localPath);
 			}
 
 			api.upload(content, share.localPath, "0", "0", new WeiboShareListener(share, (byte) 0));

@@ -505,7 +505,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
                     jsonObj.put("logininfo", preferences.getString("access_token", ""));
                     // The session is saved before finishLogin runs, and the Facebook registration
                     // thread starts only after that.
-                    MemberSession.getInstance().saveLogin("facebook", infoObj.toString());
+                    MemberSession.getInstance().saveLogin("facebook", jsonObj.toString());
                     
                     hideProgress();
                     showToast(hvApp.getInstance().getStringRes("login_success").toString());

@@ -52,7 +52,7 @@ public class WidgetPreview extends WidgetBase implements FBCompleteListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(preview.activity);
 		builder.setTitle(hvApp.getInstance().getStringRes("share_title"));
 		// Items are listed in this order: save, email, Facebook, cancel.
-		builder.setItems(items, new PreviewShareItemListener(preview));
+		builder.setItems(items, new PreviewDialogClickListener(preview));
 		builder.create().show();
 	}
 

@@ -21,13 +21,13 @@ import com.facebook.android.FBCompleteListener;
 import com.facebook.android.FBFunction;
 import com.galnovio.hvFrame.logging.Logger;
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.util.AppSettings;
+import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.device.ImageUtils;
-import com.galnovio.hvFrame.util.IntentUtils;
+import com.galnovio.hvFrame.device.IntentUtils;
 import com.galnovio.hvFrame.vm.WidgetBase;
 import com.galnovio.magicsquarebasic.qrcode.BitmapUtil;
-import com.galnovio.magicsquarebasic.view.OAuthV2Dialog;
+import com.galnovio.magicsquarebasic.view.OAuthDialog;
 import com.tencent.weibo.oauthv2.OAuthV2;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
@@ -109,8 +109,8 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
         share.showShareDialog(shareType);
     }
 
-    static void postShareMessage(WidgetShare share, String message) {
-        share.activity.runOnUiThread(new ShareMessageTask(share, message));
+    static void showToast(WidgetShare share, String message) {
+        share.activity.runOnUiThread(new ShareToastTask(share, message));
     }
 
     /**
@@ -156,16 +156,16 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
         shareDialog.show();
     }
 
-    static void postShareStarted(WidgetShare share) {
-        share.activity.runOnUiThread(new ShareStartedTask(share));
+    static void showShareProgress(WidgetShare share) {
+        share.activity.runOnUiThread(new ShareShowProgressTask(share));
     }
 
     static void sendInBackground(WidgetShare share, String text) {
-        new Thread(new ShareSendTask(share, text)).start();
+        new Thread(new WeiboUpdateTask(share, text)).start();
     }
 
     static void postInBackground(WidgetShare share, String text) {
-        new Thread(new SharePostTask(share, text)).start();
+        new Thread(new TencentShareTask(share, text)).start();
     }
 
     /**
@@ -173,7 +173,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
      */
     static void shareFacebook(WidgetShare share) {
         Logger.info(share.getClass(), "shareFackbook");
-        share.facebookFunction.login(AppSettings.getInstance().getValue("FaceBookId", "share"));
+        share.facebookFunction.login(ConfigManager.getInstance().getConfig("FaceBookId", "share"));
     }
 
     static void shareSms(WidgetShare share) {
@@ -257,7 +257,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             share.showShareDialog(1);
         } else {
             Weibo.getInstance(appKey, appUrl).authorize(share.activity,
-                    new SinaAuthListener(share, (byte) 0));
+                    new WeiboAuthCallback2(share, (byte) 0));
         }
     }
 
@@ -284,12 +284,12 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             share.showShareDialog(0);
         } else {
             // Without a usable stored token, the OAuth dialog runs first.
-            new OAuthV2Dialog(share.activity, share.qqAuth, new QqAuthListener(share)).show();
+            new OAuthDialog(share.activity, share.qqAuth, new WeiboAuthListener2(share)).show();
         }
     }
 
-    static void postShareFinished(WidgetShare share) {
-        share.activity.runOnUiThread(new ShareFinishedTask(share));
+    static void hideShareProgress(WidgetShare share) {
+        share.activity.runOnUiThread(new ShareHideProgressTask(share));
     }
 
     /**
@@ -380,7 +380,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
 
         // localPath is derived from the native icon here, before JsParam can replace or clear it.
         if (!TextUtils.isEmpty(shareIcon)) {
-            localPath = getDataPath() + FileUtils.toFileName(shareIcon);
+            localPath = getDataPath() + FileUtils.getFileName(shareIcon);
         }
         if (!TextUtils.isEmpty(this.getAttr("JsParam"))) {
             JSONObject json = null;
