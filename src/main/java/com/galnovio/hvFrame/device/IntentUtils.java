@@ -3,6 +3,7 @@ package com.galnovio.hvFrame.device;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public final class IntentUtils {
 		if (!TextUtils.isEmpty(attachmentPath)) {
 			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(
-					activity.getContentResolver(), attachmentPath, subject, null)));
+					activity.getContentResolver(), BitmapFactory.decodeFile(attachmentPath), subject, null)));
 		}
 		activity.startActivity(Intent.createChooser(intent, subject));
 	}

@@ -2,8 +2,11 @@ package com.galnovio.magicsquarebasic.widget;
 
 import android.text.TextUtils;
 
+import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.tencent.weibo.api.TAPI;
+
+import java.io.File;
 
 import org.json.JSONObject;
 
@@ -29,14 +32,19 @@ final class TencentShareTask implements Runnable
 		{
 			String result = "";
 
-			// Text-only when there is no icon, otherwise posts with the picture.
-			if (TextUtils.isEmpty(share.shareIcon))
+			// Text-only when there is no local image, otherwise posts with the picture file (addPic
+			// takes a file: shareIcon is downloaded to localPath first when missing, as for Sina).
+			if (TextUtils.isEmpty(share.localPath))
 			{
 				result = tapi.add(share.qqAuth, "json", content, "127.0.0.1");
 			}
 			else
 			{
-				result = tapi.addPic(share.qqAuth, "json", content, "127.0.0.1", share.shareIcon);
+				if (!new File(share.localPath).exists())
+				{
+					FileUtils.downloadFile(share.shareIcon, share.localPath);
+				}
+				result = tapi.addPic(share.qqAuth, "json", content, "127.0.0.1", share.localPath);
 			}
 
 			if (TextUtils.isEmpty(result))

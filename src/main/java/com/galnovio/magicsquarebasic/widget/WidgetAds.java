@@ -64,9 +64,9 @@ public class WidgetAds extends WidgetBase implements MessageCallback {
 		startSlideTimer();
 	}
 	/**
-	 * Runs from both onStart and resumeHelpers, creating a new Timer each time; pauseHelpers
-	 * cancels it. Option 0 shows one random item, 1 and 2 rotate on a timer, and 3 only refreshes.
-	 * Any other value schedules nothing.
+	 * Runs from onStart and pauseHelpers (the page shown again), creating a new Timer each time;
+	 * resumeHelpers (the page left) cancels it. Option 0 shows one random item, 1 and 2 rotate on
+	 * a timer, and 3 only refreshes. Any other value schedules nothing.
 	 */
 	private void startSlideTimer() {
 		timer = new Timer();
@@ -95,13 +95,13 @@ public class WidgetAds extends WidgetBase implements MessageCallback {
 		activity.runOnUiThread(new AdsThumbnailLoader(this));
 	}
 	@Override
-	public final void resumeHelpers() {
-		super.resumeHelpers();		
+	public final void pauseHelpers() {
+		super.pauseHelpers();		
 		startSlideTimer();
 	}
 	@Override
-	public final void pauseHelpers() {
-		super.pauseHelpers();
+	public final void resumeHelpers() {
+		super.resumeHelpers();
 		// The null check covers a pause that comes without a start, or a second pause in a row.
 		if (timer != null) {
 	        timer.cancel();

@@ -18,6 +18,7 @@ import com.galnovio.hvFrame.view.HvViewPager_Vertical;
 import com.galnovio.hvFrame.vm.WidgetBase;
 import com.galnovio.magicsquarebasic.protocol.GalleryDelegate;
 
+import java.util.Map;
 import java.util.Timer;
 
 public class WidgetGallery_Common extends WidgetBase {
@@ -278,7 +279,7 @@ public class WidgetGallery_Common extends WidgetBase {
 	 * Play settings given by a host widget ("play.direction", "play.auto", "play.animation"), read
 	 * as the default delegate reads them from the gallery's own params. Call before initView.
 	 */
-	public final void setLayoutConfig(java.util.Map config) {
+	public final void setLayoutConfig(Map config) {
 		if (config != null) {
 			displayMode = FileUtils.getIntFromMap(config, "play.direction", displayMode);
 			autoPlayMode = FileUtils.getIntFromMap(config, "play.auto", autoPlayMode);

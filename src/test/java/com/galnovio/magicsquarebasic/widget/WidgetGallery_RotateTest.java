@@ -1,0 +1,43 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galnovio.magicsquarebasic.AppRun;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetGallery_RotateTest {
+    @Rule public final AppRun app = new AppRun();
+
+    @Test
+    public void theRotationShowsOnePictureAtATimeTurnedByItsTimerAndByADrag() {
+        app.start();
+        Screen.tapText(app, "Galleries");
+        Screen.tapText(app, "Rotate");
+        WidgetGallery_Rotate rotate = (WidgetGallery_Rotate) app.widget("Gallery_Rotate");
+        AppRun.idleUntil(() -> rotate.imageView.isShown());
+        assertFalse(rotate.container4.isShown());
+        // play.auto 1 turns to the last picture and stops there
+        AppRun.idleUntil(() -> rotate.selectedIndex == 3 && !rotate.autoPlaying);
+
+        // a drag to the right by one step (half the width for 4 pictures) turns back one picture
+        View image = rotate.imageView;
+        float x = image.getWidth() / 4f;
+        float y = image.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x + image.getWidth() / 2f + 1, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + image.getWidth() / 2f + 1, y, 0));
+        AppRun.settle();
+        assertEquals(2, rotate.selectedIndex);
+    }
+}
