@@ -13,13 +13,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnovio.hvFrame.device.ConfigManager;
+import com.galnovio.hvFrame.device.MessageWorker;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.Controller;
+import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.hvFrame.vm.Page;
 import com.galnovio.hvFrame.vm.PageAction;
+import com.galnovio.hvFrame.vm.PageRegistry;
 import com.galnovio.hvFrame.vm.WidgetBase;
+import com.galnovio.magicsquarebasic.activity.PageHostController;
+import com.galnovio.magicsquarebasic.qrcode.BitmapUtil;
+import com.galnovio.magicsquarebasic.service.ApnService;
+import com.galnovio.magicsquarebasic.service.ApnServiceManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -27,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -43,13 +52,21 @@ import server.ReplacementServer;
  */
 public final class AppRun extends ExternalResource {
     private static final long TIMEOUT_MS = 60000;
+    /** A thread of the app that sleeps this long at most is a short delay settle waits for (DelayedPageLoader's 200 ms...). */
+    private static final long SHORT_DELAY_MS = 400;
+    /** When settle first saw each thread sleeping. */
+    private static final Map<Thread, Long> sleepers = new WeakHashMap<Thread, Long>();
 
     private ReplacementServer server;
     private ActivityController<? extends Activity> controller;
     private Activity activity;
+    /** The test's activities not destroyed yet, oldest first. */
+    private final List<ActivityController<? extends Activity>> alive = new ArrayList<ActivityController<? extends Activity>>();
 
     @Override
     protected void before() throws Throwable {
+        // The test's process starts fresh: nothing of an earlier test (or a test without AppRun) in the app's statics.
+        resetStatics();
         URI verUrl = new URI(ConfigManager.loadDefaultConfig().getValue("Version", "verUrl"));
         server = ReplacementServer.start(verUrl.getPort(), Files.createTempDirectory("server-state").toFile());
         // As on a device: external storage mounted, the app's own task running while it is in front.
@@ -60,9 +77,91 @@ public final class AppRun extends ExternalResource {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
+    /**
+     * The end of the test's process: its activities are paused, stopped and destroyed (widgets stop
+     * their timers), its workers end, the app's threads finish what they posted (no later test gets
+     * it), and the statics the app keeps per process are cleared.
+     */
     @Override
     protected void after() {
-        server.stop();
+        try {
+            for (int i = alive.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = alive.get(i);
+                if (c == controller) {
+                    c.pause().stop();
+                }
+                c.destroy();
+            }
+            alive.clear();
+            MessageWorker shared = (MessageWorker) getStatic(MessageWorker.class, "instance");
+            Map workers = shared == null ? null : (Map) getField(shared, "instances");
+            if (workers != null) {
+                List<MessageWorker> all;
+                synchronized (workers) {
+                    all = new ArrayList<MessageWorker>(workers.values());
+                }
+                for (MessageWorker worker : all) {
+                    worker.release();
+                }
+            }
+            settle();
+            setStatic(MessageWorker.class, "instance", null);
+            if (PageHostController.mediaPlayer != null) {
+                PageHostController.mediaPlayer.release();
+            }
+            resetStatics();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The app's per-process statics as a new process has them. */
+    private static void resetStatics() {
+        PageHostController.mediaPlayer = null;
+        setStatic(PageRegistry.class, "instance", null);
+        setStatic(MemberSession.class, "instance", null);
+        setStatic(ConfigManager.class, "instance", null);
+        setStatic(ApnServiceManager.class, "instance", null);
+        setStatic(ApnService.class, "instance", null);
+        setStatic(BitmapUtil.class, "instance", null);
+        setStatic(HVGCMIntentService.class, "retryCount", 0);
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        return getField(type, null, name);
+    }
+
+    private static Object getField(Object owner, String name) {
+        return getField(owner.getClass(), owner, name);
+    }
+
+    private static Object getField(Class<?> type, Object owner, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean inApp(StackTraceElement[] stack) {
+        for (StackTraceElement f : stack) {
+            if (f.getClassName().startsWith("com.galnovio.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public ReplacementServer server() {
@@ -88,6 +187,7 @@ public final class AppRun extends ExternalResource {
         if (controller != null) {
             // started before: the user left the app, whose activity is gone
             controller.pause().stop().destroy();
+            alive.remove(controller);
         }
         hvApp app = hvApp.getInstance();
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -101,6 +201,7 @@ public final class AppRun extends ExternalResource {
         previous.pause().stop();
         if (previous.get().isFinishing()) {
             previous.destroy();
+            alive.remove(previous);
         }
         settle();
         return activity;
@@ -112,6 +213,7 @@ public final class AppRun extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        alive.add(controller);
         activity = controller.get();
         return activity;
     }
@@ -213,12 +315,30 @@ public final class AppRun extends ExternalResource {
         }
     }
 
-    /** A non-daemon thread other than this one is running (not waiting or sleeping). */
+    /**
+     * A non-daemon thread other than this one is running, or is an app thread sleeping a short
+     * delay before it posts its work (seen sleeping for less than SHORT_DELAY_MS; a polling loop
+     * counts as done after that).
+     */
     private static boolean busy() {
+        long now = System.currentTimeMillis();
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
-            if (t != Thread.currentThread() && !t.isDaemon() && !t.getName().startsWith("HTTP-Dispatcher")
-                    && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+            if (t == Thread.currentThread() || t.isDaemon() || t.getName().startsWith("HTTP-Dispatcher")) {
+                continue;
+            }
+            if (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED) {
+                return true;
+            }
+            StackTraceElement[] stack = e.getValue();
+            if (stack.length > 0 && stack[0].getClassName().equals(Thread.class.getName())
+                    && stack[0].getMethodName().startsWith("sleep") && inApp(stack)) {
+                Long first = sleepers.get(t);
+                if (first == null) {
+                    sleepers.put(t, now);
+                } else if (now - first >= SHORT_DELAY_MS) {
+                    continue;
+                }
                 return true;
             }
         }

@@ -16,6 +16,7 @@ final class VideoBackButtonListener implements View.OnClickListener {
 		Logger.info(getClass(), "m_iv_back onClick");
 		// Releases the player before finishing so playback ends with the screen.
 		activity.releasePlayer();
+		VideoActivity.stopRunning(activity);
 		activity.finish();
 	}
 }

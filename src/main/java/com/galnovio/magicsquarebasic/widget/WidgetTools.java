@@ -114,9 +114,9 @@ public class WidgetTools extends WidgetBase implements FBCompleteListener {
                 show = true;
                 musicButton.setVisibility(View.VISIBLE);
 
-                // The icon follows isMultiProcess: music_silent when it is true, music_sound when
+                // The icon follows isMuted: music_silent when it is true, music_sound when
                 // it is false.
-                if (hvApp.getInstance().isMultiProcess()) {
+                if (hvApp.getInstance().isMuted()) {
                     musicButton.setBackgroundResource(hvApp.getInstance().getDrawableRes("music_silent"));
                 } else {
                     musicButton.setBackgroundResource(hvApp.getInstance().getDrawableRes("music_sound"));

@@ -12,12 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import com.galnovio.hvFrame.TmpTestApp;
-
-// TmpTestApp until msApp compiles; then drop the @Config and the tests run on msApp
-@Config(application = TmpTestApp.class)
 @RunWith(RobolectricTestRunner.class)
 public class TickStoreTest {
 

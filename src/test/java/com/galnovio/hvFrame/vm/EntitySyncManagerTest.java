@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-@org.robolectric.annotation.Config(application = com.galnovio.hvFrame.TmpTestApp.class) @RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class EntitySyncManagerTest {
     private HttpServer server;
     private final Map<String, String> versionRequest = new HashMap<String, String>();

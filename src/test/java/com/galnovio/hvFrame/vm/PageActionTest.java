@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@org.robolectric.annotation.Config(application = com.galnovio.hvFrame.TmpTestApp.class) @RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class PageActionTest {
 
     /** Records the pages it is asked to open. */

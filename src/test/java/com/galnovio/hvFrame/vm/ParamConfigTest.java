@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-@org.robolectric.annotation.Config(application = com.galnovio.hvFrame.TmpTestApp.class) @RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ParamConfigTest {
 
     @Test

@@ -1,0 +1,35 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galnovio.magicsquarebasic.AppRun;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTabTest {
+    @Rule public final AppRun app = new AppRun();
+
+    @Test
+    public void theTabsOfTheMenuTableOpenTheirPagesUnderTheTabBar() {
+        Screen.start(app);
+        Screen.tapText(app, "Tabs");
+        WidgetTab tab = (WidgetTab) app.widget("Tab");
+        List<String> shown = AppRun.texts(tab.getContainer());
+        assertEquals(Arrays.asList("News", "Events", "Inbox"), shown.subList(shown.size() - 3, shown.size()));
+        // the selected tab's page opened inside the tab widget
+        assertEquals("newsflip", tab.getSubPage().getPageName());
+        Screen.tapText(app, "Inbox");
+        assertEquals("tab", app.page().getPageName());
+        assertEquals("inbox", tab.getSubPage().getPageName());
+        assertEquals(2, tab.tabControl.getCurrentTab());
+        assertTrue(AppRun.texts(app.widget("Title").getContainer()).contains("Messages"));
+    }
+}

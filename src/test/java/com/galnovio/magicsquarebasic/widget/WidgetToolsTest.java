@@ -1,0 +1,78 @@
+package com.galnovio.magicsquarebasic.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galnovio.hvFrame.logicCore.hvApp;
+import com.galnovio.hvFrame.vm.MemberSession;
+import com.galnovio.magicsquarebasic.AppRun;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetToolsTest {
+    @Rule public final AppRun app = new AppRun();
+
+    private static void doubleTap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppRun.settle();
+    }
+
+    private void logIn() throws Exception {
+        // MemberSession is process-wide: nobody is logged in when this app starts
+        Field instance = MemberSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Screen.start(app);
+        Field offUiThread = View.class.getDeclaredField("sAutoFocusableOffUIThreadWontNotifyParents");
+        offUiThread.setAccessible(true);
+        offUiThread.set(null, true);
+        Screen.tapText(app, "Member");
+        Screen.tapText(app, "Log in");
+        View login = app.widget("MemberLogin").getContainer();
+        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_userid"))).setText("demo@example.com");
+        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_passwd"))).setText("demo123");
+        app.tap(login.findViewById(hvApp.getInstance().getIdRes("wl_login")));
+    }
+
+    @Test
+    public void aDoubleTapShowsTheMembersToolsAndLogOutEndsTheSession() throws Exception {
+        logIn();
+        app.control().goHome();
+        AppRun.settle();
+        WidgetHomeTest.swipeHomeTo(app, 2);
+        Screen.tapText(app, "Tools");
+        View image = ((WidgetImage) app.widget("Image")).imageView;
+        View tools = app.widget("Tools").getContainer();
+        assertFalse(tools.isShown());
+        doubleTap(image);
+        assertEquals(Arrays.asList("Back", "Log out"), AppRun.texts(tools));
+        app.tap(tools.findViewById(hvApp.getInstance().getIdRes("wt_btn_logout")));
+        app.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(MemberSession.getInstance().isVerified());
+        assertEquals(hvApp.getInstance().getStringRes("logout_success"), ShadowToast.getTextOfLatestToast());
+        doubleTap(image);
+        assertFalse(tools.isShown());
+        doubleTap(image);
+        assertFalse(tools.isShown());
+    }
+}
