@@ -60,7 +60,7 @@ final class Apn {
 
     Map<String, Object> msglist(Req r) {
         check(r, "msglist");
-        long since = DbSync.parse(r.get("tick"), 0);
+        long since = DbSync.tick(r);
         long tick = since;
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : messages()) {

@@ -82,11 +82,12 @@ final class DbSync {
     }
 
     private Map<String, Object> syncTable(String dbName, String table, long since, int page) {
-        List<Map<String, Object>> rows = rows(dbName, table, since);
+        List<String[]> lines = tsv(dbName, table);
+        List<Map<String, Object>> rows = rows(lines, since);
         int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
         int to = Math.min(rows.size(), from + PAGE_SIZE);
         return Json.obj("stat", 1, "next", to < rows.size() ? 1 : 0,
-                "Data", new ArrayList<Object>(rows.subList(from, to)), "tick", tableTick(dbName, table));
+                "Data", new ArrayList<Object>(rows.subList(from, to)), "tick", tableTick(lines));
     }
 
     /** dbsync2 answers in one page (the app does not reset its page between runs). */
@@ -94,19 +95,27 @@ final class DbSync {
         Map<String, Object> data = new LinkedHashMap<>();
         long tick = since;
         for (Object t : list(db, "sync2")) {
-            List<Map<String, Object>> rows = rows(dbName, (String) t, since);
+            List<String[]> lines = tsv(dbName, (String) t);
+            List<Map<String, Object>> rows = rows(lines, since);
             if (!rows.isEmpty()) {
                 data.put((String) t, rows);
             }
-            tick = Math.max(tick, tableTick(dbName, (String) t));
+            tick = Math.max(tick, tableTick(lines));
         }
         return Json.obj("stat", 1, "next", 0, "Data", data.isEmpty() ? Boolean.FALSE : data, "tick", tick);
     }
 
     /** Rows of a table whose tick is above the app's, in file order, without the "_" columns. */
     List<Map<String, Object>> rows(String dbName, String table, long since) {
+        return rows(tsv(dbName, table), since);
+    }
+
+    private List<String[]> tsv(String dbName, String table) {
+        return content.tsv("db/" + dbName + "/" + table + ".tsv");
+    }
+
+    private static List<Map<String, Object>> rows(List<String[]> lines, long since) {
         List<Map<String, Object>> out = new ArrayList<>();
-        List<String[]> lines = content.tsv("db/" + dbName + "/" + table + ".tsv");
         if (lines.isEmpty()) {
             return out;
         }
@@ -129,9 +138,8 @@ final class DbSync {
         return out;
     }
 
-    private long tableTick(String dbName, String table) {
+    private static long tableTick(List<String[]> lines) {
         long tick = 0;
-        List<String[]> lines = content.tsv("db/" + dbName + "/" + table + ".tsv");
         if (lines.isEmpty()) {
             return tick;
         }
@@ -150,7 +158,7 @@ final class DbSync {
         return map.isEmpty() ? new ArrayList<>() : map;
     }
 
-    private static long tick(Req r) {
+    static long tick(Req r) {
         return parse(r.get("tick"), 0);
     }
 

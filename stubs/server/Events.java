@@ -63,10 +63,11 @@ final class Events {
         synchronized (state) {
             List<Object> draws = (List<Object>) state.read("draws.json", new ArrayList<>());
             int todayCount = 0;
+            String today = State.today();
             for (Object o : draws) {
                 Map<String, Object> d = (Map<String, Object>) o;
                 if (code.equals(d.get("event")) && r.get("devCode").equals(d.get("devCode"))
-                        && String.valueOf(d.get("time")).startsWith(State.today())) {
+                        && String.valueOf(d.get("time")).startsWith(today)) {
                     todayCount++;
                 }
             }

@@ -25,11 +25,6 @@ final class Json {
         return value;
     }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> object(String text) {
-        return (Map<String, Object>) parse(text);
-    }
-
     static String write(Object value) {
         StringBuilder sb = new StringBuilder();
         write(sb, value);

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 final class Members {
+    private static final String MOBILE = "\\+?[0-9]{6,15}";
+    private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
     private static final List<String> RESERVED = Arrays.asList("seq", "userid", "passwd", "photo", "code", "points");
 
     private final Content content;
@@ -90,7 +92,7 @@ final class Members {
                 if (m == null) {
                     return fail("Please log in again.");
                 }
-                if (!r.get("mobile").matches("\\+?[0-9]{6,15}")) {
+                if (!r.get("mobile").matches(MOBILE)) {
                     return fail("Please enter a valid mobile number.");
                 }
                 String code = String.format("%06d", state.randomInt(1000000));
@@ -112,7 +114,7 @@ final class Members {
                 if (m == null) {
                     return fail("Please log in again.");
                 }
-                if (!r.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                if (!r.get("email").matches(EMAIL)) {
                     return fail("Please enter a valid e-mail address.");
                 }
                 String token = state.randomHex(12);
@@ -171,10 +173,10 @@ final class Members {
             return fail("Account and password are required.");
         }
         long uidType = DbSync.num(param(), "uid_type", 0);
-        if (!social && uidType == 1 && !userid.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!social && uidType == 1 && !userid.matches(EMAIL)) {
             return fail("The account must be an e-mail address.");
         }
-        if (!social && uidType == 2 && !userid.matches("\\+?[0-9]{6,15}")) {
+        if (!social && uidType == 2 && !userid.matches(MOBILE)) {
             return fail("The account must be a mobile number.");
         }
         Map<String, Object> m = find(store, userid);
@@ -187,9 +189,10 @@ final class Members {
                 m.put("email", userid);
             }
         }
+        List<String> fields = social ? null : fieldNames();
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             if (!RESERVED.contains(e.getKey()) && !e.getValue().isEmpty()
-                    && (social || fieldNames().contains(e.getKey()))) {
+                    && (social || fields.contains(e.getKey()))) {
                 m.put(e.getKey(), e.getValue());
             }
         }

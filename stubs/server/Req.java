@@ -5,9 +5,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -25,15 +23,11 @@ final class Req {
         }
     }
 
-    final HttpExchange exchange;
-    final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, Part> files = new LinkedHashMap<>();
 
     Req(HttpExchange exchange) throws IOException {
-        this.exchange = exchange;
-        this.method = exchange.getRequestMethod().toUpperCase();
         String rawPath = exchange.getRequestURI().getRawPath();
         int amp = rawPath.indexOf('&');
         String pathQuery = null;
@@ -44,7 +38,7 @@ final class Req {
         this.path = decode(rawPath);
         parseQuery(exchange.getRequestURI().getRawQuery());
         parseQuery(pathQuery);
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0) {
             if (type != null && type.toLowerCase().startsWith("multipart/")) {
@@ -62,10 +56,6 @@ final class Req {
 
     boolean has(String name) {
         return params.containsKey(name);
-    }
-
-    String header(String name) {
-        return exchange.getRequestHeaders().getFirst(name);
     }
 
     private void parseQuery(String query) {
@@ -177,15 +167,5 @@ final class Req {
             return i;
         }
         return -1;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

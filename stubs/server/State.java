@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HexFormat;
 
 final class State {
     final File dir;
@@ -100,10 +101,6 @@ final class State {
     }
 
     private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 }
