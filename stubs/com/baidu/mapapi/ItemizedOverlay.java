@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.baidu.mapapi.ItemizedOverlay of the Baidu Map SDK 1.x, which no registry
  * serves: a layer of markers. populate() reads the items through size()/createItem(i); a tap on
- * the MapView that falls on an item's marker focuses it and calls onTap(index).
+ * the MapView that falls on an item's marker calls onTap(index).
  */
 package com.baidu.mapapi;
 
@@ -15,7 +15,6 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private int lastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -30,7 +29,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	protected void setLastFocusedIndex(int index) {
-		lastFocusedIndex = index;
 	}
 
 	protected final void populate() {
@@ -56,7 +54,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		for (int i = items.size() - 1; i >= 0; i--) {
 			Point p = mapView.getProjection().toPixels(items.get(i).getPoint(), null);
 			if (bounds.contains(x - p.x, y - p.y)) {
-				lastFocusedIndex = i;
 				return onTap(i);
 			}
 		}

@@ -21,7 +21,6 @@ public class MKSearch {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private BMapManager manager;
 	private MKSearchListener listener;
-	private int drivingPolicy;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.manager = manager;
@@ -30,8 +29,7 @@ public class MKSearch {
 	}
 
 	public int setDrivingPolicy(int policy) {
-		drivingPolicy = policy;
-		return drivingPolicy;
+		return policy;
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
@@ -78,9 +76,7 @@ public class MKSearch {
 				info.addressComponents = new MKGeocoderAddressComponent();
 				info.addressComponents.city = found.get(0).getLocality();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		final MKAddrInfo result = info;

@@ -26,8 +26,6 @@ public class MapView extends ViewGroup {
 	private final int touchSlop;
 	volatile GeoPoint center = new GeoPoint(0, 0);
 	volatile int zoom = 12;
-	private boolean traffic;
-	private boolean drawOverlayWhenZooming;
 	private float downX, downY, lastX, lastY;
 	private boolean dragging;
 
@@ -69,11 +67,9 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setTraffic(boolean on) {
-		traffic = on;
 	}
 
 	public void setDrawOverlayWhenZooming(boolean on) {
-		drawOverlayWhenZooming = on;
 	}
 
 	/** Pixels per microdegree at the current zoom. */

@@ -113,10 +113,7 @@ public class Facebook {
 							object.put(key, params.getString(key));
 						}
 					}
-					if (!GRAPH.containsKey(path)) {
-						GRAPH.put(path, new JSONArray());
-					}
-					GRAPH.get(path).put(object);
+					GRAPH.computeIfAbsent(path, k -> new JSONArray()).put(object);
 					return new JSONObject().put("id", object.getString("id")).toString();
 				}
 				if (path.equals(userId)) {

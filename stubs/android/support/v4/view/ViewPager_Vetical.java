@@ -75,10 +75,6 @@ public class ViewPager_Vetical extends ViewGroup {
 		}
 	}
 
-	public int getCurrentItem() {
-		return curItem;
-	}
-
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.listener = listener;
 	}

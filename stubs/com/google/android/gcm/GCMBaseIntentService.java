@@ -43,8 +43,9 @@ public abstract class GCMBaseIntentService extends IntentService {
 			if (error != null) {
 				onError(context, error);
 			} else {
-				GCMRegistrar.setRegistrationId(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
-				onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
+				String registrationId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
+				GCMRegistrar.setRegistrationId(context, registrationId);
+				onRegistered(context, registrationId);
 			}
 		} else if (ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(context, intent);

@@ -25,7 +25,6 @@ public class MapView extends ViewGroup {
 	private final int touchSlop;
 	volatile GeoPoint center = new GeoPoint(0, 0);
 	volatile int zoom = 1;
-	private boolean traffic;
 	private float downX, downY, lastX, lastY;
 	private boolean dragging;
 
@@ -67,7 +66,6 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setTraffic(boolean on) {
-		traffic = on;
 	}
 
 	/** Pixels per microdegree at the current zoom. */

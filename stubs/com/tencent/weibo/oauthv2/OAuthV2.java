@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 public class OAuthV2 {
 	final String clientId;
-	final String clientSecret;
 	final String redirectUri;
 	private String accessToken = "";
 	private String expiresIn = "";
@@ -18,7 +17,6 @@ public class OAuthV2 {
 
 	public OAuthV2(String clientId, String clientSecret, String redirectUri) {
 		this.clientId = clientId;
-		this.clientSecret = clientSecret;
 		this.redirectUri = redirectUri;
 	}
 
