@@ -27,11 +27,18 @@ public final class IntentUtils {
 	 * Returns the Uri the camera writes the photo to.
 	 */
 	public static Uri takePhoto(Activity activity) {
+		return takePhoto(activity, REQUEST_TAKE_PHOTO);
+	}
+
+	/**
+	 * The same, the result coming back under the caller's own request code.
+	 */
+	public static Uri takePhoto(Activity activity, int requestCode) {
 		Uri output = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-		activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+		activity.startActivityForResult(intent, requestCode);
 		return output;
 	}
 

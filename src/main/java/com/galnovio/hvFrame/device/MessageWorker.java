@@ -11,6 +11,7 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -319,13 +320,14 @@ public final class MessageWorker extends Thread {
 
 			// A locked screen counts as background. Otherwise the app counts as foreground only if
 			// its package owns the top task.
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 			if (keyguard.inKeyguardRestrictedInputMode()) {
 				topRunning = false;
-			} else if (am.getRunningTasks(1).isEmpty()) {
+			} else if (tasks.isEmpty()) {
 				// Since API 21 only the app's own tasks are listed: none means it is not in front.
 				topRunning = false;
 			} else {
-				String runningActivity = am.getRunningTasks(1).get(0).topActivity
+				String runningActivity = tasks.get(0).topActivity
 						.getPackageName();
 
 				if (!runningActivity.equals(hvApp.getInstance()

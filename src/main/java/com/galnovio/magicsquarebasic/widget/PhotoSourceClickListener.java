@@ -1,9 +1,10 @@
 package com.galnovio.magicsquarebasic.widget;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
+
+import com.galnovio.hvFrame.device.IntentUtils;
 
 /**
  * Photo source of the upload form: item 0 picks an image from the gallery (request 100), item 1
@@ -25,11 +26,7 @@ final class PhotoSourceClickListener implements DialogInterface.OnClickListener 
         }
 
         if (which == 1) {
-            this.upload.photoUri = this.upload.activity.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.upload.photoUri);
-            this.upload.activity.startActivityForResult(intent, 101);
+            this.upload.photoUri = IntentUtils.takePhoto(this.upload.activity, 101);
         }
     }
 }
