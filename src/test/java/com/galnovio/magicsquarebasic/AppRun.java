@@ -231,6 +231,12 @@ public final class AppRun extends ExternalResource {
         return control().getPage();
     }
 
+    /** The view shown over the page (the last child of the controller's root view). */
+    public View overlay() {
+        ViewGroup root = control().getRootView();
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
     /** Opens plugin/page as a menu item does (PageAction gotoPage on the app's controller). */
     public Page open(String plugin, String page) {
         return run(new PageAction(plugin, page));

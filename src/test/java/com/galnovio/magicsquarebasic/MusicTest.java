@@ -22,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class MusicTest {
     @Rule
     public final AppRun app = new AppRun();
-
-    @After
-    public void releaseThePlayer() {
-        // the player is static: it would outlive this test's app
-        if (PageHostController.mediaPlayer != null) {
-            PageHostController.mediaPlayer.release();
-            PageHostController.mediaPlayer = null;
-        }
-    }
 
     @Test
     public void theMusicListPlaysInTurnPausesWithTheScreenAndTheToolsButtonMutesIt() throws Exception {

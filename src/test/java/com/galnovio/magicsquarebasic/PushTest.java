@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.provider.Settings;
-import android.view.ViewGroup;
 
 import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.DeviceUtils;
@@ -149,7 +148,7 @@ public class PushTest {
     }
 
     /** What Android does for an intent to an activity of the task (FLAG_ACTIVITY_REORDER_TO_FRONT). */
-    private static void bringToFront(Activity activity, Intent intent) {
+    public static void bringToFront(Activity activity, Intent intent) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnNewIntent(activity, intent);
@@ -168,7 +167,7 @@ public class PushTest {
     }
 
     /** A device with the Google services framework (GCMRegistrar.checkDevice passes). */
-    private static void withGcm() {
+    public static void withGcm() {
         PackageInfo gsf = new PackageInfo();
         gsf.packageName = "com.google.android.gsf";
         shadowOf(hvApp.getInstance().getPackageManager()).installPackage(gsf);
@@ -206,7 +205,6 @@ public class PushTest {
 
     /** The texts of the block shown over the page. */
     private java.util.List<String> popup() {
-        ViewGroup root = app.control().getRootView();
-        return AppRun.texts(root.getChildAt(root.getChildCount() - 1));
+        return AppRun.texts(app.overlay());
     }
 }

@@ -2,7 +2,6 @@ package com.galnovio.hvFrame.vm;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

@@ -76,13 +76,11 @@ public class CheckNewVersionTest {
 
     /** The texts of the block shown over the page. */
     private List<String> prompt() {
-        ViewGroup root = app.control().getRootView();
-        return AppRun.texts(root.getChildAt(root.getChildCount() - 1));
+        return AppRun.texts(app.overlay());
     }
 
     private View view(String text) {
-        ViewGroup root = app.control().getRootView();
-        return find(root.getChildAt(root.getChildCount() - 1), text);
+        return find(app.overlay(), text);
     }
 
     private static View find(View view, String text) {

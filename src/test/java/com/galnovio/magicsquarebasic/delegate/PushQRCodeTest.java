@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,12 +19,11 @@ import android.widget.ImageView;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.magicsquarebasic.AppRun;
+import com.galnovio.magicsquarebasic.PushTest;
 import com.galnovio.magicsquarebasic.activity.SkipActivity;
 import com.galnovio.magicsquarebasic.widget.WidgetShakeTest;
 
 import java.nio.file.Files;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,10 +50,7 @@ public class PushQRCodeTest {
         Intent tapped = shadowOf(coupon.contentIntent).getSavedIntent();
         assertEquals("_pushBinaryData", tapped.getStringExtra("goto_plugin"));
         Activity skip = Robolectric.buildActivity(SkipActivity.class, tapped).setup().get();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(main);
-        android.callActivityOnNewIntent(main, shadowOf(skip).getNextStartedActivity());
-        android.callActivityOnResume(main);
+        PushTest.bringToFront(main, shadowOf(skip).getNextStartedActivity());
         View screen = main.getWindow().getDecorView();
         AppRun.idleUntil(() -> shownQr(screen) != null);
 

@@ -8,22 +8,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
-import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.magicsquare.mseed.GCMIntentService;
 import com.galnovio.magicsquarebasic.AppRun;
 import com.galnovio.magicsquarebasic.JsPublic;
+import com.galnovio.magicsquarebasic.PushTest;
 import com.google.android.gcm.GCMRegistrar;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -58,21 +52,11 @@ public class JsBridgeTest {
 
     @Test
     public void deviceAndSessionInfoNameThisDeviceAndTheMemberLoggedIn() throws Exception {
-        PackageInfo gsf = new PackageInfo();
-        gsf.packageName = "com.google.android.gsf";
-        shadowOf(hvApp.getInstance().getPackageManager()).installPackage(gsf);
-        Field instance = MemberSession.class.getDeclaredField("instance");   // process-wide: nobody logged in yet
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PushTest.withGcm();
         app.start();
         Intent registration = shadowOf(hvApp.getInstance()).getNextStartedService();
         Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
-        Screen.tapText(app, "Member");
-        Screen.tapText(app, "Log in");
-        ViewGroup login = app.widget("MemberLogin").getContainer();
-        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_userid"))).setText("demo@example.com");
-        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_passwd"))).setText("demo123");
-        app.tap(login.findViewById(hvApp.getInstance().getIdRes("wl_login")));
+        Screen.logIn(app);
         JsPublic js = openWebApp();
 
         js.getDeviceID("show", "getDeviceID");
@@ -128,19 +112,11 @@ public class JsBridgeTest {
         app.start();
         JsPublic js = openWebApp();
         js.getLocationAddr("show", "getLocationAddr");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(25.0419);
-        fix.setLongitude(121.5655);
-        LocationManager lm = (LocationManager) hvApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(fix);
-        AppRun.settle();
+        MapTestSupport.fix(25.0419, 121.5655);
         assertEquals("1 Main Road", answer().getString("FullAddress"));   // the nearest store's
         assertEquals("Main Road", answer().getString("Street"));
         assertEquals("getLocationAddr", answer().getString("callback_id"));
-        fix.setLatitude(25.0478);   // by the Book Store: the request was answered, no second callback
-        fix.setLongitude(121.5170);
-        shadowOf(lm).simulateLocation(fix);
-        AppRun.settle();
+        MapTestSupport.fix(25.0478, 121.5170);   // by the Book Store: the request was answered, no second callback
         assertEquals("1 Main Road", answer().getString("FullAddress"));
 
         js.Rss(Screen.base(app) + "/rss/basic/news_det.xml", "show", "Rss");

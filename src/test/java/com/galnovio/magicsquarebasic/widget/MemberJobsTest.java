@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import static com.galnovio.magicsquarebasic.widget.WidgetShakeTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import com.galnovio.hvFrame.vm.WidgetBase;
 import com.galnovio.magicsquarebasic.AppRun;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,10 +50,6 @@ public class MemberJobsTest {
 
     @Before
     public void newSession() throws Exception {
-        // MemberSession is a process-wide singleton: each test's app starts with nobody logged in.
-        Field instance = MemberSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app.start();
         tapText("Member");
     }
@@ -89,7 +85,7 @@ public class MemberJobsTest {
         check(form, "Female");
         tapText("Register");
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
-        JSONObject member = serverMember("new@example.com");
+        JSONObject member = serverMember(app, "new@example.com");
         assertEquals("New Member", member.getString("name"));
         assertEquals("F", member.getString("gender"));
         assertEquals("TPE", member.getString("city"));
@@ -114,7 +110,7 @@ public class MemberJobsTest {
         assertEquals("Kaohsiung", textAfter(login, "City"));
         app.tap(view(login, "wl_register"));
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
-        JSONObject member = serverMember("form@example.com");
+        JSONObject member = serverMember(app, "form@example.com");
         assertEquals("KHH", member.getString("city"));
         assertEquals("M", member.getString("gender"));
         AppRun.idleUntil(() -> view(login, "wl_login") != null);
@@ -151,7 +147,7 @@ public class MemberJobsTest {
         typeAfter(form, "Mobile:", "0922333444");
         tapText("Edit ");
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
-        JSONObject member = serverMember("demo@example.com");
+        JSONObject member = serverMember(app, "demo@example.com");
         assertEquals("Demo Updated", member.getString("name"));
         assertEquals("1985-12-24", member.getString("birthday"));
         assertEquals("TPE", member.getString("city"));
@@ -168,7 +164,7 @@ public class MemberJobsTest {
         type(view(profile, "wwc_et_update"), "Inline Name");
         app.tap(view(profile, "wmc_btn_save"));
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("Inline Name", serverMember("demo@example.com").getString("name"));
+        assertEquals("Inline Name", serverMember(app, "demo@example.com").getString("name"));
         assertTrue(AppRun.texts(profile.getContainer()).contains("Inline Name"));
     }
 
@@ -189,7 +185,7 @@ public class MemberJobsTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         AppRun.settle();
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
-        String photo = serverMember("demo@example.com").getString("photo");
+        String photo = serverMember(app, "demo@example.com").getString("photo");
         assertTrue(new File(app.server().getStateDir(), photo.substring(photo.indexOf("photos/"))).isFile());
     }
 
@@ -212,7 +208,7 @@ public class MemberJobsTest {
         type(view(bind, "wvs_et_code"), code.group(1));
         app.tap(view(bind, "wvs_btn_refer"));
         assertEquals("Verified successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("0912345678", serverMember("demo@example.com").getString("mobile"));
+        assertEquals("0912345678", serverMember(app, "demo@example.com").getString("mobile"));
         assertEquals("0912345678", new JSONObject(MemberSession.getInstance().getMemberInfo()).getString("mobile"));
     }
 
@@ -254,10 +250,6 @@ public class MemberJobsTest {
         type(view(login, "wl_userid"), userid);
         type(view(login, "wl_passwd"), passwd);
         app.tap(view(login, "wl_login"));
-    }
-
-    private static View view(WidgetBase w, String id) {
-        return w.getContainer().findViewById(hvApp.getInstance().getIdRes(id));
     }
 
     private static void type(View input, String text) {
@@ -319,7 +311,7 @@ public class MemberJobsTest {
         return message;
     }
 
-    private JSONObject serverMember(String userid) throws Exception {
+    static JSONObject serverMember(AppRun app, String userid) throws Exception {
         JSONArray members = new JSONObject(new String(Files.readAllBytes(app.serverFile("members.json").toPath()), "UTF-8"))
                 .getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {

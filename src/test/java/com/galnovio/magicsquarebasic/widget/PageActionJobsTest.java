@@ -35,20 +35,19 @@ public class PageActionJobsTest {
     }
 
     private void openActions() {
-        Screen.start(app);
+        app.start();
         WidgetHomeTest.swipeHomeTo(app, 2);
         Screen.tapText(app, "Actions");
     }
 
     /** A tap on the layer the action put over the page, outside its panel or block. */
     private void tapLayer() {
-        ViewGroup root = app.control().getRootView();
-        app.tap(root.getChildAt(root.getChildCount() - 1));
+        app.tap(app.overlay());
     }
 
     @Test
     public void backStepsThroughTheOpenedPagesAndGoHomeClearsThem() {
-        Screen.start(app);
+        app.start();
         Screen.tapText(app, "Menus");
         Screen.tapText(app, "Events");
         assertEquals("events", app.page().getPageName());
@@ -95,7 +94,7 @@ public class PageActionJobsTest {
 
     @Test
     public void systemCallsShareWithOthersAndDialTheNumberOfTheirParam() {
-        Screen.start(app);
+        app.start();
         Screen.tapText(app, "Share");
         assertTrue(screen().containsAll(Arrays.asList("SMS", "E-mail")));
         app.control().dismiss();
@@ -121,7 +120,7 @@ public class PageActionJobsTest {
 
     @Test
     public void aDummyboardPageOpensInItsOwnActivityAndBackClosesIt() {
-        Screen.start(app);
+        app.start();
         WidgetHomeTest.swipeHomeTo(app, 2);
         Screen.tapText(app, "Own window");
         Activity board = app.next();
@@ -133,7 +132,7 @@ public class PageActionJobsTest {
 
     @Test
     public void theHeadActionPutsAButtonOnTheTitleAndWidgetsMessageTheTitle() {
-        Screen.start(app);
+        app.start();
         Map<String, Object> title = new HashMap<String, Object>();
         title.put("Title", "Hello");
         app.widget("Home").sendMessage("Title", "changeTitle", title, null);

@@ -1,11 +1,11 @@
 package com.galnovio.magicsquarebasic.widget;
 
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,17 +13,9 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.WidgetBase;
 import com.galnovio.magicsquarebasic.AppRun;
 
-import org.robolectric.shadows.ShadowEnvironment;
-
 /** What a user does on the screen of the content tests: find a text, tap it, tap the title's right button. */
 final class Screen {
     private Screen() {
-    }
-
-    /** Starts the app with its storage mounted, as on a device (images are downloaded only then). */
-    static void start(AppRun app) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.start();
     }
 
     /** Taps the shown text (a home cell, a menu item, a list row) through its clickable parent. */
@@ -44,6 +36,16 @@ final class Screen {
         } else {
             app.tap(v);
         }
+    }
+
+    /** Logs the demo member in from the home page's "Member" item. */
+    static void logIn(AppRun app) {
+        tapText(app, "Member");
+        tapText(app, "Log in");
+        View login = app.widget("MemberLogin").getContainer();
+        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_userid"))).setText("demo@example.com");
+        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_passwd"))).setText("demo123");
+        app.tap(login.findViewById(hvApp.getInstance().getIdRes("wl_login")));
     }
 
     /** A finger put down on the view and lifted again (for views that read touches, not clicks). */

@@ -18,10 +18,6 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.magicsquarebasic.AppRun;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,10 +38,6 @@ public class SocialLoginTest {
 
     @Before
     public void openLoginPage() throws Exception {
-        // MemberSession is a process-wide singleton: each test's app starts with nobody logged in.
-        Field instance = MemberSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app.start();
         Screen.tapText(app, "Member");
         Screen.tapText(app, "Log in");
@@ -70,7 +62,7 @@ public class SocialLoginTest {
         assertEquals(data.getString("qq_token", "-"), MemberSession.getInstance().getLoginInfo());
         String openid = data.getString("qq_openID", "");
         assertEquals("qq_" + openid.substring(0, 8), new JSONObject(MemberSession.getInstance().getMemberInfo()).getString("name"));
-        assertNotNull(serverMember("qq#" + openid));
+        assertNotNull(MemberJobsTest.serverMember(app, "qq#" + openid));
     }
 
     @Test
@@ -81,7 +73,7 @@ public class SocialLoginTest {
         assertEquals("sina", data.getString("logintype", ""));
         assertEquals(data.getString("sina_token", "-"), MemberSession.getInstance().getLoginInfo());
         String name = new JSONObject(MemberSession.getInstance().getMemberInfo()).getString("userid");
-        assertEquals(name, serverMember("sina#" + name.substring("sina_".length())).getString("name"));
+        assertEquals(name, MemberJobsTest.serverMember(app, "sina#" + name.substring("sina_".length())).getString("name"));
     }
 
     @Test
@@ -92,7 +84,7 @@ public class SocialLoginTest {
         assertEquals("facebook", data.getString("logintype", ""));
         assertEquals(data.getString("access_token", "-"), MemberSession.getInstance().getLoginInfo());
         JSONObject info = new JSONObject(MemberSession.getInstance().getMemberInfo());
-        JSONObject member = serverMember("fb#" + data.getString("fb_user_id", ""));
+        JSONObject member = MemberJobsTest.serverMember(app, "fb#" + data.getString("fb_user_id", ""));
         assertEquals(info.getString("name"), member.getString("name"));
         assertEquals(info.getString("email"), member.getString("email"));
     }
@@ -122,17 +114,6 @@ public class SocialLoginTest {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    private JSONObject serverMember(String userid) throws Exception {
-        JSONArray members = new JSONObject(new String(Files.readAllBytes(app.serverFile("members.json").toPath()), "UTF-8"))
-                .getJSONArray("members");
-        for (int i = 0; i < members.length(); i++) {
-            if (userid.equals(members.getJSONObject(i).getString("userid"))) {
-                return members.getJSONObject(i);
             }
         }
         return null;

@@ -18,11 +18,11 @@ public class WidgetAlertTest {
 
     @Test
     public void aMessagePopupShowsTheTextOfItsActionUntilGotIt() {
-        Screen.start(app);
+        app.start();
         WidgetHomeTest.swipeHomeTo(app, 2);
         Screen.tapText(app, "Alert");
         assertEquals(Arrays.asList("You have a new message", "Hello from the demo. This text comes from the menu row's action.", "Got it"),
-                AppRun.texts(app.control().getRootView().getChildAt(app.control().getRootView().getChildCount() - 1)));
+                AppRun.texts(app.overlay()));
         Screen.tapText(app, "Got it");
         assertFalse(app.control().isShowing());
     }

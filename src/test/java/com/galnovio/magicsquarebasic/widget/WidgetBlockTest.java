@@ -15,7 +15,7 @@ public class WidgetBlockTest {
 
     @Test
     public void theBlockHostsAPageThatTheMenuChangesAndBackStepsInsideIt() {
-        Screen.start(app);
+        app.start();
         Screen.tapText(app, "Block");
         WidgetBlock block = (WidgetBlock) app.widget("Block");
         assertEquals("block_a", block.getSubPage().getPageName());

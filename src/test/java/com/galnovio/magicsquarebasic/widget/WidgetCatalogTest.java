@@ -35,7 +35,7 @@ public class WidgetCatalogTest {
 
     @Test
     public void magazinePagesShowTheirFloatAndDockSpotsAndASpotOpensItsBlock() {
-        Screen.start(app);
+        app.start();
         Screen.tapText(app, "Catalog");
         WidgetCatalog catalog = (WidgetCatalog) app.widget("Catalog");
         assertEquals("cover", catalog.getSubPage().getPageName());

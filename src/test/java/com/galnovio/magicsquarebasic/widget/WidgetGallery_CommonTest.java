@@ -40,8 +40,7 @@ public class WidgetGallery_CommonTest {
         // its action opens no page, and the gallery zooms (photo_style.zoom_yn): full screen over the page
         Screen.touch((View) Screen.find(gallery.getContainer(), "Old town").getParent());
         assertTrue(app.control().isShowing());
-        ViewGroup root = app.control().getRootView();
-        ViewGroup overlay = (ViewGroup) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
+        ViewGroup overlay = (ViewGroup) ((ViewGroup) app.overlay()).getChildAt(0);
         assertEquals(1, ((HvViewPager) overlay.getChildAt(0)).getItemIndex());
     }
 

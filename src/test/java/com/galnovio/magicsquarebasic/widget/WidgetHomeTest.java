@@ -30,7 +30,7 @@ public class WidgetHomeTest {
 
     @Test
     public void theMenuRowsAreIconCellsAndACellOpensItsPage() {
-        Screen.start(app);
+        app.start();
         List<String> cells = AppRun.texts(app.widget("Home").getContainer());
         // 3 x 4 cells a page, in byIndex order of menu_det's top rows
         assertEquals(Arrays.asList("News", "RSS", "Ads"), cells.subList(0, 3));
@@ -42,7 +42,7 @@ public class WidgetHomeTest {
 
     @Test
     public void swipingToTheLastPageShowsItsCellsAndMovesTheDots() {
-        Screen.start(app);
+        app.start();
         WidgetHome home = swipeHomeTo(app, 2);
         assertEquals(2, home.dotView.getSelectedIndex());
         List<String> cells = AppRun.texts(home.getContainer());

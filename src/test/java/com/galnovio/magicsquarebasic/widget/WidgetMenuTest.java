@@ -17,7 +17,7 @@ public class WidgetMenuTest {
 
     @Test
     public void theVerticalAndTheChapterMenuShowTheirItemsAndOpenTheirPages() {
-        Screen.start(app);
+        app.start();
         Screen.tapText(app, "Menus");
         assertEquals(Arrays.asList("News", "Events", "Inbox", "Stores", "Share"), AppRun.texts(app.widget("menuv").getContainer()));
         // chapter names, each followed by its own menu

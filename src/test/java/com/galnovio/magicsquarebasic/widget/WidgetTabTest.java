@@ -19,7 +19,7 @@ public class WidgetTabTest {
 
     @Test
     public void theTabsOfTheMenuTableOpenTheirPagesUnderTheTabBar() {
-        Screen.start(app);
+        app.start();
         Screen.tapText(app, "Tabs");
         WidgetTab tab = (WidgetTab) app.widget("Tab");
         List<String> shown = AppRun.texts(tab.getContainer());

@@ -26,7 +26,7 @@ public class WidgetTitleTest {
 
     @Test
     public void theTitleNamesThePageAndOffersBackOnlyWhereThereIsAWayBack() {
-        Screen.start(app);
+        app.start();
         // the home page has no title param: the one of the title's native config
         assertEquals(Arrays.asList("Magic Square"), AppRun.texts(app.widget("Title").getContainer()));
         assertFalse(backButton().isShown());

@@ -2,19 +2,16 @@ package com.galnovio.magicsquarebasic.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.magicsquarebasic.AppRun;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -37,21 +34,9 @@ public class WidgetToolsTest {
         AppRun.settle();
     }
 
-    private void logIn() throws Exception {
-        // MemberSession is process-wide: nobody is logged in when this app starts
-        Field instance = MemberSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Screen.start(app);
-        Field offUiThread = View.class.getDeclaredField("sAutoFocusableOffUIThreadWontNotifyParents");
-        offUiThread.setAccessible(true);
-        offUiThread.set(null, true);
-        Screen.tapText(app, "Member");
-        Screen.tapText(app, "Log in");
-        View login = app.widget("MemberLogin").getContainer();
-        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_userid"))).setText("demo@example.com");
-        ((EditText) login.findViewById(hvApp.getInstance().getIdRes("wl_passwd"))).setText("demo123");
-        app.tap(login.findViewById(hvApp.getInstance().getIdRes("wl_login")));
+    private void logIn() {
+        app.start();
+        Screen.logIn(app);
     }
 
     @Test
