@@ -222,10 +222,10 @@ public class msApp extends hvApp {
             map.put("Tab", "com.galnovio.magicsquarebasic.widget.WidgetTab");
             map.put("Block", "com.galnovio.magicsquarebasic.widget.WidgetBlock");
 
-			map.put("Login", "com.galnovio.magicsquarebasic.widget.WidgetLogin");
-			map.put("Register", "com.galnovio.magicsquarebasic.widget.WidgetRegister");
-			map.put("Update", "com.galnovio.magicsquarebasic.widget.WidgetUpdate");
-			map.put("Change", "com.galnovio.magicsquarebasic.widget.WidgetChange");
+			map.put("Login", "com.galnovio.magicsquarebasic.widget.WidgetMemberLogin");
+			map.put("Register", "com.galnovio.magicsquarebasic.widget.WidgetMemberRegister");
+			map.put("Update", "com.galnovio.magicsquarebasic.widget.WidgetMemberUpdate");
+			map.put("Change", "com.galnovio.magicsquarebasic.widget.WidgetMemberChgPasswd");
 			map.put("Share", "com.galnovio.magicsquarebasic.widget.WidgetShare");
 			map.put("Image", "com.galnovio.magicsquarebasic.widget.WidgetImage");
 

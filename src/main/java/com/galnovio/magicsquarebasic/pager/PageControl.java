@@ -524,18 +524,22 @@ public class PageControl extends Controller {
 					removeTopPage();
 					int pageIndex = pageRefs.size() - 1;
 					View prevView = null;
+					Page tmp;
 
 					// An uncached or reclaimed page is rebuilt from its stored request into its
-					// own slot and run, since its new view has not been shown yet.
+					// own slot and run, since its new view has not been shown yet. loadPageView
+					// makes the rebuilt page the current one; an uncached one keeps a null slot.
 					if (pageRefs.get(pageIndex) == null || ((SoftReference) pageRefs.get(pageIndex)).get() == null) {
 						PageRequest mp = (PageRequest) pageParams.get(pageIndex);
 						prevView = loadPageView(mp.plugin, mp.page, mp.jsonParam, pageIndex);
+						tmp = getPage();
 						if (prevView != null) {
-							((Page) ((SoftReference) pageRefs.get(pageIndex)).get()).runPage(activity, prevView);
+							tmp.runPage(activity, prevView);
 						}
 					}
 					else {
-						prevView = ((Page) ((SoftReference) pageRefs.get(pageIndex)).get()).getPageView();
+						tmp = (Page) ((SoftReference) pageRefs.get(pageIndex)).get();
+						prevView = tmp.getPageView();
 					}
 
 					if (prevView != null) {
@@ -547,7 +551,6 @@ public class PageControl extends Controller {
 						container.removeAllViews();
 						container.addView(prevView);
 					}
-					Page tmp = ((Page) ((SoftReference) pageRefs.get(pageRefs.size() - 1)).get());
 					pauseWidgets(tmp);
 					setPage(tmp);
 				}

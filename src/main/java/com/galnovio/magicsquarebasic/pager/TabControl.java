@@ -344,12 +344,12 @@ public final class TabControl extends PageControl {
                     View prevView = null;
 
                     // As in the parent, an uncached or reclaimed page is reloaded into its own
-                    // slot and run.
+                    // slot and run; loadPageView makes it the current page.
                     if (pageList.get(pageIndex) == null || ((SoftReference) pageList.get(pageIndex)).get() == null) {
                         PageRequest mp = (PageRequest) ((List) tabParams.get(currentTab)).get(pageIndex);
                         prevView = loadPageView(mp.plugin, mp.page, mp.jsonParam, pageIndex);
                         if (prevView != null) {
-                            ((Page) ((SoftReference) pageList.get(pageIndex)).get()).runPage(activity, prevView);
+                            getPage().runPage(activity, prevView);
                         }
                     } else {
                         prevView = ((Page) ((SoftReference) pageList.get(pageIndex)).get()).getPageView();

@@ -11,8 +11,8 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 
     public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
         // i + i2 == i3 means the last visible row is the last item, so the list has reached the
-        // bottom.
-        if (i + i2 == i3 && this.list.hasMore2) {
+        // bottom. An empty list (i3 == 0, as when the listener is set) loads nothing.
+        if (i3 != 0 && i + i2 == i3 && this.list.hasMore2) {
             // loading stops a second page request while one is in flight; LoadMoreUiUpdate clears
             // it.
             if (!this.list.loading) {

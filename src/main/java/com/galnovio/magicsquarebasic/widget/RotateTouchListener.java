@@ -94,6 +94,8 @@ final class RotateTouchListener implements View.OnTouchListener {
       case 1:
          Logger.info(this.getClass(), "MotionEvent.ACTION_UP");
          touchValue = rotate.getTouchValue(event);
+         // A release at the point of the down is a tap: it clicks the picture after the rest below.
+         boolean tap = touchValue == rotate.touchStartValue;
          // The index reached on release becomes the origin that later motion starts from.
          rotate.startIndex = this.rotate.updateIndex(touchValue);
          rotate.touchStartValue = touchValue;
@@ -105,6 +107,9 @@ final class RotateTouchListener implements View.OnTouchListener {
             rotate.startAutoPlay();
          } else if (rotate.autoPlay != 0 && rotate.autoTimer == null) {
             rotate.startLoading();
+         }
+         if (tap) {
+            view.performClick();
          }
          break;
       case 2:

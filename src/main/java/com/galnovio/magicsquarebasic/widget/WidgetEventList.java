@@ -24,9 +24,8 @@ public class WidgetEventList extends WidgetNewsList {
 	 * 打开列表中指定位置的活动
 	 */
 	void openEvent(int position) {
-		// position indexes the list from the last loadList call; an index outside that list
-		// throws.
-		currentEvent = (EventInfo) events.get(position);
+		// position indexes the adapter, which holds the rows of every page loaded so far.
+		currentEvent = (EventInfo) adapter2.getItem(position);
 		String eventType = currentEvent.getEventType().toLowerCase();
 		Logger.error(getClass(), "event_type:" + eventType);
 		String title = currentEvent.getName();

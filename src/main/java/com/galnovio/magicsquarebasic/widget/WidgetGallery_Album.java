@@ -218,9 +218,13 @@ public class WidgetGallery_Album extends WidgetBase implements MessageCallback {
 		PageAction pa = new PageAction(myImage.getAction());
 		Logger.error(getClass(),
 				"mytest plugin " + pa.getPlugin() + " " + myImage.getAction());
-		// A click listener is bound only when the action names a non-empty page.
+		// A click listener is bound only when the action names a non-empty page. Otherwise an
+		// earlier one is cleared, as the rotate gallery reuses one view for every picture.
 		if (!TextUtils.isEmpty(pa.getPage())) {
 			view.setOnClickListener(new AlbumClickListener(this, pa));
+		} else {
+			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.galnovio.magicsquarebasic.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
+import com.galnovio.hvFrame.vm.Page;
 import com.galnovio.magicsquarebasic.AppRun;
 import com.galnovio.magicsquarebasic.activity.DummyBoardActivity;
 
@@ -58,6 +60,37 @@ public class PageActionJobsTest {
         AppRun.settle();
         assertEquals("index", app.page().getPageName());
         assertFalse(app.control().canGoBack());
+    }
+
+    @Test
+    public void backToAnUncachedPageShowsItRebuiltAndBackGoesOnInTheMainControllerAndInATab() {
+        app.start();
+        hvApp.getInstance().getSqliteDb().execSQL("update pg_mstr set pg_content=replace(pg_content, '<Widgets>', '<NoCache>1</NoCache><Widgets>')"
+                + " where pg_pagename in ('menus', 'events')");
+        Screen.tapText(app, "Menus");
+        Page menus = app.page();
+        Screen.tapText(app, "Events");
+        app.control().goBack();
+        AppRun.settle();
+        assertEquals("menus", app.page().getPageName());
+        assertNotSame(menus, app.page());
+        assertTrue(screen().containsAll(Arrays.asList("Menus", "Events", "Stores")));
+        app.control().goBack();
+        AppRun.settle();
+        assertEquals("index", app.page().getPageName());
+
+        Screen.tapText(app, "Tabs");
+        Screen.tapText(app, "Events");
+        Screen.tapText(app, "Scratch card");
+        WidgetTab tab = (WidgetTab) app.widget("Tab");
+        assertEquals("scratch", tab.tabControl.getPage().getPageName());
+        app.control().goBack();
+        AppRun.settle();
+        assertEquals("events", tab.tabControl.getPage().getPageName());
+        assertTrue(screen().contains("Scratch card"));
+        app.control().goBack();
+        AppRun.settle();
+        assertEquals("index", app.page().getPageName());
     }
 
     @Test

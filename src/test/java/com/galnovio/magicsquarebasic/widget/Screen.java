@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.WidgetBase;
 import com.galnovio.magicsquarebasic.AppRun;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What a user does on the screen of the content tests: find a text, tap it, tap the title's right button. */
 final class Screen {
@@ -80,6 +85,21 @@ final class Screen {
             }
         }
         return n;
+    }
+
+    /** The colour at the centre of each picture shown under the view (ImageViews with a bitmap), in layout order. */
+    static List<Integer> colours(View v) {
+        List<Integer> colours = new ArrayList<Integer>();
+        if (v.isShown() && v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            colours.add(b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                colours.addAll(colours(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return colours;
     }
 
     static String base(AppRun app) {

@@ -2,6 +2,7 @@ package com.galnovio.magicsquarebasic.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +20,7 @@ public class WidgetGallery_RotateTest {
     @Rule public final AppRun app = new AppRun();
 
     @Test
-    public void theRotationShowsOnePictureAtATimeTurnedByItsTimerAndByADrag() {
+    public void theRotationTurnsByItsTimerAndByADragAndATapRunsTheShownPicturesActionOnly() {
         app.start();
         Screen.tapText(app, "Galleries");
         Screen.tapText(app, "Rotate");
@@ -29,15 +30,30 @@ public class WidgetGallery_RotateTest {
         // play.auto 1 turns to the last picture and stops there
         AppRun.idleUntil(() -> rotate.selectedIndex == 3 && !rotate.autoPlaying);
 
+        // the last picture names no page to open (the one before it, shown just before, does)
+        touch(rotate.imageView, 0);
+        assertFalse(app.control().isShowing());
+        assertEquals(3, rotate.selectedIndex);
+
         // a drag to the right by one step (half the width for 4 pictures) turns back one picture
-        View image = rotate.imageView;
+        touch(rotate.imageView, rotate.imageView.getWidth() / 2f + 1);
+        assertEquals(2, rotate.selectedIndex);
+        assertFalse(app.control().isShowing());
+        // a tap on it pops its html page over the gallery
+        touch(rotate.imageView, 0);
+        assertTrue(app.control().isShowing());
+    }
+
+    /** A finger down on the picture's left part, moved right by dx (0: a tap) and lifted. */
+    private static void touch(View image, float dx) {
         float x = image.getWidth() / 4f;
         float y = image.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x + image.getWidth() / 2f + 1, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + image.getWidth() / 2f + 1, y, 0));
+        if (dx != 0) {
+            image.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + dx, y, 0));
         AppRun.settle();
-        assertEquals(2, rotate.selectedIndex);
     }
 }

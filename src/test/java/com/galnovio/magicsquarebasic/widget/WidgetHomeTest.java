@@ -35,6 +35,9 @@ public class WidgetHomeTest {
         // 3 x 4 cells a page, in byIndex order of menu_det's top rows
         assertEquals(Arrays.asList("News", "RSS", "Ads"), cells.subList(0, 3));
         assertEquals(Arrays.asList("Member", "Map"), cells.subList(11, 13));
+        // the cells and the title's button show the demo's icons (media.tsv colours), not the blank
+        assertEquals(Arrays.asList(0xffe74c3c, 0xffe67e22), Screen.colours(app.widget("Home").getContainer()).subList(0, 2));
+        assertEquals(Arrays.asList(0xfff7cac9), Screen.colours(Screen.titleButton(app)));
         Screen.tapText(app, "Html");
         assertEquals("html", app.page().getPageName());
         assertEquals(Arrays.asList("Html"), AppRun.texts(app.widget("Title").getContainer()));

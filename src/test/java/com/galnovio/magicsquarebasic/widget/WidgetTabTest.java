@@ -24,6 +24,8 @@ public class WidgetTabTest {
         WidgetTab tab = (WidgetTab) app.widget("Tab");
         List<String> shown = AppRun.texts(tab.getContainer());
         assertEquals(Arrays.asList("News", "Events", "Inbox"), shown.subList(shown.size() - 3, shown.size()));
+        List<Integer> icons = Screen.colours(tab.getContainer());
+        assertEquals(Arrays.asList(0xffe74c3c, 0xff88b04b, 0xfff7cac9), icons.subList(icons.size() - 3, icons.size()));
         // the selected tab's page opened inside the tab widget
         assertEquals("newsflip", tab.getSubPage().getPageName());
         Screen.tapText(app, "Inbox");
