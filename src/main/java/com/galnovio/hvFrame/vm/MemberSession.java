@@ -164,7 +164,7 @@ public final class MemberSession {
 
     /**
      * Marks the session verified, closes the current view's overlay, and reopens the target
-     * stored by setPageTarget. Nothing is reopened when the stored params are empty.
+     * stored by setPageTarget. Nothing is reopened when no target is stored.
      */
     public final void resumeSession() {
         verified = true;
@@ -173,11 +173,11 @@ public final class MemberSession {
         }
         if (hvApp.getInstance().getCurrentActivityView().isShowing()) hvApp.getInstance().getCurrentActivityView().dismiss();
         if (mode == 100) {
-            if (!TextUtils.isEmpty(pageParams)) {
+            if (!TextUtils.isEmpty(pageName)) {
                 page.openActionPage(appId, pageName, pageParams);
             }
         } else {
-            if (!TextUtils.isEmpty(pageParams)) {
+            if (!TextUtils.isEmpty(pageName)) {
                 page.openActionPage(appId, pageName, pageParams);
             }
         }

@@ -48,7 +48,7 @@ public class Page implements Parcelable {
 	private String layout;
 	private int authType = 0;
 	private int noCache = 0;
-	private boolean deferred = false;
+	boolean deferred = false;
 	private int tabDisabled = 0;
 	private Map widgetElements = new HashMap();
 	private List floatElements = new ArrayList();

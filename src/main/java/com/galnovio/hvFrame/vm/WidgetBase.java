@@ -396,10 +396,14 @@ public abstract class WidgetBase {
       return this.attributes;
    }
    /**
-    * applyStyle runs on the calling thread. onStart then runs on a new thread.
+    * applyStyle runs on the calling thread. onStart then runs on a new thread. A widget built on
+    * its own, after its page, opens the login page itself when its login check fires.
     */
    public final void initView() {
       this.applyStyle();
+      if (this.authorized) {
+         MemberSession.getInstance().openLoginPage();
+      }
       this.startLoadThread();
    }
    /**
@@ -415,14 +419,14 @@ public abstract class WidgetBase {
          }
       }
       // Pages with auth type 2 skip the check. A non-zero auth_yn that passes checkAuth stores the
-      // page target and opens the login page.
+      // page target and marks the page deferred, so the login page opens instead of it.
       if (this.getPage() != null && this.getPage().getAuthType() != 2) {
          if (this.nativeConfig != null) {
             int authData = this.nativeConfig.getInt("auth_yn", 0);
             if (authData != 0 && MemberSession.getInstance().checkAuth(authData, "widget")) {
-               MemberSession.getInstance().setPageTarget(this.pluginName, this.pageId, this.getPage().loadPageXml());
+               MemberSession.getInstance().setPageTarget(this.pluginName, this.pageId, this.getPage().getExtraData());
                this.authorized = true;
-               MemberSession.getInstance().openLoginPage();
+               this.getPage().deferred = true;
             }
          }
       }

@@ -29,6 +29,7 @@ import com.galnovio.hvFrame.device.ConfigManager;
 import com.galnovio.hvFrame.device.DeviceUtils;
 import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
+import com.galnovio.hvFrame.vm.MemberSession;
 import com.galnovio.hvFrame.vm.ParamConfig;
 import com.galnovio.hvFrame.vm.WidgetBase;
 
@@ -40,6 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 /**
  * Member profile edit form built from the "fields" map of the member plugin config. Values are
@@ -405,12 +408,11 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 	}
 	
 	/**
-	 * Overwrites "meminfo", which onLoad reads to prefill the form. commit() writes synchronously.
+	 * Overwrites "meminfo", which onLoad reads to prefill the form, with memberData's map through
+	 * MemberSession.
 	 */
 	void saveMemberInfo(){
-		SharedPreferences.Editor editor=prefs.edit();
-		editor.putString("meminfo", memberData.toJsonString());
-		editor.commit();
+		MemberSession.getInstance().setMemberInfo(new JSONObject(memberData.getValues()).toString());
 	}
 	
 	@Override

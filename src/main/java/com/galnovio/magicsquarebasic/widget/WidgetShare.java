@@ -78,10 +78,15 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
     String content;
     String localPath = "";
 
+    /** The QR image file of shareUrl under getDataPath(): one per URL, so each share keeps its own. */
+    private String qrcodePath() {
+        return getDataPath() + "share_qrcode_" + FileUtils.md5Hex(shareUrl.getBytes()) + ".png";
+    }
+
     /**
-     * Builds a 200x200 QR bitmap of shareUrl and writes it as share_qrcode.png under
-     * getDataPath(), the file shareEmail attaches. Returns null when shareUrl is empty. If the
-     * write fails, the bitmap is still returned.
+     * Builds a 200x200 QR bitmap of shareUrl and writes it to qrcodePath(), the file shareEmail
+     * attaches. Returns null when shareUrl is empty. If the write fails, the bitmap is still
+     * returned.
      */
     private Bitmap hasContainer() {
         Bitmap qrBitmap = null;
@@ -91,8 +96,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             qrBitmap = qrcodeUtil.createQrBitmap(shareUrl, 200, 200);
 
             try {
-                FileOutputStream txt = new FileOutputStream(getDataPath()
-                        + "share_qrcode.png");
+                FileOutputStream txt = new FileOutputStream(qrcodePath());
                 // PNG is lossless, so the quality value of 90 has no effect.
                 qrBitmap.compress(Bitmap.CompressFormat.PNG, 90, txt);
                 txt.close();
@@ -229,7 +233,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
         // The attachment is only set while the QR is enabled. onLoad clears qrcodeYn when no QR
         // bitmap could be made, so the path then refers to a file that was written.
         if (share.qrcodeYn == 1) {
-            attachment = share.getDataPath() + "share_qrcode.png";
+            attachment = share.qrcodePath();
         }
         String body = share.content + "\n\r" + share.shareUrl;
         try {
@@ -426,10 +430,10 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
                 "m_facebook_yn " + this.facebookYn + " m_sms_yn" + this.smsYn
                         + " m_email_yn " + this.emailYn);
         Bitmap qrBitmap;
-        // An existing QR file is reused, decoded to at most 250x250. It is only regenerated when
-        // the file is missing.
+        // An existing QR file of the URL is reused, decoded to at most 250x250. It is only
+        // generated when the file is missing.
         if (this.qrcodeYn == 1) {
-            qrcodeFile = new File(getDataPath() + "share_qrcode.png");
+            qrcodeFile = new File(qrcodePath());
             if (!qrcodeFile.exists()) {
                 qrBitmap = this.hasContainer();
             } else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.MemberSession;
+import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.hvFrame.vm.WidgetBase;
 import com.galnovio.magicsquarebasic.AppRun;
 
@@ -151,6 +152,13 @@ public class MemberJobsTest {
         assertEquals("Demo Updated", member.getString("name"));
         assertEquals("1985-12-24", member.getString("birthday"));
         assertEquals("TPE", member.getString("city"));
+        // the member centre and the form opened again show the new values
+        back();
+        tapText("Profile");
+        assertTrue(AppRun.texts(app.widget("MemProfile").getContainer()).contains("Demo Updated"));
+        back();
+        tapText("Update");
+        assertEquals("Demo Updated", textAfter(app.widget("MemberUpdate"), "Name:"));
     }
 
     @Test
@@ -241,6 +249,52 @@ public class MemberJobsTest {
         tapText("Update");
         assertNotNull(app.widget("MemberLogin"));
         assertEquals(null, app.widget("MemberUpdate"));
+    }
+
+    @Test
+    public void loginAfterLogoutFromTheMemberCentreReopensIt() throws Exception {
+        tapText("Profile");
+        logIn("demo@example.com", "demo123");
+        app.tap(view(app.widget("MemProfile"), "wmc_btn_logout"));
+        alertMessage();
+        logIn("demo@example.com", "demo123");
+        assertNotNull(app.widget("MemProfile"));
+    }
+
+    @Test
+    public void aWidgetsOwnGateShowsTheLoginThenItsPageWithItsTitle() throws Exception {
+        int id = hvApp.getInstance().getDefaultDb().getEntityId();
+        String version = hvApp.getInstance().getDefaultDb().getVersion();
+        hvApp.getInstance().getSqliteDb().execSQL("insert into param_det (id,param_plugin,param_name,param_content,version) values (?,?,?,?,?)",
+                new Object[] {id, "main", "gated", "{\"auth_yn\": 1}", version});
+        hvApp.getInstance().getSqliteDb().execSQL("insert into pg_mstr (id,pg_plugin,pg_pagename,pg_content,version) values (?,?,?,?,?)",
+                new Object[] {id, "main", "gated", "<Page><Layout>header_index</Layout><Widgets>"
+                        + "<Widget Type=\"Title\" Name=\"title\" Tag=\"header\" Uniqueid=\"title\" Native=\"title\" JsParam=\"$Title\"/>"
+                        + "<Widget Type=\"MemProfile\" Name=\"memprofile\" Tag=\"content\" Uniqueid=\"memprofile\" Native=\"gated\"/>"
+                        + "</Widgets></Page>", version});
+        PageAction open = new PageAction("main", "gated");
+        open.setParam("{\"Title\":\"Gated\"}");
+        app.run(open);
+        assertTrue(view(app.widget("MemberLogin"), "wl_login").isShown());
+
+        logIn("demo@example.com", "demo123");
+        assertTrue(app.widget("MemProfile").getContainer().isShown());
+        assertTrue(AppRun.texts(app.widget("Title").getContainer()).contains("Gated"));
+    }
+
+    @Test
+    public void pagesNamingTheShortTypesShowTheMemberForms() throws Exception {
+        tapText("Log in");
+        logIn("demo@example.com", "demo123");
+        String[][] forms = {{"Login", "Forgot password"}, {"Register", "Contact e-mail:"}, {"Update", "Demo User"}, {"Change", "Change password"}};
+        for (String[] form : forms) {
+            // an "fp" page takes its XML from the request
+            PageAction open = new PageAction("main", "fp" + form[0]);
+            open.setParam("<Page><Layout>header_index</Layout><Widgets><Widget Type=\"" + form[0]
+                    + "\" Name=\"form\" Tag=\"content\" Uniqueid=\"form\" Native=\"plain\"/></Widgets></Page>");
+            app.run(open);
+            assertTrue(form[0], AppRun.texts(app.widget("form").getContainer()).contains(form[1]));
+        }
     }
 
     // ---- helpers: what a user does on screen

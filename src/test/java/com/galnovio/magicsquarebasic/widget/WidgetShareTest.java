@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
+import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.AppRun;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +65,24 @@ public class WidgetShareTest {
 
         share("Facebook");
         assertEquals("Shared to Facebook", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondShareWithAnotherUrlShowsAndMailsTheQrCodeOfItsOwnUrl() throws Exception {
+        Screen.tapText(app, "Share");
+        app.control().dismiss();
+        String url = Screen.base(app) + "/web/other.html";
+        app.run(new PageAction("{\"Plugin\":\"main\",\"Page\":\"shareWithOthers\",\"Type\":\"sysCall\","
+                + "\"Param\":{\"JsParam\":{\"subj\":\"Other\",\"content\":\"Other\",\"url\":\"" + url + "\"},\"Native\":\"shareAppData\"}}"));
+        ImageView qr = app.activity().findViewById(hvApp.getInstance().getIdRes("ws_qrcode"));
+        assertEquals(url, WidgetShakeTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        // the attachment is the media store's first picture
+        ByteArrayOutputStream attached = new ByteArrayOutputStream();
+        shadowOf(app.activity().getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), attached);
+        Screen.tapText(app, "E-mail");
+        assertEquals(url, WidgetShakeTest.decode(BitmapFactory.decodeByteArray(attached.toByteArray(), 0, attached.size())));
     }
 
     @Test
