@@ -207,11 +207,10 @@ public class WidgetGallery_Rotate extends
 		super.pauseHelpers();
 
 		Logger.info(getClass(),"rotate resume");
-		// Restarts the auto-play and inertia timers after the base helpers.
+		// The base helpers restart the auto-play and inertia timers through this class's
+		// startLoading and startAutoPlay.
 		autoPlaying = true;
 		paused = false;
-		this.startLoading();
-		this.startAutoPlay();
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.magicsquarebasic.AppRun;
 
 import org.junit.Rule;
@@ -42,6 +43,33 @@ public class WidgetGallery_RotateTest {
         // a tap on it pops its html page over the gallery
         touch(rotate.imageView, 0);
         assertTrue(app.control().isShowing());
+    }
+
+    @Test
+    public void aReturnToTheGalleryKeepsItsPace() {
+        app.start();
+        // a looping gallery (play.auto 2) at speed 3 turns one picture each 333 ms
+        hvApp.getInstance().getSqliteDb().execSQL("update param_det set param_content=replace(param_content, '\"auto\": 1', '\"auto\": 2')"
+                + " where param_name='gallery_rotate'");
+        Screen.tapText(app, "Galleries");
+        Screen.tapText(app, "Rotate");
+        WidgetGallery_Rotate rotate = (WidgetGallery_Rotate) app.widget("Gallery_Rotate");
+        assertEquals(2, rotate.autoPlay);
+        long start = 0;
+        for (int visit = 0; visit < 3; visit++) {
+            app.open("main", "index");
+            // pictures turned since the return, and the one shown
+            int[] turns = {0, rotate.selectedIndex};
+            start = System.currentTimeMillis();
+            app.control().goBack();
+            AppRun.idleUntil(() -> {
+                turns[0] += (rotate.selectedIndex - turns[1] + 4) % 4;
+                turns[1] = rotate.selectedIndex;
+                return turns[0] >= 3;
+            });
+        }
+        // three turns take three periods, after the third return as on the first
+        assertTrue(System.currentTimeMillis() - start >= 3 * 333 - 10);
     }
 
     /** A finger down on the picture's left part, moved right by dx (0: a tap) and lifted. */
