@@ -272,6 +272,7 @@ public class FBFunction
 				catch (FacebookError e) 
 				{
 					e.printStackTrace();
+					return;
 				} 
 				
 				doPostPhoto(wallAlbumID,p_message,p_bitmap);
