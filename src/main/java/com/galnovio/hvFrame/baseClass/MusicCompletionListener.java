@@ -18,8 +18,10 @@ final class MusicCompletionListener implements MediaPlayer.OnCompletionListener 
 	@Override
 	public final void onCompletion(MediaPlayer mediaPlayer) {
 		if (!this.owner.notified) {
+			mediaPlayer.release();
 			this.owner.player = MediaPlayer.create(this.owner.context,
 					hvApp.getInstance().getRawRes("shake_music"));
+			this.owner.player.setOnCompletionListener(this);
 			this.owner.player.start();
 		} else {
 			this.owner.player.release();
