@@ -101,6 +101,7 @@ public final class ShakeSensor implements SensorEventListener {
 					}
 					try {
 						if (!player.isPlaying()) {
+							player.release();
 							player = MediaPlayer.create(context, hvApp.getInstance()
 									.getRawRes("shake_music"));
 							player.start();
@@ -121,6 +122,7 @@ public final class ShakeSensor implements SensorEventListener {
 						&& shaking) {
 					Logger.error(getClass(), "notifyListener");
 					notified = true;
+					shaking = false;
 					try {
 						if (player != null) {
 							player.stop();
@@ -188,6 +190,15 @@ public final class ShakeSensor implements SensorEventListener {
 	public final void stop() {
 		if (this.sensorManager != null)
 			this.sensorManager.unregisterListener(this);
+		try {
+			if (player != null) {
+				player.stop();
+				player.release();
+				player = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// Resets state so a later start begins with no shake or gesture pending.
 		shaking = false;
 		tiltRight = tiltLeft = false;
