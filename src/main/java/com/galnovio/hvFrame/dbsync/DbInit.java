@@ -67,6 +67,9 @@ public final class DbInit {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
+				hvApp.getInstance().exitOnError();
+			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
