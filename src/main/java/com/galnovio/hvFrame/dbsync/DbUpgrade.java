@@ -53,6 +53,9 @@ public final class DbUpgrade {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
+				hvApp.getInstance().exitOnError();
+			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
