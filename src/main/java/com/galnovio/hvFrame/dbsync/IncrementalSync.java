@@ -51,6 +51,7 @@ public final class IncrementalSync {
 			req.addParam("dbversion", String.valueOf(manager.getDbVersion()));
 			req.execute();
 			if (!req.hasNetworkError()) {
+				retryCount = 0;
 				Logger.debug(getClass(), "SyncTables2:" + manager.getDbName());
 				applyResponse(new JSONObject(req.getBody()));
 			} else {
@@ -112,6 +113,7 @@ public final class IncrementalSync {
 						page++;
 						request();
 					} else if (!hasMore) {
+						page = 1;
 						if (jsonObject.has("tick")) {
 							tick = jsonObject.getInt("tick");
 							tickStore.setTick("sync2", tick);
