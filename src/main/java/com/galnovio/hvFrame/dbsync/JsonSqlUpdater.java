@@ -52,9 +52,12 @@ public final class JsonSqlUpdater
             // Column names are double-quoted with embedded double quotes doubled, so any JSON key
             // can be used as a column name.
             keysBuffer.append("\"").append(s.replace("\"", "\"\"")).append("\",");
-            // Each value becomes a single-quoted SQL literal with quotes doubled, so O'Neil
-            // becomes 'O''Neil'. Numbers go in as text too.
-            valuesBuffer.append("'").append(jsonobject.get(s).toString().replace("'", "''")).append("',");
+            // Each non-null value becomes a single-quoted SQL literal with quotes doubled, so O'Neil
+            // becomes 'O''Neil'. Numbers go in as text too; JSON null becomes SQL NULL.
+            if(jsonobject.isNull(s))
+                valuesBuffer.append("null,");
+            else
+                valuesBuffer.append("'").append(jsonobject.get(s).toString().replace("'", "''")).append("',");
             orderMap.put(i, s);
             valueMap.put(s, jsonobject.get(s));
             i++;

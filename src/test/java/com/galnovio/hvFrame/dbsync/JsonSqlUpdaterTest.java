@@ -27,7 +27,8 @@ public class JsonSqlUpdaterTest {
         JsonSqlUpdater updater = new JsonSqlUpdater(init, "news_det", new JSONArray(
                 "[{\"seq\":1,\"title\":\"O'Neil\",\"deleted\":0},"
                 + "{\"seq\":2,\"deleted\":1},"
-                + "{\"seq\":3,\"title\":\"new\",\"deleted\":\"0\"}]"));
+                + "{\"seq\":3,\"title\":\"new\",\"deleted\":\"0\"},"
+                + "{\"seq\":4,\"title\":null,\"deleted\":0}]"));
         updater.flush();
 
         assertTrue(updater.isFinished());
@@ -38,6 +39,8 @@ public class JsonSqlUpdaterTest {
         assertTrue(c.moveToNext());
         assertEquals(3, c.getInt(0));
         assertEquals("new", c.getString(1));
+        assertTrue(c.moveToNext());
+        assertTrue(c.isNull(1));
         assertFalse(c.moveToNext());
         c.close();
     }
