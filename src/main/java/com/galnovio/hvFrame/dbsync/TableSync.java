@@ -44,6 +44,7 @@ public final class TableSync {
 			req.addParam("dbversion", String.valueOf(manager.getDbVersion()));
 			req.execute();
 			if (!req.hasNetworkError()) {
+				retryCount = 0;
 				Logger.debug(getClass(), "SyncTables");
 				JSONObject jsonObject = new JSONObject(req.getBody());
 				try {
@@ -63,8 +64,7 @@ public final class TableSync {
 							}
 							if (hasMore) {
 								syncTable(tableName, page + 1);
-							}
-							if (!hasMore) {
+							} else {
 								if (jsonObject.has("tick")) {
 									tick = jsonObject.getInt("tick");
 									tickStore.setTick(tableName, tick);
