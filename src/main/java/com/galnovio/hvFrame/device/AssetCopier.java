@@ -24,14 +24,22 @@ public class AssetCopier
         try {
             InputStream fileInputStream = hvApp.getInstance()
                     .getAssets().open(filename);
-            ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
-            do {
-                int i = fileInputStream.read();
-                if (i == -1)
-                    break;
-                outputstream.write(i);
-            } while (true);
-            return outputstream.toString();
+            try {
+                ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
+                do {
+                    int i = fileInputStream.read();
+                    if (i == -1)
+                        break;
+                    outputstream.write(i);
+                } while (true);
+                return outputstream.toString();
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException closeexception) {
+                    closeexception.printStackTrace();
+                }
+            }
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
             return null;
@@ -91,21 +99,53 @@ label0:
                         {
                             inputstream = hvApp.getInstance().getAssets().open(s);
                         }
-                        FileOutputStream fileoutputstream = new FileOutputStream(file1);
-                        byte buffer[] = new byte[1024];
-                        do
+                        FileOutputStream fileoutputstream = null;
+                        boolean copied = false;
+                        try
                         {
-                            int j = inputstream.read(buffer);
-                            // read returns -1 at end of stream, and any count of 0 or less also
-                            // ends the copy.
-                            if(j <= 0)
+                            fileoutputstream = new FileOutputStream(file1);
+                            byte buffer[] = new byte[1024];
+                            do
                             {
-                                break;
+                                int j = inputstream.read(buffer);
+                                // read returns -1 at end of stream, and any count of 0 or less also
+                                // ends the copy.
+                                if(j <= 0)
+                                {
+                                    break;
+                                }
+                                fileoutputstream.write(buffer, 0, j);
+                            } while(true);
+                            fileoutputstream.close();
+                            fileoutputstream = null;
+                            copied = true;
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                inputstream.close();
                             }
-                            fileoutputstream.write(buffer, 0, j);
-                        } while(true);
-                        inputstream.close();
-                        fileoutputstream.close();
+                            catch(IOException closeexception)
+                            {
+                                closeexception.printStackTrace();
+                            }
+                            if(fileoutputstream != null)
+                            {
+                                try
+                                {
+                                    fileoutputstream.close();
+                                }
+                                catch(IOException closeexception)
+                                {
+                                    closeexception.printStackTrace();
+                                }
+                            }
+                            if(!copied)
+                            {
+                                file1.delete();
+                            }
+                        }
                     } else
                     if(assetPath.length() == 0)
                     {
