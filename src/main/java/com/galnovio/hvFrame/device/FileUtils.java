@@ -293,15 +293,27 @@ public class FileUtils {
             HttpURLConnection httpConnect = (HttpURLConnection)url.openConnection();
             httpConnect.setRequestProperty("Range", "bytes="+fileDetSize+"-" + url.openConnection().getContentLength());//设置下载位置
             httpConnect.setAllowUserInteraction(true);
+            if (fileDetSize > 0 && httpConnect.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                fileDetSize = 0;
             //读取到需要的数据 
             BufferedInputStream bis = new BufferedInputStream(httpConnect.getInputStream());
             //生成下载文件,断点的指针设置
-            RandomAccessFile fos = new RandomAccessFile(savePath +".det", "rw");
-            while((size = bis.read(byteBuf))>0){
-                synchronized(fos){
-                    fos.seek(fileDetSize);
-                    fos.write(byteBuf,0,size);
-                    fileDetSize += size;// 增加下载完成的大小
+            RandomAccessFile fos = null;
+            try {
+                fos = new RandomAccessFile(savePath +".det", "rw");
+                while((size = bis.read(byteBuf))>0){
+                    synchronized(fos){
+                        fos.seek(fileDetSize);
+                        fos.write(byteBuf,0,size);
+                        fileDetSize += size;// 增加下载完成的大小
+                    }
+                }
+            } finally {
+                try {
+                    if (fos != null)
+                        fos.close();
+                } finally {
+                    bis.close();
                 }
             }
             fileDet.renameTo(new File(savePath));
@@ -352,9 +364,10 @@ public class FileUtils {
 	}
 	public static void writeFile(String path, String txt)
 	{
+		FileWriter fw = null;
 		try
 		{
-			FileWriter fw = new FileWriter(path, false);
+			fw = new FileWriter(path, false);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write(txt);
 			bw.close();
@@ -363,6 +376,15 @@ public class FileUtils {
 		catch (Exception e1)
 		{
 			e1.printStackTrace();
+		}
+		finally
+		{
+			if (fw != null)
+			{
+				try{
+					fw.close();
+				}catch(IOException e){}
+			}
 		}
 	}
 	public static float getFloatFromMap(Map map,String tree){
@@ -388,8 +410,9 @@ public class FileUtils {
 	}
 	public static String readFileContent(String path){
 		String content=null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(new File(path));  
+			is = new FileInputStream(new File(path));  
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			int i=-1;  
 			while((i=is.read())!=-1){  
@@ -399,14 +422,22 @@ public class FileUtils {
 			content = baos.toString();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(IOException e){}
+			}
 		}
 		return content;
 	}
 	public static void unzip(String unZipFilePath,String zipFilePath){
+		InputStream in = null;
+		ZipInputStream zis = null;
 		try{
 			File file = new File(zipFilePath);
-			InputStream in = new FileInputStream(file);
-			ZipInputStream zis = new ZipInputStream(in);
+			in = new FileInputStream(file);
+			zis = new ZipInputStream(in);
 			ZipEntry ze = null;
 			File baseDir = new File(unZipFilePath + File.separator);
 			while((ze = zis.getNextEntry()) != null){
@@ -426,11 +457,14 @@ public class FileUtils {
 							fileTmp.createNewFile();
 						}
 						FileOutputStream out = new FileOutputStream(fileTmp);
-						int ch = -1;
-						while((ch=zis.read()) != -1){
-							out.write(ch);
+						try {
+							int ch = -1;
+							while((ch=zis.read()) != -1){
+								out.write(ch);
+							}
+						} finally {
+							out.close();
 						}
-						out.close();
 					}
 				}catch(Exception e){
 
@@ -440,6 +474,17 @@ public class FileUtils {
 			in.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(zis != null){
+				try{
+					zis.close();
+				}catch(IOException e){}
+			}
+			if(in != null){
+				try{
+					in.close();
+				}catch(IOException e){}
+			}
 		}
 	}
 	private static boolean isInsideFolder(File base, File target) throws IOException {
