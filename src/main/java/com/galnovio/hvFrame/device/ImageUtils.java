@@ -148,8 +148,13 @@ public class ImageUtils {
 		try {
 			// Keeps BitmapFactory from density-scaling the result on top of the sample size.
 			options.inScaled = false;
-			result = scaleBitmap(BitmapFactory.decodeStream(hvApp.getInstance().getResources().openRawResource(resId), null, options), reqWidth, reqHeight,
-					scale);
+			InputStream in = hvApp.getInstance().getResources().openRawResource(resId);
+			try {
+				result = scaleBitmap(BitmapFactory.decodeStream(in, null, options), reqWidth, reqHeight,
+						scale);
+			} finally {
+				closeQuietly(in);
+			}
 		} catch (OutOfMemoryError e) {
 			Logger.error(ImageUtils.class, "OutOfMemoryError");
 			// Each OutOfMemoryError retries with inSampleSize one higher on the same options
@@ -260,7 +265,12 @@ public class ImageUtils {
 		// Same two-pass flow as decodeSampledResource. Each pass opens a new stream because the
 		// first one has been consumed.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		FileInputStream boundsIn = new FileInputStream(file);
+		try {
+			BitmapFactory.decodeStream(boundsIn, null, options);
+		} finally {
+			closeQuietly(boundsIn);
+		}
 
 		// Calculate inSampleSize
 		Options useOptions = resolveBounds(options, reqWidth, reqHeight);
@@ -287,7 +297,12 @@ public class ImageUtils {
 		Bitmap result = null;
 		try {
 			options.inScaled = false;
-			result = scaleBitmap(BitmapFactory.decodeStream(new FileInputStream(file), null, options), reqWidth, reqHeight, scale);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				result = scaleBitmap(BitmapFactory.decodeStream(in, null, options), reqWidth, reqHeight, scale);
+			} finally {
+				closeQuietly(in);
+			}
 		} catch (OutOfMemoryError e) {
 			Logger.error(ImageUtils.class, "OutOfMemoryError");
 			if (options.inSampleSize==4) {
@@ -392,7 +407,12 @@ public class ImageUtils {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final Options options = new Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		FileInputStream in = new FileInputStream(file);
+		try {
+			BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			closeQuietly(in);
+		}
 		return options;
 	}
 
@@ -525,6 +545,12 @@ public class ImageUtils {
 	public static void playSound(String fileName){
 		int id = hvApp.getInstance().getRawRes(fileName);
 		MediaPlayer mp = MediaPlayer.create(hvApp.getInstance(), id);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 
@@ -556,9 +582,20 @@ public class ImageUtils {
 
 		String result = Images.Media.insertImage(cr, bitmap, title, description);
 		Logger.info(ImageUtils.class, "result:" + result);
-		// Asks the media scanner to rescan external storage so the gallery lists the new image.
-		hvApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-		return true;
+		// Before API 19, asks the media scanner to rescan external storage so the gallery lists the
+		// new image; later versions reserve this broadcast for the system.
+		if (Build.VERSION.SDK_INT < 19) {
+			hvApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		}
+		return result != null;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
