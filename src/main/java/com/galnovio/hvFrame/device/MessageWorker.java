@@ -38,6 +38,8 @@ public final class MessageWorker extends Thread {
 	boolean sdcardRequired;
 	// set when the worker is released, ends the run loop
 	private boolean stopped = false;
+	// set by enqueue and wakeUp, so a signal sent while the worker holds the lock is not lost
+	private volatile boolean pending = false;
 	// thread lock
 	final Lock lock = new ReentrantLock();
 	final Condition condition = lock.newCondition();
@@ -167,6 +169,7 @@ public final class MessageWorker extends Thread {
 	 */
 	public final void enqueue(Map map) {
 		queue.add(map);
+		pending = true;
 		try {
 			if (lock.tryLock(50, TimeUnit.MICROSECONDS)) {
 				try {
@@ -215,6 +218,7 @@ public final class MessageWorker extends Thread {
 	}
 
 	public final void wakeUp() {
+		pending = true;
 		try {
 			if (lock.tryLock(50, TimeUnit.MICROSECONDS)) {
 				try {
@@ -260,6 +264,7 @@ public final class MessageWorker extends Thread {
 			// lock, then at least only one message can be sent/received
 			// at a time.
 			lock.lock();
+			pending = false;
 
 			boolean requirementMeet = true;
 
@@ -345,7 +350,8 @@ public final class MessageWorker extends Thread {
 				// If no more message to process, and no interval set,
 				// it will block until a message arrived
 				if (waitInterval == 0) {
-					condition.await();
+					if (!pending)
+						condition.await();
 				} else {
 					// block until a message arrived, or timeout
 					condition.await(waitInterval, TimeUnit.SECONDS);
