@@ -132,14 +132,15 @@ public final class PageController {
 	 */
 	public final void dispatch(com.galnovio.hvFrame.net.Request request) {
 		// A fromId of 0 means no source. Each registered class name, without the "class " prefix,
-		// is used as a regex against the current activity's toString, and the first match wins.
+		// is used as a regex that must match the current activity's toString from its start up to
+		// the "@", and the first match wins.
 		// For example, com.a.Main matches com.a.Main@4f2a, and dots match any character.
 		if (request.getFromId() == 0) {
 			int size = ActivityRegistry.activityIds.size();
 			for (int i = 0; i < size; i++) {
 				if (Pattern.compile(((Class) ActivityRegistry.activityClasses.get(ActivityRegistry.activityIds.get(i)))
-						.toString().replace("class ", ""))
-						.matcher(hvApp.getInstance().getCurrentActivity().toString()).find()) {
+						.toString().replace("class ", "") + "@")
+						.matcher(hvApp.getInstance().getCurrentActivity().toString()).lookingAt()) {
 					Logger.info(getClass(), "find it");
 					request.setFromId(((Integer) ActivityRegistry.activityIds.get(i)).intValue());
 					break;
