@@ -708,13 +708,15 @@ public abstract class hvApp extends Application implements ResponseListener
 	 */
 	public final String getExternalDir()
 	{
-		if (getExternalFilesDir(null) == null)
+		File dir = getExternalFilesDir(null);
+		if (dir == null)
 		{
 			SharedPreferences.Editor editor = hvApp.this.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			editor.putString("Exception", "SDCARD_Exception");
 			editor.commit();
+			dir = getFilesDir();
 		}
-		return getExternalFilesDir(null).getPath() + "/";
+		return dir.getPath() + "/";
 	}
 	
 	/**
