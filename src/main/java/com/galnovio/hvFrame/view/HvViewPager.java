@@ -109,7 +109,7 @@ public class HvViewPager extends ViewPager{
 					}
 				}
 			}
-			return super.onInterceptTouchEvent(ev);
+			return this.swipeEnabled && super.onInterceptTouchEvent(ev);
 		}
 		catch(Exception e){
 			e.printStackTrace();
