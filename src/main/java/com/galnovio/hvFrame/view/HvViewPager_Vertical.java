@@ -104,7 +104,7 @@ public class HvViewPager_Vertical extends ViewPager_Vetical {
 					}
 				}
 			}
-			return super.onInterceptTouchEvent(ev);
+			return this.swipeEnabled && super.onInterceptTouchEvent(ev);
 		}
 		catch(Exception e){
 			e.printStackTrace();
