@@ -8,7 +8,7 @@ import com.galnovio.hvFrame.device.ImageUtils;
 
 /**
  * Dims clickable views on DOWN and clears the filter on UP or CANCEL. The pressListener gets
- * onShow on DOWN and onHide only on UP. Returning false lets the view's own click handling
+ * onShow on DOWN and onHide on UP or CANCEL. Returning false lets the view's own click handling
  * run.
  */
 final class ImageTouchListener implements View.OnTouchListener{
@@ -38,6 +38,9 @@ final class ImageTouchListener implements View.OnTouchListener{
 		if(event.getAction() == MotionEvent.ACTION_CANCEL){
 			if(imageView.isClickable() || imageView.isLongClickable()){
 				ImageUtils.clearFilter((ImageView)v);
+			}
+			if(imageView.pressListener != null){
+				imageView.pressListener.onHide();
 			}
 		}
 		return false;
