@@ -20,6 +20,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 
 final class WebViewChromeClient extends WebChromeClient{
 	final HvWebView webView;
+	private View customView;
+	private CustomViewCallback customViewCallback;
 	WebViewChromeClient(HvWebView webView){
 		this.webView = webView;
 	}
@@ -32,6 +34,21 @@ final class WebViewChromeClient extends WebChromeClient{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		view.setBackgroundColor(Color.BLACK);
 		hvApp.getInstance().getCurrentActivityView().getContentLayout().addView(view, params);
+		customView = view;
+		customViewCallback = callback;
+	}
+
+	@Override
+	public final void onHideCustomView() {
+		if (customView != null && customView.getParent() instanceof ViewGroup) {
+			((ViewGroup) customView.getParent()).removeView(customView);
+			hvApp.getInstance().setToolbarView(null);
+		}
+		customView = null;
+		if (customViewCallback != null) {
+			customViewCallback.onCustomViewHidden();
+			customViewCallback = null;
+		}
 	}
 
 	@Override
