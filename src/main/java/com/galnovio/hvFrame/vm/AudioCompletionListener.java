@@ -21,6 +21,7 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
             this.page.musicIndex = 0;
 
             try {
+               mediaPlayer.release();
                this.page.musicPlayer = MediaPlayer.create(this.page.activity, hvApp.getInstance().getRawRes(this.page.musicFiles[this.page.musicIndex]));
                this.page.musicPlayer.start();
                // Each track gets a new MediaPlayer, so the completion handling is set up again on
@@ -41,6 +42,7 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
          try {
             // The extension is cut at the last dot, e.g. "intro.mp3" gives "intro". A name with no
             // dot makes substring throw, which is caught and printed.
+            mediaPlayer.release();
             this.page.musicPlayer = MediaPlayer.create(this.page.activity, hvApp.getInstance().getRawRes(this.page.musicFiles[this.page.musicIndex].substring(0, this.page.musicFiles[this.page.musicIndex].lastIndexOf("."))));
             this.page.musicPlayer.start();
             this.page.setupMusicCompletion();
