@@ -140,8 +140,7 @@ public abstract class Controller{
 
     /**
      * Does nothing while a block is already showing. If no plugin is registered under name, the
-     * container and backdrop stay attached to rootView but showing stays false, so a later call
-     * adds another container.
+     * container and backdrop are removed from rootView again and showing stays false.
      */
     public final void showBlock(String name, Map rect, Map p_param, ViewTransition transition){
         if(!showing){
@@ -257,6 +256,9 @@ public abstract class Controller{
                 // This is set only once a plugin was found and shown, which is what makes the
                 // guard at the top of showBlock take effect.
                 showing = true;
+            } else {
+                rootView.removeView(overlay);
+                overlay = null;
             }
 
         }
