@@ -351,7 +351,7 @@ public final class EntitySyncManager {
 					Logger.debug(EntitySyncManager.class, "reconnect:"+retryCount);
 					if(retryCount<=2){
 						retryCount++;
-						checkVersion();
+						ret = checkVersion();
 					} else {
 						hvApp.getInstance().exitOnError();
 					}
@@ -420,20 +420,26 @@ public final class EntitySyncManager {
 			}
 			Logger.error(EntitySyncManager.class, "page count:" + count);
 
-			sbParam.delete(sbParam.lastIndexOf("union all select "),
-					sbParam.length());
-			hvApp.getInstance().getSqliteDb()
-					.execSQL(sbParam.toString());
+			if (sbParam.lastIndexOf("union all select ") >= 0) {
+				sbParam.delete(sbParam.lastIndexOf("union all select "),
+						sbParam.length());
+				hvApp.getInstance().getSqliteDb()
+						.execSQL(sbParam.toString());
+			}
 
-			sbPage.delete(sbPage.lastIndexOf("union all select "),
-					sbPage.length());
-			hvApp.getInstance().getSqliteDb()
-					.execSQL(sbPage.toString());
+			if (sbPage.lastIndexOf("union all select ") >= 0) {
+				sbPage.delete(sbPage.lastIndexOf("union all select "),
+						sbPage.length());
+				hvApp.getInstance().getSqliteDb()
+						.execSQL(sbPage.toString());
+			}
 
-			sbRes.delete(sbRes.lastIndexOf("union all select "),
-					sbRes.length());
-			hvApp.getInstance().getSqliteDb()
-					.execSQL(sbRes.toString());
+			if (sbRes.lastIndexOf("union all select ") >= 0) {
+				sbRes.delete(sbRes.lastIndexOf("union all select "),
+						sbRes.length());
+				hvApp.getInstance().getSqliteDb()
+						.execSQL(sbRes.toString());
+			}
 
 			if (hasFiles) {
 				sbFile.delete(sbFile.lastIndexOf("union all select "),
@@ -443,6 +449,7 @@ public final class EntitySyncManager {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		String sql = "update id_mstr set id_pendingversion='" + version
