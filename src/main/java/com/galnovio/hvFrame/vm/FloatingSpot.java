@@ -127,7 +127,7 @@ public final class FloatingSpot {
 
                     // A block whose raw size equals PageRegistry's width and height marks the
                     // widget loaded, as full_screen does.
-                    if (attr.getInt("width") == PageRegistry.getInstance().getWidth() && attr.getInt("height") == PageRegistry.getInstance().getHeight()) {
+                    if (attr.getInt("width") == PageRegistry.getInstance().getWidth() && attr.has("height") && attr.getInt("height") == PageRegistry.getInstance().getHeight()) {
                         ((WidgetBase) pageRef.get()).markLoaded();
                     }
                 }
@@ -192,7 +192,8 @@ public final class FloatingSpot {
                 ((WidgetBase) spot.pageRef.get()).getPage().getController().pauseHelpers();
                 ((WidgetBase) spot.pageRef.get()).getPage().getController().resumeHelpers();
             }
-            ((WidgetBase) spot.pageRef.get()).getPage().setController(((WidgetBase) spot.pageRef.get()));
+            if (((WidgetBase) spot.pageRef.get()).getPage() != null)
+                ((WidgetBase) spot.pageRef.get()).getPage().setController(((WidgetBase) spot.pageRef.get()));
         }
     }
 
