@@ -111,7 +111,8 @@ public class Page implements Parcelable {
 		StringBuffer sb = new StringBuffer();
 		// Wraps one float item's attributes in a full-layout page with one widget tagged 200.
 		// Block, Spot and Close are left out because addFloatBlocks passes them as separate
-		// attributes. Quotes become &quot; so each value stays inside its attribute.
+		// attributes. Ampersands, less-than signs and quotes are escaped so each value stays
+		// inside its attribute.
 		sb.append("<Page Name=\"index\"><Layout >full</Layout><Widgets><Widget ");
 		Node item =  null;
 		for (int j=0; j<floatItem.getAttributes().getLength(); j++) {
@@ -120,7 +121,7 @@ public class Page implements Parcelable {
 					!"Spot".equalsIgnoreCase(item.getNodeName()) &&
 					!"Close".equalsIgnoreCase(item.getNodeName()))
 			sb.append(item.getNodeName()).append("=\"")
-			.append(item.getNodeValue().replace("\"", "&quot;")).append("\" ");
+			.append(item.getNodeValue().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\" ");
 		}
 		sb.append(" Tag=\"200\" />");
 		sb.append("</Widgets></Page>");
@@ -199,6 +200,11 @@ public class Page implements Parcelable {
 		return blocks;
 	}
 	
+	private static int intValueOrZero(Map map, String key) {
+		Object value = map.get(key);
+		return value == null ? 0 : ((Integer)value).intValue();
+	}
+
 	private void applyResize(String resize) {
 		Logger.info(getClass(), "resize:" + resize);
 		Logger.info(getClass(), "m_containerHeight:" + containerHeight + ",m_containerWidth:" + containerWidth + ",screen height:" + DeviceUtils.getScreenHeight());
@@ -246,23 +252,23 @@ public class Page implements Parcelable {
 				for (Object key : widgetResize.keySet()) {
 					Map rMap = (Map)widgetResize.get(key);
 					//这里默认填充方向是高度方向
-					if (((Integer)rMap.get("height")).intValue() == 0) {
+					if (rMap.get("height") != null && ((Integer)rMap.get("height")).intValue() == 0) {
 						int curHeight = containerHeight;
 						for (int j = 0; j < jsonArr.length(); j++) {
 							JSONObject jsonObj = jsonArr.getJSONObject(j);
 							if (!key.equals(jsonObj.getString("tag"))) {
-								curHeight -= ((Integer)((Map)widgetResize.get(jsonObj.getString("tag"))).get("height")).intValue();
+								curHeight -= intValueOrZero((Map)widgetResize.get(jsonObj.getString("tag")), "height");
 							}
 						}
 						rMap.put("height", curHeight);
 						widgetResize.put(key, rMap);
 						break;
-					} else if (((Integer)rMap.get("width")).intValue() == 0) {
+					} else if (rMap.get("width") != null && ((Integer)rMap.get("width")).intValue() == 0) {
 						int curWidth = containerWidth;
 						for (int j = 0; j < jsonArr.length(); j++) {
 							JSONObject jsonObj = jsonArr.getJSONObject(j);
 							if (!key.equals(jsonObj.getString("tag"))) {
-								curWidth -= ((Integer)((Map)widgetResize.get(jsonObj.getString("tag"))).get("width")).intValue();
+								curWidth -= intValueOrZero((Map)widgetResize.get(jsonObj.getString("tag")), "width");
 							}
 						}
 						rMap.put("width", curWidth);
@@ -484,10 +490,11 @@ public class Page implements Parcelable {
 
 	public final String readAssetXml () {
 		ByteArrayOutputStream buffer = null;
+		InputStream isKey = null;
 		try {
 			// Reads plugin/<plugin>/pages/<page>.xml one byte at a time. It returns null when the
 			// asset cannot be read.
-			InputStream isKey = hvApp.getInstance().getAssets()
+			isKey = hvApp.getInstance().getAssets()
 					.open("plugin/" + pluginName + "/pages/" + pageName
 							+ ".xml");
 			buffer = new ByteArrayOutputStream();
@@ -502,6 +509,14 @@ public class Page implements Parcelable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (isKey != null) {
+				try {
+					isKey.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Bytes are decoded with the platform default charset.
@@ -623,7 +638,6 @@ public class Page implements Parcelable {
             // Playback always restarts from the first file. The method returns true whenever a
             // file list exists, whatever happens while creating the player.
             musicIndex = 0 ;
-            musicPlayer = new MediaPlayer();
             try {
                 musicPlayer = MediaPlayer.create(activity, hvApp.getInstance().getRawRes(musicFiles[musicIndex])) ;
                 musicPlayer.start();
@@ -633,7 +647,9 @@ public class Page implements Parcelable {
             {
                 e.printStackTrace();
             }
-            setupMusicCompletion();
+            if (musicPlayer != null) {
+                setupMusicCompletion();
+            }
             return  true;
         }
         else
