@@ -563,6 +563,10 @@ public class PageAction {
 			}
 			if (json.has("Direction")) {
 				direction = json.getString("Direction");
+				if (!"Right".equalsIgnoreCase(direction) && !"Top".equalsIgnoreCase(direction)
+						&& !"Bottom".equalsIgnoreCase(direction)) {
+					direction = "Left";
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
