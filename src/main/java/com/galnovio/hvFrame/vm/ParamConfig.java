@@ -143,8 +143,9 @@ public final class ParamConfig {
      */
     private String readAssetParam() {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = hvApp.getInstance().getAssets().open("plugin/" + this.pluginName + "/native/" + this.paramName + "/param.json");
+            inputStream = hvApp.getInstance().getAssets().open("plugin/" + this.pluginName + "/native/" + this.paramName + "/param.json");
             while (true) {
                 int read = inputStream.read();
                 if (read == -1) {
@@ -156,6 +157,14 @@ public final class ParamConfig {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
