@@ -77,25 +77,30 @@ public class RssItem {
                 // Field tags seen before the first item, such as the channel's own title, are
                 // skipped while currentItem is null.
                 if (currentItem != null && nodeName.equals("title")) {
-                    Logger.info(RssItem.class, currentNode.getFirstChild().getNodeValue());
-                    currentItem.title = currentNode.getFirstChild().getNodeValue();
+                    Logger.info(RssItem.class, String.valueOf(firstChildValue(currentNode)));
+                    currentItem.title = firstChildValue(currentNode);
                 }
                 if (nodeName.equals("link") && currentItem != null) {
-                    currentItem.link = currentNode.getFirstChild().getNodeValue();
+                    currentItem.link = firstChildValue(currentNode);
                 }
                 if (nodeName.equals("description") && currentItem != null) {
-                    currentItem.description = currentNode.getFirstChild().getNodeValue();
+                    currentItem.description = firstChildValue(currentNode);
                 }
                 if (nodeName.equals("pubDate") && currentItem != null) {
-                    currentItem.pubDate = currentNode.getFirstChild().getNodeValue();
+                    currentItem.pubDate = firstChildValue(currentNode);
                 }
                 if (nodeName.equals("image") && currentItem != null) {
-                    currentItem.image = currentNode.getFirstChild().getNodeValue();
+                    currentItem.image = firstChildValue(currentNode);
                 }
             } catch (DOMException e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static String firstChildValue(Node node) {
+        Node child = node.getFirstChild();
+        return child == null ? null : child.getNodeValue();
     }
 
     public final String getTitle() {
