@@ -51,6 +51,12 @@ public final class SlideAnimator {
             int left2 = ((ViewGroup) this.container.getChildAt(0)).getScrollX();
             Logger.debug(getClass(), "left:" + left2);
             slide = new TranslateAnimation(0.0f, left2, 0.0f, 0.0f);
+        } else if (this.direction == 3) {
+            int top = this.slideDistance - Math.abs(((ViewGroup) this.container.getChildAt(0)).getScrollY());
+            slide = new TranslateAnimation(0.0f, 0.0f, 0.0f, -top);
+        } else if (this.direction == 4) {
+            int top2 = ((ViewGroup) this.container.getChildAt(0)).getScrollY();
+            slide = new TranslateAnimation(0.0f, 0.0f, 0.0f, top2);
         }
         childLayout2.clearAnimation();
         childLayout2.startAnimation(slide);
