@@ -17,10 +17,8 @@ public final class RelativeTitleDateItem extends TitleDateItem {
 		// Fills bgColor, which is applied below.
 		loadLayoutConfig();
 		RelativeLayout mainRl = new RelativeLayout(context);
-		mainRl.addView(mainRl);
 		//TODO 标题 日期在这里没有实现
 		
-		mainRl.addView(mainRl);
 		if (!TextUtils.isEmpty(bgColor)) {
 			mainRl.setBackgroundColor(FileUtils.parseColor(bgColor));	
 		}
