@@ -3,7 +3,7 @@
  * Route searches answer, on the main thread, with a one-leg route from the start node to the
  * end node asked for (error NOT_FOUND when a node has no point, or a transit search no city);
  * reverseGeocode answers with the city the platform's Geocoder finds for the point. The stand-in
- * has no road data, so the driving policy does not change the route.
+ * has no road data, so the driving and transit policies do not change the route.
  */
 package com.baidu.mapapi;
 
@@ -29,6 +29,10 @@ public class MKSearch {
 	}
 
 	public int setDrivingPolicy(int policy) {
+		return policy;
+	}
+
+	public int setTransitPolicy(int policy) {
 		return policy;
 	}
 

@@ -41,7 +41,7 @@ final class BaiduRouteSearchListener implements MKSearchListener {
 		start.pt = new GeoPoint((int)(activity.location.getLatitude()*1e6), (int)(activity.location.getLongitude()*1e6));
 		MKPlanNode end = new MKPlanNode();
 		end.pt = new GeoPoint((int)(activity.storeObject.getLatitude()*1e6), (int)(activity.storeObject.getLongitude()*1e6));
-		activity.search.setDrivingPolicy(3);
+		activity.search.setTransitPolicy(3);
 		// The city from the address result scopes the transit search.
 		activity.search.transitSearch(res.addressComponents.city, start, end);
 	}
