@@ -120,6 +120,7 @@ public final class PageHostController {
 		int resId = hvApp.getInstance().getResIdentifier("raw", fileName);
 		if(resId != 0){
 			Logger.error(getClass(), "mytest playmusic from res " + fileName);
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(activity, resId);
 			mediaPlayer.start();
 			hvApp.getInstance().onPostInit();
@@ -129,6 +130,7 @@ public final class PageHostController {
 			String mediaUrl = hvApp.getInstance().getDefaultDb().getRootDir() + "res/" + fileName;
 			if(new File(mediaUrl).exists()){
 				Logger.error(getClass(), "mytest playmusic fromfile " + mediaUrl);
+				if(mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer = MediaPlayer.create(activity, Uri.parse(mediaUrl));
 				mediaPlayer.start();
 				hvApp.getInstance().onPostInit();
