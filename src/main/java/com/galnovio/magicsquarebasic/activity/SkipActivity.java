@@ -24,7 +24,7 @@ public class SkipActivity extends Activity {
 		// REORDER_TO_FRONT reuses an existing instance, whose onNewIntent then receives these
 		// extras.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		intent.putExtras(oldIntent.getExtras());
+		intent.putExtras(oldIntent);
 		if(hvApp.getInstance().getCurrentActivity() !=null){
 			try{
 				Class.forName("com.google.android.maps.MapActivity");
