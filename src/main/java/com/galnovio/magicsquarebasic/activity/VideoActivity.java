@@ -105,7 +105,7 @@ public class VideoActivity extends BaseActivity implements
     
 
     long startTime = System.currentTimeMillis();
-    boolean running = true;
+    volatile boolean running = true;
     Handler handler = new Handler();
     
     Runnable progressUpdater = new VideoProgressUpdater(this);
@@ -126,6 +126,12 @@ public class VideoActivity extends BaseActivity implements
 
     static void stopRunning(VideoActivity activity) {
         activity.running = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
     
     /**
