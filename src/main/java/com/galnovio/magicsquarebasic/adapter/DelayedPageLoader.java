@@ -118,7 +118,9 @@ final class DelayedPageLoader implements Runnable {
 					continue;
 				}
 				Logger.info(pageAdapter.getClass(), "not exit dock:"+obj);
-				pageAdapter.activity.runOnUiThread(new DockRemover(pageAdapter,dock));
+				if (dock != null) {
+					pageAdapter.activity.runOnUiThread(new DockRemover(pageAdapter,dock));
+				}
 			}
 			// Docks on both pages are handed to the new page and rebound. The rest are created
 			// new.
