@@ -172,6 +172,9 @@ public final class PageAdapter extends LoopPagerAdapter {
 		
 		if (subItems != null) {
 			for (int j = 0; j < subItems.size(); j++) {
+				if (subItems.get(j) == null) {
+					continue;
+				}
 				List blocks = ((Page) subItems.get(j)).getRunningBlocks();
 				for (int i = 0; i < blocks.size(); i++) {
 					((WidgetBase) blocks.get(i)).destroyHelpers();
