@@ -96,6 +96,7 @@ public final class MemberClient {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorMessage = hvApp.getInstance().getStringRes("login_failed").toString();
 		}
 
 		return false;
