@@ -44,8 +44,8 @@ public final class ShakeEvent {
 
 	private String qrcValue;
 	/**
-	 * This is true once the server sends "-" for qrc. Nothing resets it, and getQrcValue keeps any
-	 * earlier value.
+	 * This is true once the server sends "-" for qrc. A later real qrc value resets it, and a "-"
+	 * clears qrcValue.
 	 */
 	private boolean qrcDisabled;
 
@@ -55,7 +55,7 @@ public final class ShakeEvent {
 	}
 
 	public final boolean shake() {
-		// An empty salt skips the request entirely, yet shake() still returns true.
+		// An empty salt skips the request entirely, and shake() then returns false.
 		serverResponse = new TokenSaltFetcher(url).fetchSalt("");
 		if (!TextUtils.isEmpty(serverResponse)) {
 			String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + serverResponse + "shake").getBytes()).substring(0, 6);
@@ -71,7 +71,7 @@ public final class ShakeEvent {
 				if (!request.hasNetworkError()) {
 					JSONObject ret = new JSONObject(request.getBody());
 					// RetCode must be numeric, because getInt throws JSONException on other text
-					// and that path ends in true.
+					// and that path ends in false.
 					if (ret.has("RetCode") && ret.getInt("RetCode") == 1) {
 						if (ret.has("code")) {
 							// A returned code replaces eventCode, so shakeDone reports against the
@@ -110,13 +110,16 @@ public final class ShakeEvent {
 						if (ret.has("qrc")) {
 							if ("-".equalsIgnoreCase(ret.getString("qrc"))) {
 								qrcDisabled = true;
+								qrcValue = null;
 							} else {
+								qrcDisabled = false;
 								qrcValue = ret.getString("qrc");
 							}
 						}
 						if (ret.has("page_lbs")) {
 							pageLbs = ret.getString("page_lbs");
 						}
+						return true;
 					} else {
 						if (ret.has("Msg")) {
 							shakeMessage = ret.getString("Msg");
@@ -130,9 +133,9 @@ public final class ShakeEvent {
 				e.printStackTrace();
 			}
 		}
-		// This is reached after success, an empty salt, a network error or a JSON/URI exception.
-		// Only a non-1 RetCode returns false.
-		return true;
+		// This is reached after an empty salt, a network error or a JSON/URI exception.
+		// Only a RetCode of 1 returns true.
+		return false;
 	}
 
 	public final boolean shakeDone() {
