@@ -47,7 +47,7 @@ public final class PageSwitcher extends Controller {
         int verPos = -1;
         if (!TextUtils.isEmpty(curWidget)) {
             verPos = catalog.getCatalogManager().indexOfPage(curPage,
-                    curPage);// 锚点的位置
+                    curWidget);// 锚点的位置
         }
         Logger.debug(getClass(), "curPage:" + page);
         Logger.debug(getClass(), "verPos:" + verPos);
