@@ -352,6 +352,7 @@ public final class TabControl extends PageControl {
                             getPage().runPage(activity, prevView);
                         }
                     } else {
+                        setPage((Page) ((SoftReference) pageList.get(pageIndex)).get());
                         prevView = ((Page) ((SoftReference) pageList.get(pageIndex)).get()).getPageView();
                     }
 
