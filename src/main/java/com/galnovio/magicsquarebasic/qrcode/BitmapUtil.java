@@ -64,8 +64,8 @@ public final class BitmapUtil {
             int imageHeight= matrix.getHeight();
             int[] pixels = new int[imageWidth * imageHeight];
             //循环给像素数组赋值
-            for (int y = 0; y < imageWidth; y++) {// 循环每一行
-                for (int x = 0; x < imageHeight; x++) {// 循环每一列
+            for (int y = 0; y < imageHeight; y++) {// 循环每一行
+                for (int x = 0; x < imageWidth; x++) {// 循环每一列
                     if (matrix.get(x, y)) {// 为真时
                     	// Pixels are stored row by row at y * width + x. Set modules are opaque
                     	// black and others are opaque white.
@@ -114,10 +114,11 @@ public final class BitmapUtil {
 	 */
 	public static JSONObject fetchJson(String urlString) {
 		JSONObject result = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection connection = url.openConnection();
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(connection.getInputStream()), 16 * 1024);
 
 			StringBuffer builder = new StringBuffer();
@@ -133,6 +134,13 @@ public final class BitmapUtil {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(reader!=null)
+					reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
