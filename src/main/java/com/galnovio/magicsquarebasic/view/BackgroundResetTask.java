@@ -1,6 +1,7 @@
 package com.galnovio.magicsquarebasic.view;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 final class BackgroundResetTask implements Runnable{
@@ -13,7 +14,7 @@ final class BackgroundResetTask implements Runnable{
 		// Swapping the background to transparent and back forces a redraw. With no background, the
 		// view stays transparent.
 		Drawable bg = layout.getBackground();
-		layout.setBackgroundColor(Color.TRANSPARENT);
+		layout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		layout.invalidate();
 		if (bg != null) {
 			layout.setBackgroundDrawable(bg);
