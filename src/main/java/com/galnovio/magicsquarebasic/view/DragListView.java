@@ -182,10 +182,13 @@ public class DragListView extends ListView {
 					View currentView = getChildAt(movePosition - getFirstVisiblePosition());
 					// Re-anchors the target row offset by scrollSpeed; a positive speed shifts the
 					// rows down.
-					setSelectionFromTop(movePosition, currentView.getTop() + scrollSpeed);
+					if (currentView != null) {
+						setSelectionFromTop(movePosition, currentView.getTop() + scrollSpeed);
+					}
 					break;
 				default:
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					y = (int) ev.getY();
 					if (dragView != null) {
