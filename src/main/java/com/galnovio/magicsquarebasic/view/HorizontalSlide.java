@@ -94,8 +94,10 @@ public class HorizontalSlide extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			if (velocityTracker == null) {
 				velocityTracker = VelocityTracker.obtain();
-				velocityTracker.addMovement(event);
+			} else {
+				velocityTracker.clear();
 			}
+			velocityTracker.addMovement(event);
 			touchCount = 0;
 			Logger.info(getClass(), "onTouchEvent  ACTION_DOWN:" + currentScreen);
 			// A new touch stops any running snap where it is.
@@ -213,6 +215,8 @@ public class HorizontalSlide extends ViewGroup {
 			// The unit is 1000 ms, so the velocity is in pixels per second.
 			velocityTracker.computeCurrentVelocity(1000);
 			velocityX = (int) velocityTracker.getXVelocity();
+			velocityTracker.recycle();
+			velocityTracker = null;
 		}
 		Logger.info(getClass(), "velocityX:" + velocityX);
 		// A left swipe advances only on distance, more than an eighth of the width: 61 px at width
