@@ -33,7 +33,7 @@ final class OAuthWebViewClient extends WebViewClient{
 			OAuthV2Client.parseAccessTokenAndOpenId(token, dialog.oauth);
 			dialog.callback.onAuthorized(dialog.oauth);
 			view.stopLoading();
-			dialog.dismiss();
+			dialog.closeDialog();
 		} else {
 			// Every other page shows the spinner until onPageFinished.
 			super.onPageStarted(view, url, favicon);
