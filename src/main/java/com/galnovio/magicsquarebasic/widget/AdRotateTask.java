@@ -14,10 +14,11 @@ final class AdRotateTask extends TimerTask {
 		WidgetAds ads = this.ads;
 		// Wraps to 0 at adList.size(), e.g. with 3 ads it goes 0,1,2,0; the redraw is posted to
 		// the UI thread.
-		ads.currentIndex += 1;
-		if (this.ads.currentIndex == this.ads.adList.size()) {
-			this.ads.currentIndex = 0;
+		int next = ads.currentIndex + 1;
+		if (next == this.ads.adList.size()) {
+			next = 0;
 		}
+		this.ads.currentIndex = next;
 		this.ads.activity.runOnUiThread(new PanelRefreshTask(this));
 	}
 }
