@@ -63,8 +63,12 @@ final class ChangePasswordTask implements Runnable {
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            WidgetMemberChgPasswd.hideProgress(this.outer);
+            this.outer.showMessage(hvApp.getInstance().getStringRes("update_failed").toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            WidgetMemberChgPasswd.hideProgress(this.outer);
+            this.outer.showMessage(hvApp.getInstance().getStringRes("update_failed").toString());
         }
 
     }
