@@ -21,7 +21,7 @@ final class ConfirmDialogTask implements Runnable {
     @Override
     public final void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.tools.activity);
-        builder.setTitle(17039374);
+        builder.setTitle(android.R.string.dialog_alert_title);
         builder.setMessage(this.message);
         builder.setPositiveButton(17039370, new ConfirmPositiveListener(this, this.buttonType));
         builder.setNegativeButton(17039360, new ConfirmNegativeListener(this));

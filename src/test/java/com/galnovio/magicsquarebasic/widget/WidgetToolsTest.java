@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,8 @@ public class WidgetToolsTest {
         doubleTap(image);
         assertEquals(Arrays.asList("Back", "Log out"), AppRun.texts(tools));
         app.tap(tools.findViewById(hvApp.getInstance().getIdRes("wt_btn_logout")));
+        assertEquals(hvApp.getInstance().getString(android.R.string.dialog_alert_title),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         app.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(MemberSession.getInstance().isVerified());
         assertEquals(hvApp.getInstance().getStringRes("logout_success"), ShadowToast.getTextOfLatestToast());
