@@ -54,7 +54,8 @@ final class FieldViewBuilder implements Runnable {
 			valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER
 					| InputType.TYPE_CLASS_PHONE);
 		} else if (fieldType.equals("email")) {
-			valueEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			valueEditText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (fieldType.equals("number")) {
 			valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
