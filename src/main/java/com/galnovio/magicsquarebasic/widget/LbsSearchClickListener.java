@@ -25,14 +25,18 @@ final class LbsSearchClickListener implements View.OnClickListener {
       if(title != null) {
          // Coordinates are written as plain double text. Title is added only when the page has
          // one.
-         param = "{\"Title\":\"" + title + "\",\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":\"" + this.map.getAttr("Native") + "\"}}";
+         param = "{\"Title\":\"" + jsonText(title) + "\",\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":\"" + jsonText(this.map.getAttr("Native")) + "\"}}";
       } else {
-         param = "{\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":\"" + this.map.getAttr("Native") + "\"}}";
+         param = "{\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":\"" + jsonText(this.map.getAttr("Native")) + "\"}}";
       }
 
       PageAction action = new PageAction("local", "lbssearch");
       action.setParam(param);
       action.setContainer(this.map.getControl());
       action.doAction();
+   }
+
+   private static String jsonText(Object value) {
+      return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
    }
 }
