@@ -21,10 +21,10 @@ final class LbsSearchClickListener2 implements View.OnClickListener {
 		if (title != null) {
 			// lat and lon go in as bare JSON numbers, plugin and native as quoted strings; Title
 			// appears only when the page has one.
-			json = "{\"Title\":\"" + title + "\",\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":\"" + map.getAttr("Native") + "\"}"
+			json = "{\"Title\":\"" + esc(title) + "\",\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":\"" + esc(map.getAttr("Native")) + "\"}"
 					+ "}";
 		} else {
-			json = "{\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":\"" + map.getAttr("Native") + "\"}"
+			json = "{\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":\"" + esc(map.getAttr("Native")) + "\"}"
 					+ "}";
 		}
 
@@ -33,5 +33,9 @@ final class LbsSearchClickListener2 implements View.OnClickListener {
 		pageAction.setParam(json);
 		pageAction.setContainer(map.getControl());
 		pageAction.doAction();
+	}
+
+	private static String esc(Object s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
