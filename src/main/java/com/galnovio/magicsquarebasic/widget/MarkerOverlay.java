@@ -37,7 +37,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 			Point point = new Point();
 			this.map.mapView.getProjection().toPixels(soi.getPoint(), point);
 			// key of the screen grid cell holding this point
-			String key = String.valueOf(String.valueOf(point.x / this.map.retryDelay)) + String.valueOf(point.y / this.map.retryDelay);
+			String key = String.valueOf(String.valueOf(point.x / this.map.retryDelay)) + "," + String.valueOf(point.y / this.map.retryDelay);
 
 			// Off-screen points are skipped before they are counted.
 			if (point.x < leftX || point.x > rightX || point.y < topY || point.y > bottomY) {
