@@ -29,13 +29,15 @@ final class MarkerRefresher implements Runnable {
 		this.map.overlayView.setTag(this.map.storeObject.getName());
 		this.map.loadStoreImage(this.map.overlayPic);
 		// Name, address and phone are set only when non-empty; address and phone views become
-		// visible then, otherwise they keep their previous state.
+		// visible then, otherwise they are hidden.
 		if (!TextUtils.isEmpty(this.map.storeObject.getName())) {
 			this.map.overlayStoreName.setText(this.map.storeObject.getName());
 		}
 		if (!TextUtils.isEmpty(this.map.storeObject.getAddress())) {
 			this.map.overlayAddress.setText(this.map.storeObject.getAddress());
 			this.map.overlayAddress.setVisibility(View.VISIBLE);
+		} else {
+			this.map.overlayAddress.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(this.map.storeObject.getPhone())) {
 			SpannableString phoneStr = new SpannableString(this.map.storeObject.getPhone());
@@ -44,6 +46,9 @@ final class MarkerRefresher implements Runnable {
 			this.map.overlayPhone.setVisibility(View.VISIBLE);
 			// The tap-to-dial listener is attached only when the store has a phone number.
 			map.overlayMsgLayout.setOnClickListener(new MarkerTextClickListener(this));
+		} else {
+			this.map.overlayPhone.setVisibility(View.GONE);
+			map.overlayMsgLayout.setOnClickListener(null);
 		}
 		Logger.error(getClass(),"par_id "+this.map.storeObject.getParId());
 		String str = null;
