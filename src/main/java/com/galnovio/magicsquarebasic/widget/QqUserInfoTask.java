@@ -22,8 +22,12 @@ final class QqUserInfoTask implements Runnable {
 			parent.login.showProgress();
 			AuthTokenStore.save(parent.login.qqAuth);
 			UserAPI localUserAPI = new UserAPI("2.a");
-			String str = localUserAPI.info(parent.login.qqAuth, "json");
-			localUserAPI.shutdownConnection();
+			String str;
+			try {
+				str = localUserAPI.info(parent.login.qqAuth, "json");
+			} finally {
+				localUserAPI.shutdownConnection();
+			}
 			JSONObject jsonData = new JSONObject(str).getJSONObject("data");
 			JSONObject jsonObj = new JSONObject();
 			Map<String, String> map = new HashMap<String, String>();
