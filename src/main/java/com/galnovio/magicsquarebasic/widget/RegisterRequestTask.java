@@ -64,8 +64,14 @@ final class RegisterRequestTask implements Runnable {
 		}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			WidgetMemberRegister.hideProgress(register);
+			register.showError(hvApp.getInstance()
+					.getStringRes("register_failed").toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			WidgetMemberRegister.hideProgress(register);
+			register.showError(hvApp.getInstance()
+					.getStringRes("register_failed").toString());
 		}
 	}
 
