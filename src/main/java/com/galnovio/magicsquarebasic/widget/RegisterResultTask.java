@@ -36,7 +36,7 @@ final class RegisterResultTask implements Runnable {
             if(bindPhone == 1 && bindedPhone == 0) {
                 PageAction action = new PageAction("local", "bindmobile");
                 action.setContainer(this.outer.outer.getControl());
-                action.setParam("{\"LoginParam\":{\"From\":\"register\"}");
+                action.setParam("{\"LoginParam\":{\"From\":\"register\"}}");
                 action.doAction();
             } else {
                 // Email binding is checked only when phone binding is not both required and
@@ -46,12 +46,12 @@ final class RegisterResultTask implements Runnable {
                 if(bindEmail == 1 && bindedEmail == 0) {
                     PageAction action = new PageAction("local", "bindemail");
                     action.setContainer(this.outer.outer.getControl());
-                    action.setParam("{\"LoginParam\":{\"From\":\"register\"}");
+                    action.setParam("{\"LoginParam\":{\"From\":\"register\"}}");
                     action.doAction();
                 } else if(bindPhone == 2 && bindedPhone == 0 && bindEmail == 2 && bindedEmail == 0) {
                     PageAction action = new PageAction("local", "bindmobile");
                     action.setContainer(this.outer.outer.getControl());
-                    action.setParam("{\"LoginParam\":{\"From\":\"register\"}");
+                    action.setParam("{\"LoginParam\":{\"From\":\"register\"}}");
                     action.doAction();
                 }
             }
