@@ -36,7 +36,7 @@ final class RouteSearchListener implements MKSearchListener {
          startNode.pt = new GeoPoint((int)(this.map.latitude * 1000000.0D), (int)(this.map.longitude * 1000000.0D));
          MKPlanNode endNode = new MKPlanNode();
          endNode.pt = new GeoPoint((int)(this.map.store.getLatitude() * 1000000.0D), (int)(this.map.store.getLongitude() * 1000000.0D));
-         this.map.searchEngine.setDrivingPolicy(3);
+         this.map.searchEngine.setTransitPolicy(3);
          this.map.searchEngine.transitSearch(info.addressComponents.city, startNode, endNode);
       } else {
          // The error code is appended to the localized message. 0 as the toast duration is the
