@@ -47,12 +47,19 @@ final class SearchQueryTask implements Runnable
 			}
 		}
 
-		List searchResult = search.storeObject.searchByKeyword(typeIds,
+		final List searchResult = search.storeObject.searchByKeyword(typeIds,
 				search.searchEdit.getText().toString(), search.lat, search.lon);
-		// The shared list is refilled before the UI refresh is posted.
-		search.results.clear();
-		search.results.addAll(searchResult);
-		search.activity.runOnUiThread(new SearchResultUiTask(this, searchResult));
+		// The shared list is refilled on the UI thread before the refresh runs.
+		search.activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				search.results.clear();
+				search.results.addAll(searchResult);
+				new SearchResultUiTask(SearchQueryTask.this, searchResult).run();
+			}
+		});
 	}
 	
 	final WidgetSearch search;
