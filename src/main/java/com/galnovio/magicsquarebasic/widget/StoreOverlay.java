@@ -32,7 +32,7 @@ public final class StoreOverlay extends ItemizedOverlay {
          Point point = new Point();
          map.mapView.getProjection().toPixels(item.getPoint(), point);
          // screen grid cell of the item, used to cap the markers per cell
-         String cellKey = String.valueOf(String.valueOf(point.x / map.searchRadius)) + String.valueOf(point.y / map.searchRadius);
+         String cellKey = String.valueOf(String.valueOf(point.x / map.searchRadius)) + "," + String.valueOf(point.y / map.searchRadius);
          if(point.x >= left && point.x <= right && point.y >= top && point.y <= bottom) {
             if(map.cateMap.containsKey(cellKey)) {
                int cellCount = ((Integer)map.cateMap.get(cellKey)).intValue();
