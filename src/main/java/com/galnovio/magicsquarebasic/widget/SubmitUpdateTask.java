@@ -83,8 +83,14 @@ final class SubmitUpdateTask implements Runnable {
 			}
 		} catch (URISyntaxException e2) {
 			e2.printStackTrace();
+			update.dismissProgress();
+			update.showToast(hvApp.getInstance()
+					.getStringRes("update_failed").toString());
 		} catch (JSONException e3) {
 			e3.printStackTrace();
+			update.dismissProgress();
+			update.showToast(hvApp.getInstance()
+					.getStringRes("update_failed").toString());
 		}
 	}
 }
