@@ -38,5 +38,8 @@ final class WeiboShareListener implements RequestListener {
 
     @Override
     public final void onIOException(IOException iOException) {
+        WidgetShare.showToast(this.share, hvApp.getInstance().getStringRes("share_failed"));
+        WidgetShare.hideShareProgress(this.share);
+        iOException.printStackTrace();
     }
 }
