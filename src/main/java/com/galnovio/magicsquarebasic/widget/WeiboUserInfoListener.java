@@ -27,6 +27,9 @@ final class WeiboUserInfoListener implements RequestListener {
 
 	@Override
 	public final void onIOException(IOException paramIOException) {
+		paramIOException.printStackTrace();
+		login.hideProgress();
+		login.showToast(hvApp.getInstance().getStringRes("login_failed").toString());
 	}
 
 	private WeiboUserInfoListener(WidgetMemberLogin widget) {
