@@ -39,6 +39,8 @@ final class WeiboUserParser implements Runnable {
 			parent.login.memberForm.registerFacebookFields(map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			parent.login.hideProgress();
+			parent.login.showToast(hvApp.getInstance().getStringRes("login_failed").toString());
 		}
 	}
 
