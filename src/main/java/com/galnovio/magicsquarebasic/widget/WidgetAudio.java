@@ -145,7 +145,7 @@ public class WidgetAudio extends WidgetBase implements MediaPlayer.OnCompletionL
 	}
 	/**
 	 * Creates a new MediaPlayer on each call and starts it at once. If setup fails, the player
-	 * stays non-null but unprepared.
+	 * is released and set to null.
 	 */
 	final void playAudioInit() {
 		Logger.info(this.getClass(), "createMediaPlayer m_uri:"+mediaUri+" m_path:"+mediaPath);
@@ -160,6 +160,16 @@ public class WidgetAudio extends WidgetBase implements MediaPlayer.OnCompletionL
 			playAudio();
 		}  catch(Exception e) {
 			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, hvApp.getInstance().getStringRes("no_audio"), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	final void playAudio() {
