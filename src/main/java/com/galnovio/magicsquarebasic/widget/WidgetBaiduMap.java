@@ -140,9 +140,9 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	/** {@inheritDoc} */
 	@Override
 	public final void onLoad() {
-		// Pivot for every flip: x is the screen centre, y is half the status bar height.
+		// Pivot for every flip: the screen centre.
 		halfWidth = DeviceUtils.getScreenWidth()/2;
-		halfHeight =  DeviceUtils.getStatusBarHeight()/2;
+		halfHeight =  DeviceUtils.getScreenHeight()/2;
 		
 		// The four rotations pair up: the map turns 0→-90 or -90→0 on the left, and the detail
 		// view turns 90→0 or 0→90 on the right.
