@@ -133,7 +133,7 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	public final void onLoad() {
 		
 		halfWidth = DeviceUtils.getScreenWidth()/2;
-		halfHeight = DeviceUtils.getStatusBarHeight()/2;
+		halfHeight = DeviceUtils.getScreenHeight()/2;
 		
 		// Out turns 0 to -90 degrees and in turns 90 to 0, so the two views meet edge-on at the
 		// swap. Both pivot on halfWidth and halfHeight.
@@ -490,25 +490,35 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	}
 
 	/**
-	 * Empty fields keep whatever text the views already held. A store without a phone keeps any
-	 * earlier call listener, and the more row is hidden when there is no url.
+	 * Empty fields clear the text the views held. A store without a phone has no call listener,
+	 * and the more row is hidden when there is no url.
 	 */
 	static void showStoreDetail(WidgetMap map) {
 		if (!TextUtils.isEmpty(map.storeObject.getName())) {
 			map.storeNameView.setText(map.storeObject.getName());
+		} else {
+			map.storeNameView.setText("");
 		}
 		if (!TextUtils.isEmpty(map.storeObject.getAddress())) {
 			map.storeAddressView.setText(map.storeObject.getAddress());
+		} else {
+			map.storeAddressView.setText("");
 		}
 		if (!TextUtils.isEmpty(map.storeObject.getPhone())) {
 			map.storeTelView.setText(map.storeObject.getPhone());
+		} else {
+			map.storeTelView.setText("");
 		}
 		if (!TextUtils.isEmpty(map.storeObject.getDesc())) {
 			map.storeDescView.setText(map.storeObject.getDesc());
+		} else {
+			map.storeDescView.setText("");
 		}
 		map.addressLayout.setOnClickListener(new RouteClickListener(map));
 		if (!TextUtils.isEmpty(map.storeObject.getPhone())) {
 			map.telLayout.setOnClickListener(new OpenLinkClickListener(map));
+		} else {
+			map.telLayout.setOnClickListener(null);
 		}
 		if (TextUtils.isEmpty(map.storeObject.getUrl())) {
 			map.moreLayout.setVisibility(View.GONE);
@@ -526,10 +536,14 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	static void startLocationUpdates(WidgetMap map) {
 		map.networkListener = new LocationUpdateListener2(map, (byte)0);
 		map.gpsListener = new LocationUpdateListener2(map, (byte)0);
-		// Both requests share one try block. If the network provider throws
-		// IllegalArgumentException, GPS is never registered.
+		// Each request has its own try block, so a provider that throws
+		// IllegalArgumentException does not stop the other from registering.
 		try {
 			map.locationManager.requestLocationUpdates("network", 3000L, 0.0F, map.networkListener);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		try {
 			map.locationManager.requestLocationUpdates("gps", 5000L, 0.0F, map.gpsListener);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
