@@ -50,7 +50,7 @@ public class WidgetMemBindEmail extends WidgetBase {
 			email.showMessage(hvApp.getInstance().getStringRes("verify_eamil_input"));
 		} else {
 			String address = email.emailAddress;
-			if (!Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(address).find()) {
+			if (!Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(address).matches()) {
 				email.showMessage(hvApp.getInstance().getStringRes("verify_email_format"));
 			} else if (!DeviceUtils.isNetworkConnected()) {
 				email.showMessage(hvApp.getInstance().getStringRes("web_error").toString());
