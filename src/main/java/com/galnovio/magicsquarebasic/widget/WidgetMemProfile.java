@@ -427,6 +427,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
 
             FileOutputStream fos = new FileOutputStream(getDataPath() + "/" + memberCode + ".png");
             rawQr.compress(CompressFormat.PNG, 90, fos);
+            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -819,6 +820,7 @@ public class WidgetMemProfile extends WidgetBase implements FBCompleteListener {
                         String cachePath = getDataPath() + "/photo/photo_cache.png";
                         FileOutputStream out = new FileOutputStream(cachePath);
                         bitmap.compress(CompressFormat.PNG, 100, out);
+                        out.close();
                         new Thread(new ProfileUploadTask(this, cachePath)).start();
 
                     } catch (Exception e) {
