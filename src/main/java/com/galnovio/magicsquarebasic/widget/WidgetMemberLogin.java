@@ -297,7 +297,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
     static boolean isEmail(String email) {
         Pattern mPattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         Matcher matcher = mPattern.matcher(email);
-        return matcher.find();
+        return matcher.matches();
     }
     
     static void disableClick(WidgetMemberLogin login) {
