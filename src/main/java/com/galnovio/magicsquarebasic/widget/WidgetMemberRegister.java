@@ -117,7 +117,7 @@ public class WidgetMemberRegister extends WidgetBase {
                 } else if (type.equals("phone")) {
                     editText.setInputType(InputType.TYPE_CLASS_PHONE);
                 } else if (type.equals("email")) {
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 } else if (type.equals("number")) {
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
@@ -258,13 +258,13 @@ public class WidgetMemberRegister extends WidgetBase {
                 // "must" message and the format message.
                 if (fieldType.equals("email")
                         && !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).find()) {
-                    error = error + hvApp.getInstance().getStringRes("member_email_format_error").toString();
+                    error = error + hvApp.getInstance().getStringRes("member_email_format_error").toString() + "\n\r";
                 }
                 register.fieldValues.put(fieldName, value);
             }
         }
         if (!TextUtils.isEmpty(error)) {
-            // Trims the last two characters, which are the "\n\r" left after a missing-field
+            // Trims the last two characters, which are the "\n\r" left after each
             // entry.
             register.showError(error.substring(0, error.length() - 2));
         } else {
