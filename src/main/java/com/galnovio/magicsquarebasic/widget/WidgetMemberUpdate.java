@@ -165,7 +165,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				}else if(fieldType.equals("phone")){
 					et.setInputType(InputType.TYPE_CLASS_PHONE);
 				}else if(fieldType.equals("email")){
-					et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				}else if(fieldType.equals("number")){
 					et.setInputType(InputType.TYPE_CLASS_NUMBER);
 				}
@@ -313,7 +313,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 			// find() accepts a match anywhere in the text, not only a whole-string match.
 			if(type.equals("email")
 					&& !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).find()){
-				errors=errors+hvApp.getInstance().getStringRes("member_email_format_error").toString();
+				errors=errors+hvApp.getInstance().getStringRes("member_email_format_error").toString()+"\n\r";
 			}
 			memberData.put(name, (Object) value);
 		}
