@@ -42,6 +42,10 @@ public class WidgetNewsDetail extends WidgetNewsList {
             e.printStackTrace();
         }
 
+        if (jsParams == null) {
+            return;
+        }
+
         try {
             pluginData = new ParamConfig(jsParams.getString("plugin"),
                     jsParams.getString("native"));
@@ -77,6 +81,9 @@ public class WidgetNewsDetail extends WidgetNewsList {
 
     @Override
     public final void onStart() {
+        if (jsParams == null) {
+            return;
+        }
         activity.runOnUiThread(new ReloadNewsDetailTask(this));
     }
 }
