@@ -104,9 +104,20 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 			try {
 				camera.startPreview();
 			} catch (RuntimeException e) {
-				// If the preview cannot start, the camera is reopened and reattached to this same
-				// holder.
+				// If the preview cannot start, the camera is released, reopened and reattached to
+				// this same holder, and the preview is started again.
+				camera.release();
+				camera = null;
 				openCamera(holder);
+				if (camera != null) {
+					try {
+						camera.setParameters(getCameraParameters());
+						camera.setDisplayOrientation(90);
+						camera.startPreview();
+					} catch (RuntimeException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -271,12 +282,15 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 		photo.photoFile = new File(photo.getDataPath() + new Date().getTime() + ".png");
 		try {
 			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(photo.photoFile));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			// The bitmap passed in is recycled here, so callers must not use it after saving.
-			bitmap.recycle();
-			System.gc();
-			stream.flush();
-			stream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				// The bitmap passed in is recycled here, so callers must not use it after saving.
+				bitmap.recycle();
+				System.gc();
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -292,6 +306,7 @@ public class WidgetPhoto extends WidgetBase implements Camera.AutoFocusCallback,
 			camera = null;
 		}
 		if (imageBitmap != null) {
+			viewfinder.setBackgroundDrawable(null);
 			imageBitmap.recycle();
 			imageBitmap = null;
 		}
