@@ -38,8 +38,8 @@ public class WidgetPreview extends WidgetBase implements FBCompleteListener {
 
 	static void shareFile(WidgetPreview preview) {
 		Intent intent = new Intent("android.intent.action.SEND");
-		// A generic MIME type with the file URI leaves the choice of receiving app to the system.
-		intent.setType("application/octet-stream");
+		// An image MIME type with the file URI lets the system offer apps that accept images.
+		intent.setType("image/*");
 		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(preview.previewFile));
 		preview.activity.startActivity(intent);
 	}
