@@ -211,7 +211,7 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
         // Pivot for the flip animations. For example, a 720-pixel-wide screen gives a pivot x of
         // 360, which replaces the default of 160.
         halfWidth = DeviceUtils.getScreenWidth() / 2;
-        halfHeight = DeviceUtils.getStatusBarHeight() / 2;
+        halfHeight = DeviceUtils.getScreenHeight() / 2;
         // The four rotations pair up as flips: the list turns away to -90 and the detail enters
         // from 90, and the way back mirrors this.
         listExitAnim = new Rotate3dAnimation(0, -90, halfWidth, halfHeight);
@@ -297,6 +297,9 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mapConfig == null || storeObject == null) {
+            return;
         }
         int[] category = new int[] {mapConfig.getInt("par_id", 0)};
         searchResults = storeObject.findNearby(category, 30, lat, lon);
