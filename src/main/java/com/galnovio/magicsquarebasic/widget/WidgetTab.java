@@ -274,7 +274,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
         // the rest scroll: (480 − 40 × 1) / 5 = 88. At a ratio of 1, the 40 matches the 20 + 20
         // scroll margins set below.
         if (this.tabCount <= 5) {
-            this.tabWidth = this.getWidth() / this.tabCount;
+            this.tabWidth = this.getWidth() / Math.max(this.tabCount, 1);
         } else {
             this.tabWidth = (int) (((float) this.getWidth() - 40.0F * hvApp
                     .getInstance().getScreenWidthRatio()) / 5.0F);
