@@ -250,7 +250,7 @@ public class WidgetTitle extends WidgetBase {
     }
 
     public void removeViewFromRight(Map<String, Object> params, WidgetBase container) {
-        if (params != null) {
+        if (params != null && rightContainer != null) {
             int pos = FileUtils.getIntFromMap(params, "id", -1);
             // An "id" that is missing (-1) or has no child at that index is ignored.
             if (pos != -1 && rightContainer.getChildAt(pos) != null) {
