@@ -179,6 +179,8 @@ public class WidgetUpload extends WidgetBase implements
                 e.printStackTrace();
             }
 
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
