@@ -164,7 +164,9 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
                 localPath = data;
             }
 
-            videoPath = localPath;
+            if (!TextUtils.isEmpty(data)) {
+                videoPath = localPath;
+            }
         } else {
             videoPath = "android.resource://" + hvApp.getInstance().getPackageName() + "/" + eid;
             videoUri = Uri.parse(videoPath);
@@ -367,6 +369,8 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
             mediaPlayer.setOnBufferingUpdateListener(new VideoBufferingListener(this));
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
+            Toast.makeText(activity, hvApp.getInstance().getStringRes("no_video"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -393,6 +397,7 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
         Logger.info(getClass(), "onCompletion:" + paused);
         if (loopPlayback == 1) {
             paused = true;
+            savedPosition = 0;
             releasePlayer();
             togglePlayPause();
         } else if (isFullScreen) {
@@ -470,6 +475,7 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
                 height = (int) (h * hscale);
             }
 
+            boolean firstSize = !sizeReady;
             sizeReady = true;
             scaledWidth = width;
             scaledHeight = height;
@@ -479,7 +485,7 @@ public class WidgetVideo extends WidgetBase implements OnCompletionListener, OnE
                 lp.height = height;
                 surfaceView.setLayoutParams(lp);
             }
-            if (prepared && sizeReady) {
+            if (prepared && firstSize) {
                 startPlayback();
             }
         } else {
