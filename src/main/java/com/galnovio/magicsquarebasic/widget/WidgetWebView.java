@@ -172,7 +172,7 @@ public class WidgetWebView extends WidgetBase {
         if (!url.equals("file:///android_asset/webkit/")) {
             Pattern p = Pattern.compile("tel:");
             Matcher m = p.matcher(url);
-            if (m.find()) {
+            if (m.lookingAt()) {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_DIAL, uri);
                 activity.startActivity(it);
