@@ -54,13 +54,16 @@ public final class AdDataProvider {
 					+ column("byIndex") + " asc";
 			Cursor c = hvApp.getInstance().getDefaultDb().getDatabase(dbName)
 					.rawQuery(sql, new String[] { String.valueOf(parId) });
+			try {
 			while (c.moveToNext()) {
 				AdDataProvider ad = new AdDataProvider();
 				ad.imageUrl = c.getString(c.getColumnIndex(column("img")));
 				ad.url = c.getString(c.getColumnIndex(column("url")));
 				items.add(ad);
 			}
-			c.close();
+			} finally {
+				c.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
