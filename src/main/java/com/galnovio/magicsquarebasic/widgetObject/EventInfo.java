@@ -53,6 +53,7 @@ public final class EventInfo extends BaseItem {
 
 				if (c != null) {
 
+					try {
 					if (c.moveToFirst()) {
 
 						do {
@@ -73,7 +74,9 @@ public final class EventInfo extends BaseItem {
 						} while (c.moveToNext());
 
 					}
-					c.close();
+					} finally {
+						c.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
