@@ -85,6 +85,7 @@ public final class GalleryImage{
 			.getInstance().getDefaultDb().getDatabase(dbName).rawQuery(sb.toString(), null);
 			
 			if (c != null) {
+				try {
 				if (c.moveToFirst()) {
 					do {
 						// Built with the no-argument constructor, so each result carries no
@@ -129,7 +130,9 @@ public final class GalleryImage{
 						bl.add(gi);
 					} while (c.moveToNext());
 				}
-				c.close();
+				} finally {
+					c.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
