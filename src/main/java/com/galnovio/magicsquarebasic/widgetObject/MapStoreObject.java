@@ -19,10 +19,12 @@ import com.galnovio.magicsquarebasic.msApp;
 
 import java.net.URI;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -222,6 +224,8 @@ public class MapStoreObject extends ParcelableObject {
 					.getInstance().getDefaultDb().getDatabase(dbName)
 					.rawQuery(bf.toString(), null);
 			if (c != null) {
+				try {
+				results.clear();
 				if (c.moveToFirst()) {
 					// Each retry shrinks eachGet by 10. The recursive call refills and sorts
 					// results itself, and this cursor is still closed afterwards.
@@ -241,7 +245,7 @@ public class MapStoreObject extends ParcelableObject {
 							if (baidu_x != 0 && baidu_y != 0) {
 								float d = FileUtils.distanceKm(baidu_x,
 										baidu_y, m.latitude, m.longitude);
-								DecimalFormat df = new DecimalFormat("#.##");
+								DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 								m.distance = Float.parseFloat(df.format(d));
 							} else {
 								m.distance = -1;
@@ -252,7 +256,9 @@ public class MapStoreObject extends ParcelableObject {
 						results.addAll(emss);
 					}
 				}
+				} finally {
 				c.close();
+				}
 			} else {
 				// A null cursor retries only from 10 or 20, widening by 10 each time. The chain
 				// can therefore run 10 → 20 → 30 and then stop.
@@ -301,6 +307,7 @@ public class MapStoreObject extends ParcelableObject {
 					.getDatabase(dbName).rawQuery(bf.toString(), null);
 
 			if (c != null) {
+				try {
 				Logger.info(getClass(), "cursor.getCount():" + c.getCount());
 
 				// 查询出的结果大于100条时不在此返回，交由按范围查询
@@ -312,7 +319,7 @@ public class MapStoreObject extends ParcelableObject {
 						if (baidu_x != 0 && baidu_y != 0) {
 							float d = FileUtils.distanceKm(baidu_x,
 									baidu_y, m.latitude, m.longitude);
-							DecimalFormat df = new DecimalFormat("#.##");
+							DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 							m.distance = Float.parseFloat(df.format(d));
 						} else {
 							m.distance = -1;
@@ -323,7 +330,9 @@ public class MapStoreObject extends ParcelableObject {
 					ret = emss;
 
 				}
+				} finally {
 				c.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,7 +344,7 @@ public class MapStoreObject extends ParcelableObject {
 	public final List searchByKeyword(int[] nparID, String name,
 			double baidu_x, double baidu_y) {
 		// With an empty keyword and no ids, no query runs. In every other case the pattern below
-		// is built from name as given.
+		// is built from name, with a null name taken as empty.
 		List lsUnion = new ArrayList();
 		if (TextUtils.isEmpty(name) && nparID.length == 0)
 			return lsUnion;
@@ -388,7 +397,7 @@ public class MapStoreObject extends ParcelableObject {
 
 			// The same pattern fills both placeholders, matching the keyword anywhere in name or
 			// address. It is bound as an argument, not concatenated into the SQL.
-			String pattern = "%" + name + "%";
+			String pattern = "%" + (name == null ? "" : name) + "%";
 			c = hvApp.getInstance().getDefaultDb()
 					.getDatabase(dbName).rawQuery(bf.toString(), new String[] { pattern, pattern });
 
@@ -399,7 +408,7 @@ public class MapStoreObject extends ParcelableObject {
 						if (baidu_x != 0 && baidu_y != 0) {
 							float d = FileUtils.distanceKm(baidu_x,
 									baidu_y, ems.latitude, ems.longitude);
-							DecimalFormat df = new DecimalFormat("#.##");
+							DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 							ems.distance = Float.parseFloat(df.format(d));
 						} else {
 							ems.distance = -1;
@@ -414,6 +423,8 @@ public class MapStoreObject extends ParcelableObject {
 			lsUnion = sortByDistance(lsUnion);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (c != null)
+				c.close();
 		}
 		return lsUnion;
 
