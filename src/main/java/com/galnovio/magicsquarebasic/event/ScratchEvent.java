@@ -44,7 +44,8 @@ public final class ScratchEvent {
 
 	private String qrcValue;
 	/**
-	 * This is set when the server sends "-" for qrc. qrcValue is then left unchanged.
+	 * This is set when the server sends "-" for qrc, which also clears qrcValue. A later real qrc
+	 * value resets it.
 	 */
 	private boolean qrcDisabled = false;
 
@@ -54,7 +55,7 @@ public final class ScratchEvent {
 	}
 
 	public final boolean scratch() {
-		// If the salt is empty no request is made, and the method still returns true.
+		// If the salt is empty no request is made, and the method then returns false.
 		serverResponse = new TokenSaltFetcher(url).fetchSalt("");
 		if (!TextUtils.isEmpty(serverResponse)) {
 			String chk = FileUtils.md5Hex((DeviceUtils.getDeviceUuid() + serverResponse + "scratch").getBytes()).substring(0, 6);
@@ -70,7 +71,7 @@ public final class ScratchEvent {
 				if (!request.hasNetworkError()) {
 					JSONObject ret = new JSONObject(request.getBody());
 					// RetCode is read as an int here. A non-numeric value throws JSONException,
-					// which is caught below, and the method then returns true.
+					// which is caught below, and the method then returns false.
 					if (ret.has("RetCode") && ret.getInt("RetCode") == 1) {
 						if (ret.has("code")) {
 							// The server may replace the event code, and scratchDone then sends
@@ -109,19 +110,20 @@ public final class ScratchEvent {
 						if (ret.has("qrc")) {
 							if ("-".equalsIgnoreCase(ret.getString("qrc"))) {
 								qrcDisabled = true;
+								qrcValue = null;
 							} else {
+								qrcDisabled = false;
 								qrcValue = ret.getString("qrc");
 							}
 						}
 						if (ret.has("page_lbs")) {
 							pageLbs = ret.getString("page_lbs");
 						}
+						return true;
 					} else {
 						if (ret.has("Msg")) {
 							scratchMessage = ret.getString("Msg");
 						}
-						// Only an explicit non-1 RetCode gives false. Network and parse failures
-						// fall through to true.
 						return false;
 					}
 				}
@@ -131,8 +133,9 @@ public final class ScratchEvent {
 				e.printStackTrace();
 			}
 		}
-		// if there is no special circumstances, return true
-		return true;
+		// This is reached after an empty salt, a network error or a JSON/URI exception.
+		// Only a RetCode of 1 returns true.
+		return false;
 	}
 
 	public final boolean scratchDone() {
