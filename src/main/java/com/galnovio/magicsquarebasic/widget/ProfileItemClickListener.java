@@ -84,13 +84,13 @@ final class ProfileItemClickListener implements View.OnClickListener {
                this.profile.ivPlaceholder.setOnClickListener(new ProfileSaveClickListener(this));
                this.profile.tvHeader.setText(hvApp.getInstance().getStringRes("member_update") + fieldData.get("field_label").toString());
                this.profile.etExtra.setText(((CharSequence)this.profile.memberData.getString(field, "")));
-               // 3 is TYPE_CLASS_PHONE, 32 TYPE_TEXT_VARIATION_EMAIL_ADDRESS and 2
+               // 3 is TYPE_CLASS_PHONE, 33 TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS and 2
                // TYPE_CLASS_NUMBER; other types keep the layout's input type.
                if(field_type.equals("phone")) {
                   this.profile.etExtra.setInputType(3);
                }
                else if(field_type.equals("email")) {
-                  this.profile.etExtra.setInputType(32);
+                  this.profile.etExtra.setInputType(33);
                }
                else if(field_type.equals("number")) {
                   this.profile.etExtra.setInputType(2);
