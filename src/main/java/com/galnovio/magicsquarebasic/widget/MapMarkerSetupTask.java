@@ -28,6 +28,8 @@ final class MapMarkerSetupTask implements Runnable {
         if (!TextUtils.isEmpty(this.map.store.getAddress())) {
             this.map.popupAddressView.setText(this.map.store.getAddress());
             this.map.popupAddressView.setVisibility(0);
+        } else {
+            this.map.popupAddressView.setVisibility(8);
         }
         if (!TextUtils.isEmpty(this.map.store.getPhone())) {
             SpannableString content = new SpannableString(this.map.store.getPhone());
@@ -36,6 +38,9 @@ final class MapMarkerSetupTask implements Runnable {
             this.map.popupPhoneView.setText(content);
             this.map.popupPhoneView.setVisibility(0);
             this.map.msgLayout.setOnClickListener(new OpenClickListener(this));
+        } else {
+            this.map.popupPhoneView.setVisibility(8);
+            this.map.msgLayout.setOnClickListener(null);
         }
         int i;
         Logger.error(getClass(), "par_id " + this.map.store.getParId());
