@@ -10,6 +10,8 @@ import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 import com.galnovio.magicsquarebasic.widgetObject.AdDataProvider;
 
+import org.json.JSONObject;
+
 final class AdTouchListener implements View.OnTouchListener {
 	final WidgetAds ads;
 
@@ -46,8 +48,8 @@ final class AdTouchListener implements View.OnTouchListener {
 				String param;
 				// The page title is put in the JSON only when one exists.
 				if (pageTitle != null) {
-					param = "{\"Title\":\"" + pageTitle
-							+ "\",\"Url\":\"" + adUrl + "\"}";
+					param = "{\"Title\":" + JSONObject.quote(pageTitle)
+							+ ",\"Url\":\"" + adUrl + "\"}";
 				} else {
 					param = "{\"Url\":\"" + adUrl + "\"}";
 				}

@@ -7,6 +7,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 
+import org.json.JSONObject;
+
 /**
  * Opens the selected store's url in the local browse-url page. The page title is passed along only
  * when the page has one.
@@ -31,7 +33,7 @@ final class BrowseUrlClickListener implements View.OnClickListener {
       String title = msApp.getPageTitle(this.map.getPage());
       String param;
       if(title != null) {
-         param = "{\"Title\":\"" + title + "\",\"Url\":\"" + url + "\"}";
+         param = "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":\"" + url + "\"}";
       } else {
          param = "{\"Url\":\"" + url + "\"}";
       }

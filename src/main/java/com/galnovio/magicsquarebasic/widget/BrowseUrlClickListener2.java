@@ -7,6 +7,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 
+import org.json.JSONObject;
+
 final class BrowseUrlClickListener2 implements View.OnClickListener {
 	final WidgetMap map;
 
@@ -27,7 +29,7 @@ final class BrowseUrlClickListener2 implements View.OnClickListener {
 		String title = msApp.getPageTitle(map.getPage());
 		// The Title key is present only when the page has a title.
 		if (title != null) {
-			json = "{\"Title\":\"" + title + "\",\"Url\":\"" + url + "\"}";
+			json = "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":\"" + url + "\"}";
 		} else {
 			json = "{\"Url\":\"" + url + "\"}";
 		}

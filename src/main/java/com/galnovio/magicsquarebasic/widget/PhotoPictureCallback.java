@@ -8,6 +8,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 
+import org.json.JSONObject;
+
 /**
  * Saves a captured picture and opens the local preview page on the saved file.
  */
@@ -29,7 +31,7 @@ final class PhotoPictureCallback implements Camera.PictureCallback {
                 String pageTitle = msApp.getPageTitle(this.photo.getPage());
                 // Title is passed only when the page has one; ImagePath is always passed.
                 if (pageTitle != null) {
-                    param = "{\"Title\":\"" + pageTitle + "\",\"ImagePath\":\"" + this.photo.photoFile.getAbsolutePath() + "\"}";
+                    param = "{\"Title\":" + JSONObject.quote(pageTitle) + ",\"ImagePath\":\"" + this.photo.photoFile.getAbsolutePath() + "\"}";
                 } else {
                     param = "{\"ImagePath\":\"" + this.photo.photoFile.getAbsolutePath() + "\"}";
                 }

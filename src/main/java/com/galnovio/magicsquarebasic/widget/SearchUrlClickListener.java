@@ -7,6 +7,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 
+import org.json.JSONObject;
+
 final class SearchUrlClickListener implements View.OnClickListener {
     final WidgetSearch search;
 
@@ -25,7 +27,7 @@ final class SearchUrlClickListener implements View.OnClickListener {
         String param;
         // Title is passed only when the page has one.
         if (pageTitle != null) {
-            param = "{\"Title\":\"" + pageTitle + "\",\"Url\":\"" + url + "\"}";
+            param = "{\"Title\":" + JSONObject.quote(pageTitle) + ",\"Url\":\"" + url + "\"}";
         } else {
             param = "{\"Url\":\"" + url + "\"}";
         }

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class WidgetNewsList extends WidgetBase implements MessageCallback {
 	protected ListView listView;
@@ -116,7 +117,7 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 		} else if (list.newsStore.getContOption() == 1) {
 			hvApp.getInstance();
 			String title = msApp.getPageTitle(list.getPage());
-			String param = title != null ? "{\"Title\":\"" + title + "\",\"Url\":\"" + list.newsStore.getUrl() + "\"}"
+			String param = title != null ? "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":\"" + list.newsStore.getUrl() + "\"}"
 					: "{\"Url\":\"" + list.newsStore.getUrl() + "\"}";
 			PageAction action = new PageAction("local", "browseurl");
 			action.setParam(param);
@@ -127,10 +128,10 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 			hvApp.getInstance();
 			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null
-					? "{\"Title\":\"" + title + "\",\"NewsParam\":{\"seq\":" + list.newsStore.getSeq() + ",\"plugin\":\""
-					+ list.getPluginName() + "\",\"native\":\"" + list.getAttr("Native") + "\"}}"
+					? "{\"Title\":" + JSONObject.quote(title) + ",\"NewsParam\":{\"seq\":" + list.newsStore.getSeq() + ",\"plugin\":\""
+					+ list.getPluginName() + "\",\"native\":" + JSONObject.quote(String.valueOf(list.getAttr("Native"))) + "}}"
 					: "{\"NewsParam\":{\"seq\":" + list.newsStore.getSeq() + ",\"plugin\":\"" + list.getPluginName()
-					+ "\",\"native\":\"" + list.getAttr("Native") + "\"}}";
+					+ "\",\"native\":" + JSONObject.quote(String.valueOf(list.getAttr("Native"))) + "}}";
 			PageAction action = new PageAction("local", "newsdetail");
 			action.setParam(param);
 			action.setContainer(list.getControl());
