@@ -667,23 +667,33 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	}
 
 	static void showStoreDetail(WidgetBaiduMap map) {
-		// An empty field leaves the view's current text unchanged.
+		// An empty field clears the view's text.
 		if (!TextUtils.isEmpty(map.store.getName())) {
 			map.storeNameView.setText(map.store.getName());
+		} else {
+			map.storeNameView.setText("");
 		}
 		if (!TextUtils.isEmpty(map.store.getAddress())) {
 			map.addressView.setText(map.store.getAddress());
+		} else {
+			map.addressView.setText("");
 		}
 		if (!TextUtils.isEmpty(map.store.getPhone())) {
 			map.telView.setText(map.store.getPhone());
+		} else {
+			map.telView.setText("");
 		}
 		if (!TextUtils.isEmpty(map.store.getDesc())) {
 			map.descView.setText(map.store.getDesc());
+		} else {
+			map.descView.setText("");
 		}
 		map.addressLayout.setOnClickListener(new NavigateClickListener(map));
 		// Tapping the phone row is wired only when a number exists.
 		if (!TextUtils.isEmpty(map.store.getPhone())) {
 			map.telLayout.setOnClickListener(new TelClickListener(map));
+		} else {
+			map.telLayout.setOnClickListener(null);
 		}
 		// The "more" row is hidden when there is no URL.
 		if (TextUtils.isEmpty(map.store.getUrl())) {

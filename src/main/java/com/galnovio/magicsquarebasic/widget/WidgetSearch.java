@@ -144,24 +144,36 @@ public class WidgetSearch extends WidgetBase implements MessageCallback {
     }
 
     /**
-     * A field that is empty leaves that view's current text as it is. Only non-empty values are
-     * written.
+     * A field that is empty clears that view's text. A store without a phone has no call
+     * listener.
      */
     static void showStoreDetail(WidgetSearch search) {
         if (!TextUtils.isEmpty(search.storeObject.getName())) {
             search.storeNameView.setText(search.storeObject.getName());
+        } else {
+            search.storeNameView.setText("");
         }
         if (!TextUtils.isEmpty(search.storeObject.getAddress())) {
             search.addressView.setText(search.storeObject.getAddress());
+        } else {
+            search.addressView.setText("");
         }
         if (!TextUtils.isEmpty(search.storeObject.getPhone())) {
             search.telView.setText(search.storeObject.getPhone());
+        } else {
+            search.telView.setText("");
         }
         if (!TextUtils.isEmpty(search.storeObject.getDesc())) {
             search.descView.setText(search.storeObject.getDesc());
+        } else {
+            search.descView.setText("");
         }
         search.addressLayout.setOnClickListener(new SearchSubmitListener(search));
-        search.telLayout.setOnClickListener(new StoreTelClickListener(search));
+        if (!TextUtils.isEmpty(search.storeObject.getPhone())) {
+            search.telLayout.setOnClickListener(new StoreTelClickListener(search));
+        } else {
+            search.telLayout.setOnClickListener(null);
+        }
         // The "more" row is shown only when the store has a link, and only then gets a click
         // listener.
         if (TextUtils.isEmpty(search.storeObject.getUrl())) {
