@@ -257,7 +257,7 @@ public class WidgetMemberRegister extends WidgetBase {
                 // This runs even on an empty value. An empty email field therefore adds both the
                 // "must" message and the format message.
                 if (fieldType.equals("email")
-                        && !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).find()) {
+                        && !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).matches()) {
                     error = error + hvApp.getInstance().getStringRes("member_email_format_error").toString() + "\n\r";
                 }
                 register.fieldValues.put(fieldName, value);

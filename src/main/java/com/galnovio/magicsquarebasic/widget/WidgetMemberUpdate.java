@@ -310,9 +310,8 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 			if(TextUtils.isEmpty(value)){
 				errors=errors+hvApp.getInstance().getStringRes("member_must").toString()+name+"!\n\r";
 			}
-			// find() accepts a match anywhere in the text, not only a whole-string match.
 			if(type.equals("email")
-					&& !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).find()){
+					&& !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).matches()){
 				errors=errors+hvApp.getInstance().getStringRes("member_email_format_error").toString()+"\n\r";
 			}
 			memberData.put(name, (Object) value);
