@@ -395,15 +395,15 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
                 } else if (fieldName.equals("userid")) {
                     if (login.userIdType == 1) {
                         if (!isEmail(value)) {
-                            message = message + hvApp.getInstance().getStringRes("member_userid_email_format").toString();
+                            message = message + hvApp.getInstance().getStringRes("member_userid_email_format").toString() + "\n\r";
                         }
                     } else if (login.userIdType == 2 && !PhoneNumberUtils.isGlobalPhoneNumber(value) && value.length() > 9) {
-                        message = message + hvApp.getInstance().getStringRes("member_userid_phone_format").toString();
+                        message = message + hvApp.getInstance().getStringRes("member_userid_phone_format").toString() + "\n\r";
                     }
                 } else if (fieldType.equals("email") && !isEmail(value)) {
-                    message = message + hvApp.getInstance().getStringRes("member_email_format_error").toString();
+                    message = message + hvApp.getInstance().getStringRes("member_email_format_error").toString() + "\n\r";
                 } else if (fieldType.equals("phone") && !PhoneNumberUtils.isGlobalPhoneNumber(value) && value.length() > 9) {
-                    message = message + hvApp.getInstance().getStringRes("member_phone_format_error").toString();
+                    message = message + hvApp.getInstance().getStringRes("member_phone_format_error").toString() + "\n\r";
                 }
                 // For select fields fieldValues holds the option key, which showSelectDialog
                 // compares against the option keys, so the text shown in the EditText is not
@@ -414,8 +414,8 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
             }
         }
         if (!TextUtils.isEmpty(message)) {
-            // Each required-field message ends in "!\n\r"; cutting the last two characters removes
-            // that break after the final entry.
+            // Each message ends in "\n\r"; cutting the last two characters removes that break
+            // after the final entry.
             login.showError(message.substring(0, message.length() - 2));
         } else {
             valid = true;
