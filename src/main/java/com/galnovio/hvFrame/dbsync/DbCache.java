@@ -52,6 +52,7 @@ public final class DbCache {
 			req.addParam("tick", String.valueOf(lastTick));
 			req.execute();
 			if (!req.hasNetworkError()) {
+				retryCount = 0;
 				Logger.debug(getClass(), "CacheTables");
 				applyResponse(new JSONObject(req.getBody()));
 			} else {
@@ -68,6 +69,9 @@ public final class DbCache {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
+				hvApp.getInstance().exitOnError();
+			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}

@@ -68,6 +68,9 @@ public final class IncrementalSync {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (hvApp.getInstance().getDefaultDb().isProgressEnabled()) {
+				hvApp.getInstance().exitOnError();
+			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}

@@ -135,6 +135,10 @@ public final class WordUpgrader
         catch(JSONException jsonexception)
         {
             jsonexception.printStackTrace();
+            if(hvApp.getInstance().getDefaultDb().isProgressEnabled())
+            {
+                hvApp.getInstance().exitOnError();
+            }
             return;
         }
         catch(URISyntaxException urisyntaxexception)
