@@ -80,7 +80,7 @@ public final class SlideAnimator {
         }
         this.slideDistance = slideDistance;
         LinearLayout mainLayout = new LinearLayout(this.activity);
-        ViewGroup.LayoutParams mainParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams mainParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mainLayout.setLayoutParams(mainParams);
         // The current first child is moved into a new RelativeLayout, so it is detached from the
         // container first.

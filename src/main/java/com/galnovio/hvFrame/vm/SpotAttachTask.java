@@ -28,12 +28,12 @@ final class SpotAttachTask implements Runnable {
    @Override
    public final void run() {
       try {
-         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          // The block layout is created once. Later runs reuse it, so the rect params only apply
          // the first time.
          if (this.owner.spot.blockLayout == null) {
             Map localMap = this.owner.spot.buildParams(this.json);
-            // With no params the layout stays wrap_content (-2 by -2) with zero margins.
+            // With no params the layout stays wrap_content with zero margins.
             if (localMap != null) {
                layoutParams.topMargin = FileUtils.getIntFromMap(localMap, "RectTop", 0);
                layoutParams.leftMargin = FileUtils.getIntFromMap(localMap, "RectLeft", 0);

@@ -196,7 +196,7 @@ public abstract class WidgetBase {
          }
       }
       if (layoutParams == null) {
-         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       }
       if (this.sizeMap != null) {
          Logger.info(this.getClass(), "resize height:" + this.sizeMap.get("height"));

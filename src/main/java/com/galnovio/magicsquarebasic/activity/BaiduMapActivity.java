@@ -118,7 +118,7 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
         int width = pin.getWidth();
         int height = pin.getHeight();
         // anchor the popup above the store pin
-        MapView.LayoutParams params = new MapView.LayoutParams(-2, -2,
+        MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
                 new GeoPoint((int) (activity.storeObject.getLatitude() * 1E6),
                         (int) (activity.storeObject.getLongitude() * 1E6)),
                 (int) (width * 0.8), (int) (height * 0.5), 81);

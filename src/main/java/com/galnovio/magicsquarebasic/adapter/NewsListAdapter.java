@@ -380,7 +380,7 @@ public final class NewsListAdapter extends BaseAdapter
             TableRow tableRow = new TableRow(this.context);
             // Each cell is half the screen width after 40 px are taken off. For example, a 720 px
             // screen gives 340 px, with wrap-content height.
-            TableRow.LayoutParams bpParams = new TableRow.LayoutParams((DeviceUtils.getScreenWidth() - 40) / 2, -2);
+            TableRow.LayoutParams bpParams = new TableRow.LayoutParams((DeviceUtils.getScreenWidth() - 40) / 2, TableRow.LayoutParams.WRAP_CONTENT);
             // Row n shows items 2n and 2n+1. The tag stores the item index so a click reports the
             // item rather than the row.
             if (paramInt * 2 < this.items.size())

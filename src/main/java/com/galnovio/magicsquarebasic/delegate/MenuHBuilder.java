@@ -54,9 +54,9 @@ final class MenuHBuilder implements Runnable {
             if(!TextUtils.isEmpty(divideIcon)) {
                 divideView = this.owner.createImageView(divideIcon);
                 divideView.setScaleType(ImageView.ScaleType.FIT_START);
-                // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height, so the divider runs
+                // The height is MATCH_PARENT, so the divider runs
                 // the full column height.
-                divideParams = new LinearLayout.LayoutParams(-2, -1);
+                divideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 this.layout.addView(divideView, divideParams);
                 Logger.error(this.getClass(), "add divide_icon:" + this.index);
             }

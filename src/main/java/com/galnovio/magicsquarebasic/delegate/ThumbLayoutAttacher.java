@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.delegate;
 
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -29,8 +30,7 @@ final class ThumbLayoutAttacher implements Runnable {
 
     @Override
     public final void run() {
-        // 17 is Gravity.CENTER.
-        this.container.setGravity(17);
+        this.container.setGravity(Gravity.CENTER);
         // Orientation 0 puts the gap on the right and any other value puts it below; getItemWidth
         // is the gap size in both cases.
         if(WidgetGallery_CommonThumb.getGallery(this.owner).getOrientation() == 0) {

@@ -53,9 +53,9 @@ public class checkNewVersion extends WidgetAlertDefDelegate{
 
     @Override
     public final View getConfirmView() {
-        // -2 is WRAP_CONTENT. Margins are raw pixels, and this same params object is used for both
+        // Margins are raw pixels, and this same params object is used for both
         // ll and llbtn.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         lp.topMargin = 10;
         LinearLayout ll = new LinearLayout(getActivity());
@@ -73,7 +73,7 @@ public class checkNewVersion extends WidgetAlertDefDelegate{
         ll.addView(cbReminder);
         Button confirmButton = createButton(hvApp.getInstance().getStringRes("version_download"));
         Button cancelButton = createButton(hvApp.getInstance().getStringRes("cancel"));
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lParams.leftMargin = 10;
         cancelButton.setLayoutParams(lParams);
         llbtn.addView(confirmButton);

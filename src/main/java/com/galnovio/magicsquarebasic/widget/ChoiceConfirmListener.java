@@ -1,6 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
    final WidgetBaiduMap map;
@@ -43,7 +44,7 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
       if(this.map.overlayCache.size() == 0) {
          this.map.overlays.clear();
          this.map.overlays.add(this.map.locationOverlay);
-         this.map.mapProgress.setVisibility(8);
+         this.map.mapProgress.setVisibility(View.GONE);
       } else {
          this.map.loadNearbyStores();
       }

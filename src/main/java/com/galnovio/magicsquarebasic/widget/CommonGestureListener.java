@@ -2,6 +2,7 @@ package com.galnovio.magicsquarebasic.widget;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 final class CommonGestureListener extends GestureDetector.SimpleOnGestureListener {
     final WidgetGallery_Common common;
@@ -14,9 +15,9 @@ final class CommonGestureListener extends GestureDetector.SimpleOnGestureListene
         // Double tap toggles the overlay, only in full screen.
         if (this.common.fullScreen && this.common.overlayView != null) {
             if (this.common.overlayView.getVisibility() == 0) {
-                this.common.overlayView.setVisibility(8);
+                this.common.overlayView.setVisibility(View.GONE);
             } else {
-                this.common.overlayView.setVisibility(0);
+                this.common.overlayView.setVisibility(View.VISIBLE);
             }
         }
         return super.onDoubleTap(motionEvent);

@@ -23,8 +23,8 @@ final class ConfirmDialogTask implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.tools.activity);
         builder.setTitle(android.R.string.dialog_alert_title);
         builder.setMessage(this.message);
-        builder.setPositiveButton(17039370, new ConfirmPositiveListener(this, this.buttonType));
-        builder.setNegativeButton(17039360, new ConfirmNegativeListener(this));
+        builder.setPositiveButton(android.R.string.ok, new ConfirmPositiveListener(this, this.buttonType));
+        builder.setNegativeButton(android.R.string.cancel, new ConfirmNegativeListener(this));
         builder.show();
     }
 }

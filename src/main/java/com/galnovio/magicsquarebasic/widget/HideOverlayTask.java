@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 final class HideOverlayTask implements Runnable {
     final WidgetBaiduMap map;
 
@@ -8,9 +10,9 @@ final class HideOverlayTask implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE. A null progress view is silently skipped.
+        // A null progress view is silently skipped.
         if (this.map.mapProgress != null) {
-            this.map.mapProgress.setVisibility(8);
+            this.map.mapProgress.setVisibility(View.GONE);
         }
     }
 }

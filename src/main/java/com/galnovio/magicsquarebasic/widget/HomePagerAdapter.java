@@ -23,8 +23,8 @@ final class HomePagerAdapter extends LoopPagerAdapter {
    public final Object createItemView(int index) {
       RelativeLayout container = new RelativeLayout(home.activity);
       LinearLayout linearLayout = new LinearLayout(home.activity);
-      // -1 by -1 is MATCH_PARENT. The home padding is applied as margins.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      // The home padding is applied as margins.
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       params.topMargin = home.paddingTop;
       params.leftMargin = home.paddingLeft;
       params.bottomMargin = home.paddingBottom;

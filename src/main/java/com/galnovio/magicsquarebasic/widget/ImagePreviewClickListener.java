@@ -19,9 +19,9 @@ final class ImagePreviewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.task.upload.contentLayout.startAnimation(ViewTransition.fadeOutAnimation());
-        this.task.upload.contentLayout.setVisibility(8);
+        this.task.upload.contentLayout.setVisibility(View.GONE);
         this.task.upload.mainLayout.startAnimation(ViewTransition.fadeInAnimation());
-        this.task.upload.mainLayout.setVisibility(0);
+        this.task.upload.mainLayout.setVisibility(View.VISIBLE);
         // Without a preview bitmap, the form background is cleared rather than left as it was.
         if (this.task.upload.previewBitmap != null) {
             this.task.upload.mainLayout.setBackgroundDrawable(new BitmapDrawable(this.task.upload.previewBitmap));

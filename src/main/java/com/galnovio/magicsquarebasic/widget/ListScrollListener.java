@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 final class ListScrollListener implements AbsListView.OnScrollListener {
@@ -17,7 +18,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
             // it.
             if (!this.list.loading) {
                 this.list.loading = true;
-                this.list.loadingView.setVisibility(0);
+                this.list.loadingView.setVisibility(View.VISIBLE);
                 this.list.pageIndex2 = this.list.pageIndex2 + 1;
                 new Thread(new LoadMoreTask(this)).start();
             }

@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 final class LoadMoreUiUpdate implements Runnable {
     final LoadMoreTask loadTask;
 
@@ -13,7 +15,7 @@ final class LoadMoreUiUpdate implements Runnable {
      */
     public final void run() {
         this.loadTask.scrollListener.list.adapter2.addItems(this.loadTask.scrollListener.list.events);
-        this.loadTask.scrollListener.list.loadingView.setVisibility(8);
+        this.loadTask.scrollListener.list.loadingView.setVisibility(View.GONE);
         this.loadTask.scrollListener.list.adapter2.notifyDataSetChanged();
         this.loadTask.scrollListener.list.loading = false;
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -27,19 +28,19 @@ final class MapMarkerSetupTask implements Runnable {
         }
         if (!TextUtils.isEmpty(this.map.store.getAddress())) {
             this.map.popupAddressView.setText(this.map.store.getAddress());
-            this.map.popupAddressView.setVisibility(0);
+            this.map.popupAddressView.setVisibility(View.VISIBLE);
         } else {
-            this.map.popupAddressView.setVisibility(8);
+            this.map.popupAddressView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.map.store.getPhone())) {
             SpannableString content = new SpannableString(this.map.store.getPhone());
             // The underline covers the whole phone string. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
             content.setSpan(new UnderlineSpan(), 0, this.map.store.getPhone().length(), 33);
             this.map.popupPhoneView.setText(content);
-            this.map.popupPhoneView.setVisibility(0);
+            this.map.popupPhoneView.setVisibility(View.VISIBLE);
             this.map.msgLayout.setOnClickListener(new OpenClickListener(this));
         } else {
-            this.map.popupPhoneView.setVisibility(8);
+            this.map.popupPhoneView.setVisibility(View.GONE);
             this.map.msgLayout.setOnClickListener(null);
         }
         int i;
@@ -73,9 +74,9 @@ final class MapMarkerSetupTask implements Runnable {
         int height = bmp.getHeight() / 2;
         // Degrees become integer microdegrees for GeoPoint: 31.23 becomes 31230000, and the cast
         // truncates any remainder.
-        MapView.LayoutParams layoutParam = new MapView.LayoutParams(-2, -2, new GeoPoint((int) (this.map.store.getLatitude() * 1000000.0d), (int) (this.map.store.getLongitude() * 1000000.0d)), Math.round(0 - i), Math.round(0 - height), 81);
+        MapView.LayoutParams layoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, new GeoPoint((int) (this.map.store.getLatitude() * 1000000.0d), (int) (this.map.store.getLongitude() * 1000000.0d)), Math.round(0 - i), Math.round(0 - height), 81);
         layoutParam.mode = 0;
         this.map.popupView.setLayoutParams(layoutParam);
-        this.map.popupView.setVisibility(0);
+        this.map.popupView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 import java.util.Set;
 
 final class MapMarkerVisibilityTask implements Runnable {
@@ -15,9 +17,9 @@ final class MapMarkerVisibilityTask implements Runnable {
         // The category button is hidden in modes 2 and 3, when a par_id is stored, or with at most
         // one marker.
         if (this.map.mode == 2 || this.map.mode == 3 || this.map.getNativeConfig().getInt("par_id", 0) != 0 || this.markers.size() <= 1) {
-            this.map.cateButton.setVisibility(8);
+            this.map.cateButton.setVisibility(View.GONE);
             return;
         }
-        this.map.cateButton.setVisibility(0);
+        this.map.cateButton.setVisibility(View.VISIBLE);
     }
 }

@@ -73,7 +73,7 @@ final class MarkerRefresher implements Runnable {
 		int left = Math.round(0 - width);
 		int top = Math.round(0 - height);
 		// GeoPoint takes microdegrees, e.g. 25.033 becomes 25033000.
-		MapView.LayoutParams lp = new MapView.LayoutParams(-2, -2, new GeoPoint((int) (this.map.storeObject.getLatitude() * 1000000.0D),(int) (this.map.storeObject.getLongitude() * 1000000.0D)), left, top, 81);
+		MapView.LayoutParams lp = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, new GeoPoint((int) (this.map.storeObject.getLatitude() * 1000000.0D),(int) (this.map.storeObject.getLongitude() * 1000000.0D)), left, top, 81);
 		lp.mode = 0;
 		this.map.overlayView.setLayoutParams(lp);
 		this.map.overlayView.setVisibility(View.VISIBLE);

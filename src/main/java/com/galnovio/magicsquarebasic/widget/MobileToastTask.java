@@ -15,7 +15,6 @@ final class MobileToastTask implements Runnable {
 
 	@Override
 	public void run() {
-		// 1 is Toast.LENGTH_LONG, the long display duration.
-		Toast.makeText(this.mobile.activity, this.message, 1).show();
+		Toast.makeText(this.mobile.activity, this.message, Toast.LENGTH_LONG).show();
 	}
 }

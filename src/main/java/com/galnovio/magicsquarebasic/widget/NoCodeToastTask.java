@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
@@ -16,7 +17,7 @@ final class NoCodeToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.upload.activity, hvApp.getInstance().getStringRes("no_code"), 0).show();
-        this.upload.loadingBar.setVisibility(8);
+        Toast.makeText(this.upload.activity, hvApp.getInstance().getStringRes("no_code"), Toast.LENGTH_SHORT).show();
+        this.upload.loadingBar.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -38,7 +39,7 @@ final class PageViewClient extends WebViewClient {
                 }
             }
             this.webView.webView.requestFocusFromTouch();
-            this.webView.progressBar.setVisibility(8);
+            this.webView.progressBar.setVisibility(View.GONE);
             WidgetWebView.markPageFinished(this.webView);
             // When loadStarted is set, viewAppear is also fired here after the page finishes.
             if (this.webView.loadStarted) {

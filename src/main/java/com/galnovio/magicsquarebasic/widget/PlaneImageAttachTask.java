@@ -1,6 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,8 +36,8 @@ final class PlaneImageAttachTask implements Runnable {
       LinearLayout wrapper = new LinearLayout(plane.activity);
       wrapper.addView(view, params1);
       layout.addView(wrapper);
-      // 17 is Gravity.CENTER, which centres the wrapper inside the cell.
-      layout.setGravity(17);
+      // Centres the wrapper inside the cell.
+      layout.setGravity(Gravity.CENTER);
       // A null or empty photoBgColor leaves the default background.
       if (!TextUtils.isEmpty(plane.photoBgColor)) {
          view.setBackgroundColor(FileUtils.parseColor(plane.photoBgColor));

@@ -23,7 +23,7 @@ final class PreviewDialogClickListener implements DialogInterface.OnClickListene
             // The name carries a timestamp to the second, so repeated saves get distinct names.
             if (ImageUtils.saveToGallery(this.preview.previewBitmap, "dummyPreview", "dummyPreview_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd_HHmmss"))) {
                 // Only a successful save shows a toast.
-                Toast.makeText(this.preview.activity, hvApp.getInstance().getStringRes("qr_save"), 0).show();
+                Toast.makeText(this.preview.activity, hvApp.getInstance().getStringRes("qr_save"), Toast.LENGTH_SHORT).show();
             }
         } else if (which == 1) {
             WidgetPreview.shareFile(this.preview);

@@ -17,7 +17,7 @@ final class PreviewShareDialogListener implements DialogInterface.OnClickListene
 
     public final void onClick(DialogInterface dialog, int which) {
         // Prompt first, then post on a new thread so the post does not run on the UI thread.
-        Toast.makeText(this.preview.activity, hvApp.getInstance().getStringRes("share_fb_prompt"), 0).show();
+        Toast.makeText(this.preview.activity, hvApp.getInstance().getStringRes("share_fb_prompt"), Toast.LENGTH_SHORT).show();
         new Thread(new PreviewShareRunnable(this, this.text)).start();
     }
 }

@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ final class ProfileItemClickListener implements View.OnClickListener {
             }
             else {
                this.profile.currentPage = "update";
-               new LinearLayout.LayoutParams(-1, -1);
+               new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                LayoutInflater layoutInflater = LayoutInflater.from(this.profile.activity);
                // A new update tab is inflated on every tap, replacing the one from the last edit.
                this.profile.updateTab = ((LinearLayout)layoutInflater.inflate(hvApp.getInstance().getLayoutRes("pagewidget_membercenter_update"), null));
@@ -84,16 +85,15 @@ final class ProfileItemClickListener implements View.OnClickListener {
                this.profile.ivPlaceholder.setOnClickListener(new ProfileSaveClickListener(this));
                this.profile.tvHeader.setText(hvApp.getInstance().getStringRes("member_update") + fieldData.get("field_label").toString());
                this.profile.etExtra.setText(((CharSequence)this.profile.memberData.getString(field, "")));
-               // 3 is TYPE_CLASS_PHONE, 33 TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS and 2
-               // TYPE_CLASS_NUMBER; other types keep the layout's input type.
+               // Other field types keep the layout's input type.
                if(field_type.equals("phone")) {
-                  this.profile.etExtra.setInputType(3);
+                  this.profile.etExtra.setInputType(InputType.TYPE_CLASS_PHONE);
                }
                else if(field_type.equals("email")) {
-                  this.profile.etExtra.setInputType(33);
+                  this.profile.etExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                }
                else if(field_type.equals("number")) {
-                  this.profile.etExtra.setInputType(2);
+                  this.profile.etExtra.setInputType(InputType.TYPE_CLASS_NUMBER);
                }
 
                // Same sequence as the password row: play the transition, then put updateTab in

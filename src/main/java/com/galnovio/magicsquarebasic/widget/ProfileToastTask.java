@@ -15,7 +15,7 @@ final class ProfileToastTask implements Runnable {
     }
 
     @Override public final void run() {
-      // Duration 1 is Toast.LENGTH_LONG; this must be posted to the UI thread.
-      Toast.makeText(this.profile.activity, this.message, 1).show();
+      // This must be posted to the UI thread.
+      Toast.makeText(this.profile.activity, this.message, Toast.LENGTH_LONG).show();
     }
 }

@@ -16,6 +16,6 @@ final class RegisterAlertTask implements Runnable {
      */
     @Override
     public final void run() {
-        (new AlertDialog.Builder(this.outer.activity)).setTitle(android.R.string.dialog_alert_title).setMessage(this.message).setPositiveButton(17039370, new RegisterAlertDismissListener(this)).create().show();
+        (new AlertDialog.Builder(this.outer.activity)).setTitle(android.R.string.dialog_alert_title).setMessage(this.message).setPositiveButton(android.R.string.ok, new RegisterAlertDismissListener(this)).create().show();
     }
 }

@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.mapapi.GeoPoint;
@@ -39,9 +40,8 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.searchEngine.setTransitPolicy(3);
          this.map.searchEngine.transitSearch(info.addressComponents.city, startNode, endNode);
       } else {
-         // The error code is appended to the localized message. 0 as the toast duration is the
-         // short duration.
-         Toast.makeText(this.map.activity, String.format(String.valueOf(hvApp.getInstance().getStringRes("search_error")) + "%d", Integer.valueOf(error)), 0).show();
+         // The error code is appended to the localized message.
+         Toast.makeText(this.map.activity, String.format(String.valueOf(hvApp.getInstance().getStringRes("search_error")) + "%d", Integer.valueOf(error)), Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -64,10 +64,10 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.mapView.getOverlays().add(this.map.routeOverlay);
          this.map.mapView.invalidate();
          this.map.mapView.getController().animateTo(result.getStart().pt);
-         // 8 is View.GONE. The loading view hides only on success.
-         this.map.mapProgress.setVisibility(8);
+         // The loading view hides only on success.
+         this.map.mapProgress.setVisibility(View.GONE);
       } else {
-         Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("car_error"), 0).show();
+         Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("car_error"), Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -92,9 +92,9 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.mapView.getOverlays().add(this.map.routeOverlay);
          this.map.mapView.invalidate();
          this.map.mapView.getController().animateTo(result.getStart().pt);
-         this.map.mapProgress.setVisibility(8);
+         this.map.mapProgress.setVisibility(View.GONE);
       } else {
-         Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("bus_error"), 0).show();
+         Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("bus_error"), Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -111,9 +111,9 @@ final class RouteSearchListener implements MKSearchListener {
          this.map.mapView.getOverlays().add(this.map.routeOverlay);
          this.map.mapView.invalidate();
          this.map.mapView.getController().animateTo(result.getStart().pt);
-         this.map.mapProgress.setVisibility(8);
+         this.map.mapProgress.setVisibility(View.GONE);
       } else {
-         Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("walk_error"), 0).show();
+         Toast.makeText(this.map.activity, hvApp.getInstance().getStringRes("walk_error"), Toast.LENGTH_SHORT).show();
       }
 
    }

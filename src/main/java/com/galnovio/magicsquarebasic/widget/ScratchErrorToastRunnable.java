@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.Toast;
 
 final class ScratchErrorToastRunnable implements Runnable {
@@ -10,8 +11,8 @@ final class ScratchErrorToastRunnable implements Runnable {
     }
 
     public final void run() {
-        // Long toast (1) with the config's error message, then hide the loader.
-        Toast.makeText(this.scratch.activity, this.scratch.scratchEvent.getScratchMessage(), 1).show();
-        this.scratch.loadingBar.setVisibility(8);
+        // Long toast with the config's error message, then hide the loader.
+        Toast.makeText(this.scratch.activity, this.scratch.scratchEvent.getScratchMessage(), Toast.LENGTH_LONG).show();
+        this.scratch.loadingBar.setVisibility(View.GONE);
     }
 }

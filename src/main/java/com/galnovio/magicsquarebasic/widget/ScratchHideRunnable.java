@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 final class ScratchHideRunnable implements Runnable {
     final WidgetScratch scratch;
 
@@ -8,8 +10,8 @@ final class ScratchHideRunnable implements Runnable {
     }
 
     public final void run() {
-        // Swap the loader for the content: 8 is GONE, 0 is VISIBLE.
-        this.scratch.loadingBar.setVisibility(8);
-        this.scratch.errorText.setVisibility(0);
+        // Swap the loader for the content.
+        this.scratch.loadingBar.setVisibility(View.GONE);
+        this.scratch.errorText.setVisibility(View.VISIBLE);
     }
 }

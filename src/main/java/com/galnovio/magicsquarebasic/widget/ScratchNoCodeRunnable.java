@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.galnovio.hvFrame.logicCore.hvApp;
@@ -12,8 +13,8 @@ final class ScratchNoCodeRunnable implements Runnable {
     }
 
     public final void run() {
-        // Tells the user there is no code, then hides the loading view (8 is GONE).
-        Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("no_code"), 0).show();
-        this.scratch.loadingBar.setVisibility(8);
+        // Tells the user there is no code, then hides the loading view.
+        Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("no_code"), Toast.LENGTH_SHORT).show();
+        this.scratch.loadingBar.setVisibility(View.GONE);
     }
 }

@@ -17,7 +17,7 @@ final class ScratchQrClickListener implements View.OnClickListener {
         if (this.scratch.qrBitmap != null) {
             WidgetScratch.showQrDialog(this.scratch);
         } else {
-            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_error"), 0).show();
+            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_error"), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -39,9 +39,9 @@ final class ScratchSaveDialogListener implements View.OnClickListener {
         Logger.info(getClass(), "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.eventCode);
         // The gallery save reports both success and failure with a toast.
         if (ImageUtils.saveToGallery(this.scratch.qrBitmap, this.scratch.eventCode, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.eventCode)) {
-            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_save"), 0).show();
+            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_save"), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_save_error"), 0).show();
+            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("qr_save_error"), Toast.LENGTH_SHORT).show();
         }
     }
 }

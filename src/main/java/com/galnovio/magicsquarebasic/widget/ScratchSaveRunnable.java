@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.galnovio.hvFrame.device.DeviceUtils;
@@ -16,12 +17,12 @@ final class ScratchSaveRunnable implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE: the scratch layer is hidden before the background is saved.
-        this.scratch.scratchLayout.setVisibility(8);
+        // The scratch layer is hidden before the background is saved.
+        this.scratch.scratchLayout.setVisibility(View.GONE);
         // The name is "scratch_" plus the yyyyMMdd date plus scratchId. Only success shows a
         // toast.
         if (ImageUtils.saveToGallery(this.scratch.assignBitmap, this.scratch.eventCode, "scratch_" + DeviceUtils.formatDate(new Date(), "yyyyMMdd") + this.scratch.eventCode)) {
-            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("save_assign"), 0).show();
+            Toast.makeText(this.scratch.activity, hvApp.getInstance().getStringRes("save_assign"), Toast.LENGTH_SHORT).show();
         }
     }
 }

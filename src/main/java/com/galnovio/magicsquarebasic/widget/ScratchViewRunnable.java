@@ -1,6 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.galnovio.hvFrame.device.DeviceUtils;
@@ -24,13 +25,13 @@ final class ScratchViewRunnable implements Runnable {
             // Full screen width, but the widget's own height.
             this.scratch.scratchView.setViewSize(DeviceUtils.getScreenWidth(), this.scratch.getHeight());
             this.scratch.scratchView.setListener(this.scratch);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.scratch.scratchView.setImage(this.scratch.scratchBitmap);
             // The scratchable area comes from the config's coordinates.
             this.scratch.scratchView.setScratchArea(this.scratch.scratchEvent.getPosX(), this.scratch.scratchEvent.getPosY(), this.scratch.scratchEvent.getPos2X(), this.scratch.scratchEvent.getPos2Y());
             this.scratch.scratchLayout.addView(this.scratch.scratchView, lp);
             this.scratch.contentLayout.setBackgroundDrawable(new BitmapDrawable(this.scratch.assignBitmap));
-            this.scratch.loadingBar.setVisibility(8);
+            this.scratch.loadingBar.setVisibility(View.GONE);
         }
     }
 }

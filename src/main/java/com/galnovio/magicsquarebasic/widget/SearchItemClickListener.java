@@ -22,11 +22,11 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             this.search.getContainer().addView(this.search.detailView);
         }
-        this.search.detailView.setVisibility(0);
+        this.search.detailView.setVisibility(View.VISIBLE);
         this.search.listView.startAnimation(this.search.listExitAnim);
         this.search.detailView.startAnimation(this.search.detailEnterAnim);
         WidgetSearch.showStoreDetail(this.search);
-        this.search.listView.setVisibility(8);
+        this.search.listView.setVisibility(View.GONE);
         // The list is hidden and taken out of the container after its exit animation starts.
         this.search.getContainer().removeView(this.search.listView);
         this.search.setVisible(true);

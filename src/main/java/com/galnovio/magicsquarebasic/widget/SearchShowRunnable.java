@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 final class SearchShowRunnable implements Runnable {
     final WidgetSearch search;
 
@@ -8,7 +10,7 @@ final class SearchShowRunnable implements Runnable {
     }
 
     public final void run() {
-        // 0 is View.VISIBLE; shows the category icon.
-        this.search.cateIcon.setVisibility(0);
+        // Shows the category icon.
+        this.search.cateIcon.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 final class ShowOverlayTask implements Runnable {
     final WidgetBaiduMap map;
 
@@ -8,9 +10,9 @@ final class ShowOverlayTask implements Runnable {
     }
 
     public final void run() {
-        // 0 is View.VISIBLE. Skipped when the progress view is null.
+        // Skipped when the progress view is null.
         if (this.map.mapProgress != null) {
-            this.map.mapProgress.setVisibility(0);
+            this.map.mapProgress.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,6 +14,6 @@ final class ShowToastMessageTask implements Runnable {
     @Override
     public final void run() {
         // Toasts the given text on the login widget's activity.
-        Toast.makeText(this.outer.activity, this.text, 1).show();
+        Toast.makeText(this.outer.activity, this.text, Toast.LENGTH_LONG).show();
     }
 }

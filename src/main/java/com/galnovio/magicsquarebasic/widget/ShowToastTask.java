@@ -14,7 +14,6 @@ final class ShowToastTask implements Runnable {
 	}
 
 	public final void run() {
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this.email.activity, this.message, 1).show();
+		Toast.makeText(this.email.activity, this.message, Toast.LENGTH_LONG).show();
 	}
 }

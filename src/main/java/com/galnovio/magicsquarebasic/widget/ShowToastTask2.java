@@ -16,6 +16,6 @@ final class ShowToastTask2 implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.outer.activity, this.text, 1).show();
+        Toast.makeText(this.outer.activity, this.text, Toast.LENGTH_LONG).show();
     }
 }

@@ -18,7 +18,7 @@ final class ToggleViewClickListener implements View.OnClickListener {
          this.map.getContainer().addView(this.map.storeDetailView);
       }
 
-      this.map.storeDetailView.setVisibility(0);
+      this.map.storeDetailView.setVisibility(View.VISIBLE);
       // Location and compass updates stop while the map is off screen. mapManager stops only after
       // the root layout has been removed.
       if(this.map.locationOverlay != null) {

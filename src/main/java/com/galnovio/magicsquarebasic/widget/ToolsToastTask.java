@@ -16,6 +16,6 @@ final class ToolsToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.tools.activity, this.message, 1).show();
+        Toast.makeText(this.tools.activity, this.message, Toast.LENGTH_LONG).show();
     }
 }

@@ -17,6 +17,6 @@ final class UploadFailTask implements Runnable {
         this.dialog.dismiss();
         // Shows the result message as given. Unlike the success path, there is no fallback when it
         // is empty.
-        Toast.makeText(this.task.upload.activity, this.task.upload.uploadEvent.getDoneMsg(), 0).show();
+        Toast.makeText(this.task.upload.activity, this.task.upload.uploadEvent.getDoneMsg(), Toast.LENGTH_SHORT).show();
     }
 }

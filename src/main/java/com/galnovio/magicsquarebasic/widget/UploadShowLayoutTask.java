@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 /**
  * Hides the loading bar and shows the error text in its place.
  */
@@ -12,7 +14,7 @@ final class UploadShowLayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        this.upload.loadingBar.setVisibility(8);
-        this.upload.errorText.setVisibility(0);
+        this.upload.loadingBar.setVisibility(View.GONE);
+        this.upload.errorText.setVisibility(View.VISIBLE);
     }
 }

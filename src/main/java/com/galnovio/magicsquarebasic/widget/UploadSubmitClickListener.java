@@ -18,7 +18,7 @@ final class UploadSubmitClickListener implements View.OnClickListener {
         // Submits only when the photo path, subject and content are all non-empty, and a null path
         // counts as empty. Otherwise it shows a short error toast and sends nothing.
         if (TextUtils.isEmpty(this.task.task.upload.photoPath) || TextUtils.isEmpty(this.task.task.upload.subjectInput.getText().toString()) || TextUtils.isEmpty(this.task.task.upload.contentInput.getText().toString())) {
-            Toast.makeText(this.task.task.upload.activity, hvApp.getInstance().getStringRes("msg_error"), 0).show();
+            Toast.makeText(this.task.task.upload.activity, hvApp.getInstance().getStringRes("msg_error"), Toast.LENGTH_SHORT).show();
         } else {
             WidgetUpload.startUpload(this.task.task.upload);
         }

@@ -25,7 +25,7 @@ final class UploadSuccessTask implements Runnable {
         if (TextUtils.isEmpty(resultMessage)) {
             resultMessage = hvApp.getInstance().getStringRes("upload_success").toString();
         }
-        Toast.makeText(this.task.upload.activity, resultMessage, 0).show();
+        Toast.makeText(this.task.upload.activity, resultMessage, Toast.LENGTH_SHORT).show();
         // After success the form is locked. Photo, button and inputs are disabled and the button
         // is lightened, so the same upload cannot be resent.
         this.task.upload.photoView.setEnabled(false);

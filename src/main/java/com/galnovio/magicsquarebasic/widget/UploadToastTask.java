@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -14,7 +15,7 @@ final class UploadToastTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.upload.activity, this.upload.uploadEvent.getErrorMsg(), 1).show();
-        this.upload.loadingBar.setVisibility(8);
+        Toast.makeText(this.upload.activity, this.upload.uploadEvent.getErrorMsg(), Toast.LENGTH_LONG).show();
+        this.upload.loadingBar.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
+
 final class VideoHideTask implements Runnable {
     final VideoHideMonitor monitor;
 
@@ -11,6 +13,6 @@ final class VideoHideTask implements Runnable {
     public final void run() {
         // Must run on the UI thread; VideoHideMonitor posts it through runOnUiThread.
         this.monitor.video.controlLayout.setAnimation(this.monitor.video.hideAnimation);
-        this.monitor.video.controlLayout.setVisibility(8);
+        this.monitor.video.controlLayout.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.galnovio.magicsquarebasic.widget;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 final class VideoLayoutTask implements Runnable {
@@ -17,7 +18,7 @@ final class VideoLayoutTask implements Runnable {
         // addView rejects a view that already has one.
         this.video.getContainer().removeAllViews();
         this.video.fullScreenContainer.addView(this.video.rootView, this.params);
-        this.video.backButton.setVisibility(0);
-        this.video.fullScreenButton.setVisibility(8);
+        this.video.backButton.setVisibility(View.VISIBLE);
+        this.video.fullScreenButton.setVisibility(View.GONE);
     }
 }

@@ -36,7 +36,7 @@ public class WidgetAds extends WidgetBase implements MessageCallback {
 	@Override
 	public final void onLoad() {
 		slideView = new HorizontalSlide(activity);
-		LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		getContainer().addView(slideView, bp);
 		slideView.setListener(this);
 		hasContainer();
@@ -48,9 +48,9 @@ public class WidgetAds extends WidgetBase implements MessageCallback {
 		// Adds one centered page per item, each holding a single ImageView. An empty list adds no
 		// pages.
 		for(int i=0; i<adList.size(); i++) {
-			LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			LinearLayout ll = new LinearLayout(activity);	
-			LinearLayout.LayoutParams bp1 = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams bp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			bp.gravity = Gravity.CENTER;
 			ImageView iv = new ImageView(activity);
 			ll.addView(iv, bp1);

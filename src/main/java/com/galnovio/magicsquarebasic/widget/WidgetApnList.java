@@ -48,7 +48,7 @@ public class WidgetApnList extends WidgetBase {
 	}
 	@Override
 	public final void onLoad() {
-		LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		listView = new ListView(activity);
 		listView.setPadding(10, 0, 10, 0);
 		listView.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_INSET);

@@ -69,7 +69,7 @@ public class WidgetAudio extends WidgetBase implements MediaPlayer.OnCompletionL
 			color = paramConfig.getString("color", "");
 		}
 
-		RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootView = (LinearLayout) (LayoutInflater.from(activity).inflate(hvApp.getInstance().getLayoutRes("pagewidget_audio"), null));
 		rootView.setGravity(Gravity.CENTER);
 		getContainer().addView(rootView, bp);

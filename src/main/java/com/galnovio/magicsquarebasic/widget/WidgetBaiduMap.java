@@ -153,7 +153,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		
 		mapManager = ((msApp)(hvApp.getInstance())).getCurrentActivityId();
 		
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		// The content layout is kept on the PageControl, so a reopened widget reuses the same map
 		// view and inflates it only the first time.
@@ -247,7 +247,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 			Logger.info(getClass(), " ACTION_UP ");
 			loadNearbyStores();
 			if (popupView != null && System.currentTimeMillis() - touchDownTime < 100) {
-				popupView.setVisibility(4);
+				popupView.setVisibility(View.INVISIBLE);
 			}
 		}
 		// Returning false lets the map still pan and zoom.
@@ -417,7 +417,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	}
 
 	/**
-	 * The popup is inflated once and added to the map hidden (8 is GONE). Modes 0 and 2 get a
+	 * The popup is inflated once and added to the map hidden. Modes 0 and 2 get a
 	 * navigation button; every other mode opens the detail view.
 	 */
 	static void initPopupView(WidgetBaiduMap map) {
@@ -429,7 +429,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		map.popupAddressView = (TextView)map.popupView.findViewById(hvApp.getInstance().getIdRes("tv_address"));
 		map.goButton = (HvImageView)map.popupView.findViewById(hvApp.getInstance().getIdRes("iv_go"));
 		map.msgLayout = (RelativeLayout)map.popupView.findViewById(hvApp.getInstance().getIdRes("rl_msg"));
-		map.popupView.setVisibility(8);
+		map.popupView.setVisibility(View.GONE);
 		map.mapView.addView(map.popupView);
 		if (map.mode != 0 && map.mode != 2) {
 			map.goButton.setImageResource(hvApp.getInstance().getDrawableRes("go_detail"));
@@ -647,12 +647,12 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	}
 
 	/**
-	 * The detail view is added to the container hidden (8 is GONE) and is shown by the flip
+	 * The detail view is added to the container hidden and is shown by the flip
 	 * animation.
 	 */
 	static void initStoreDetailView(WidgetBaiduMap map) {
 		map.storeDetailView = LayoutInflater.from(map.activity).inflate(hvApp.getInstance().getLayoutRes("store_detail"), null);
-		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		map.getContainer().addView(map.storeDetailView, layoutParam);
 		map.storePicView = (ImageView)map.storeDetailView.findViewById(hvApp.getInstance().getIdRes("iv_pic"));
 		map.moreView = (HvImageView)map.storeDetailView.findViewById(hvApp.getInstance().getIdRes("iv_more"));
@@ -663,7 +663,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		map.addressLayout = (LinearLayout)map.storeDetailView.findViewById(hvApp.getInstance().getIdRes("ll_address"));
 		map.telLayout = (LinearLayout)map.storeDetailView.findViewById(hvApp.getInstance().getIdRes("ll_tel"));
 		map.moreLayout = (RelativeLayout)map.storeDetailView.findViewById(hvApp.getInstance().getIdRes("rl_more"));
-		map.storeDetailView.setVisibility(8);
+		map.storeDetailView.setVisibility(View.GONE);
 	}
 
 	static void showStoreDetail(WidgetBaiduMap map) {
@@ -697,9 +697,9 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		}
 		// The "more" row is hidden when there is no URL.
 		if (TextUtils.isEmpty(map.store.getUrl())) {
-			map.moreLayout.setVisibility(8);
+			map.moreLayout.setVisibility(View.GONE);
 		} else {
-			map.moreLayout.setVisibility(0);
+			map.moreLayout.setVisibility(View.VISIBLE);
 			map.moreView.setOnClickListener(new BrowseUrlClickListener(map));
 		}
 		map.showStoreImage(map.storePicView);

@@ -702,7 +702,7 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	 */
 	static void createDetailView(WidgetMap map) {
 		map.detailView = LayoutInflater.from(map.activity).inflate(hvApp.getInstance().getLayoutRes("store_detail"), null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		map.getContainer().addView(map.detailView, params);
 		map.storeImage = (ImageView) map.detailView.findViewById(hvApp.getInstance().getIdRes("iv_pic"));
 		map.moreButton = (HvImageView) map.detailView.findViewById(hvApp.getInstance().getIdRes("iv_more"));

@@ -86,7 +86,7 @@ public class WidgetMemBindEmail extends WidgetBase {
 	@Override
 	public final void onLoad() {
 		View localView = LayoutInflater.from(activity).inflate(hvApp.getInstance().getLayoutRes("pagewidget_verifyemail"), null);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		getContainer().addView(localView, localLayoutParams);
 
 		emailInput = (EditText)localView.findViewById(hvApp.getInstance().getIdRes("wve_et_email"));

@@ -567,7 +567,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
     
     @Override
     public final void onLoad() {
-        RelativeLayout.LayoutParams wrapFullParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams wrapFullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         LayoutInflater inflater = LayoutInflater.from(activity);
         loginView = (LinearLayout) inflater.inflate(hvApp.getInstance().getLayoutRes("pagewidget_login"), null);
         
@@ -673,7 +673,7 @@ public class WidgetMemberLogin extends WidgetBase implements FBCompleteListener 
                 fieldParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
                 fieldParams.setMargins(10, 0, 10, 0);
                 
-                buttonParams = new LinearLayout.LayoutParams(-2, -2);
+                buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 buttonParams.setMargins(10, 10, 10, 10);
                 
                 rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -79,7 +79,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 	 * checkInput skips them. Every other type gets an EditText keyed by field name.
 	 */
 	private void buildForm(){
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		scrollView = new ScrollView(activity);		
 		scrollView.setBackgroundColor(Color.WHITE);
 		container5 = new LinearLayout(activity);
@@ -192,7 +192,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 		}			
 		// The confirm button row is added after all field rows, so it always sits at the end of
 		// the form.
-		LayoutParams params1 = new LayoutParams(-1, -1);
+		LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params1.leftMargin=10;
 		params1.rightMargin=10;
 		LinearLayout lineConfirmButton=new LinearLayout(activity);
@@ -361,7 +361,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				options=value_list.size()-1;
 			}
 		}	
-		LayoutParams params2 = new LayoutParams(-2, -2);
+		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params2.topMargin=10;
 		params2.leftMargin=0;
 		params2.rightMargin=10;
@@ -463,27 +463,27 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 			
 			// All rows share 10px side margins. Only the top row has a top margin and only the
 			// bottom row a bottom margin, so stacked rows join without gaps.
-			topParams = new LayoutParams(-1, -1);
+			topParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			topParams.topMargin = 10;
 			topParams.leftMargin = 10;
 			topParams.rightMargin = 10;
 			topParams.bottomMargin = 0;
-			middleParams = new LayoutParams(-1, -1);
+			middleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			middleParams.topMargin = 0;
 			middleParams.leftMargin = 10;
 			middleParams.rightMargin = 10;
 			middleParams.bottomMargin = 0;
-			bottomParams = new LayoutParams(-1, -1);
+			bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			bottomParams.topMargin = 0;
 			bottomParams.leftMargin = 10;
 			bottomParams.rightMargin = 10;
 			bottomParams.bottomMargin = 10;
-			titleParams = new LayoutParams(-2, -2);
+			titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			titleParams.topMargin = 10;
 			titleParams.leftMargin = 10;
 			titleParams.rightMargin = 10;
 			titleParams.bottomMargin = 10;
-			inputParams = new LayoutParams(-1, -2);
+			inputParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			inputParams.topMargin = 10;
 			inputParams.leftMargin = 0;
 			inputParams.rightMargin = 10;

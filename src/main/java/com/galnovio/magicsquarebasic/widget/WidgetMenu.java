@@ -281,7 +281,7 @@ public class WidgetMenu extends WidgetBase implements Cloneable {
         scrollHolder.setHorizontalScrollBarEnabled(false);
         scrollHolder.setVerticalScrollBarEnabled(false);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         scrollHolder.setBackgroundDrawable(new BitmapDrawable());
         getContainer().addView(scrollHolder);
         scrollHolder.addView(itemContainer, params);

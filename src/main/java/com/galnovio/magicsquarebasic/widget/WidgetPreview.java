@@ -88,7 +88,7 @@ public class WidgetPreview extends WidgetBase implements FBCompleteListener {
 			Toast.makeText(
 					activity,
 					hvApp.getInstance().getStringRes(
-							"share_fb_success"), 0).show();
+							"share_fb_success"), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -108,7 +108,7 @@ public class WidgetPreview extends WidgetBase implements FBCompleteListener {
 		View childView = LayoutInflater.from(this.activity).inflate(
 				hvApp.getInstance().getLayoutRes("pagewidget_camera_preview"),
 				null);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		getContainer().addView(childView, lp);
 		previewView = (ImageView) childView.findViewById(hvApp.getInstance()
 				.getIdRes("iv_preview"));

@@ -30,7 +30,7 @@ public class WidgetRssList extends WidgetNewsList {
 	static void openItem(WidgetRssList list, int position) {
 		TextItem item = (TextItem) list.rssAdapter.getItem(position);
 		if (TextUtils.isEmpty(item.getText())) {
-			Toast.makeText(list.activity, hvApp.getInstance().getStringRes("news_not_detail"), 0).show();
+			Toast.makeText(list.activity, hvApp.getInstance().getStringRes("news_not_detail"), Toast.LENGTH_SHORT).show();
 		} else {
 			hvApp.getInstance();
 			String title = msApp.getPageTitle(list.getPage());

@@ -161,7 +161,7 @@ public class WidgetScratch extends WidgetBase implements MessageCallback {
 	public final void onLoad() {
 		View view = LayoutInflater.from(activity).inflate(
 				hvApp.getInstance().getLayoutRes("pagewidget_scratch"), null);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		getContainer().addView(view, lp);
 		contentLayout = (RelativeLayout) view.findViewById(hvApp.getInstance()
 				.getIdRes("rl_content"));

@@ -188,7 +188,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             IntentUtils.sendSms(share.activity, "", body);
         } catch (Exception e) {
             Toast.makeText(share.activity,
-                    hvApp.getInstance().getStringRes("no_programme"), 1).show();
+                    hvApp.getInstance().getStringRes("no_programme"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -240,7 +240,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             IntentUtils.sendEmail(share.activity, share.subject, body, attachment);
         } catch (Exception e) {
             Toast.makeText(share.activity,
-                    hvApp.getInstance().getStringRes("no_programme"), 1).show();
+                    hvApp.getInstance().getStringRes("no_programme"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -325,9 +325,8 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
                 }
                 break;
             case 502:
-                // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.activity,
-                        hvApp.getInstance().getStringRes("share_fb_success"), 0)
+                        hvApp.getInstance().getStringRes("share_fb_success"), Toast.LENGTH_SHORT)
                         .show();
         }
 
@@ -350,7 +349,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
         this.getContainer().clearAnimation();
         this.facebookFunction = new FBFunction(this.activity, this);
 
-        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         View shareView = LayoutInflater.from(this.activity).inflate(hvApp.getInstance().getLayoutRes("pagewidget_share"), null);
         this.getContainer().addView(shareView, layoutParam);
         this.qrcodeView = (ImageView) shareView.findViewById(hvApp.getInstance().getIdRes("ws_qrcode"));
@@ -447,7 +446,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             }
 
             if (qrBitmap != null) {
-                this.qrcodeView.setVisibility(0);
+                this.qrcodeView.setVisibility(View.VISIBLE);
                 this.qrcodeView.setImageBitmap(qrBitmap);
             } else {
                 // If no bitmap was obtained, the QR is dropped, which also stops shareEmail from
@@ -458,7 +457,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
 
         // Without the QR image, the options block gets 30 px margins on every side.
         if (this.qrcodeYn == 0) {
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(30, 30, 30, 30);
             this.optionsLayout.setLayoutParams(p);
         }
@@ -469,9 +468,9 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             if (!TextUtils.isEmpty(this.facebookText)) {
                 ((TextView) this.facebookLayout.getChildAt(1)).setText(this.facebookText);
             }
-            // 0 is View.VISIBLE. Options whose flag is not 1 keep the layout's own visibility and
+            // Options whose flag is not 1 keep the layout's own visibility and
             // get no click listener.
-            this.facebookLayout.setVisibility(0);
+            this.facebookLayout.setVisibility(View.VISIBLE);
             facebookLayout.setOnClickListener(new ShareFirstOptionListener(this));
         }
 
@@ -480,7 +479,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
                 ((TextView) this.smsLayout.getChildAt(1))
                         .setText(this.smsText);
             }
-            this.smsLayout.setVisibility(0);
+            this.smsLayout.setVisibility(View.VISIBLE);
             smsLayout.setOnClickListener(new ShareSecondOptionListener(this));
         }
 
@@ -489,7 +488,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
                 ((TextView) this.emailLayout.getChildAt(1))
                         .setText(this.emailText);
             }
-            this.emailLayout.setVisibility(0);
+            this.emailLayout.setVisibility(View.VISIBLE);
             emailLayout.setOnClickListener(new ShareThirdOptionListener(this));
         }
 
@@ -498,7 +497,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
                 ((TextView) this.sinaLayout.getChildAt(1))
                         .setText(this.sinaText);
             }
-            this.sinaLayout.setVisibility(0);
+            this.sinaLayout.setVisibility(View.VISIBLE);
             sinaLayout.setOnClickListener(new ShareFourthOptionListener(this));
         }
 
@@ -506,7 +505,7 @@ public class WidgetShare extends WidgetBase implements FBCompleteListener {
             if (!TextUtils.isEmpty(this.qqText)) {
                 ((TextView) this.qqLayout.getChildAt(1)).setText(this.qqText);
             }
-            this.qqLayout.setVisibility(0);
+            this.qqLayout.setVisibility(View.VISIBLE);
             qqLayout.setOnClickListener(new ShareFifthOptionListener(this));
         }
 

@@ -2,6 +2,7 @@ package com.galnovio.magicsquarebasic.widget;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -94,7 +95,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
             action.setCallback(this, actionMsg);
             action.setContainer(getControl());
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-                    -2, -1);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             Map imgCfg = new HashMap();
             // The pending default tab is always drawn highlighted.
             if (selectedIndex == idx) {
@@ -139,7 +140,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
                 ItemData imgData = new ItemData(
                         imgViewConfig, imgCfg);
                 layoutParam = new LinearLayout.LayoutParams(
-                        this.tabWidth, -1);
+                        this.tabWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 ImageCellFactory factory = new ImageCellFactory();
                 currItem = ImageCellFactory.create(
                         "ImgAtTop", imgData);
@@ -283,7 +284,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
         this.textColor = this.config.getString("text_color", "#000000");
         Logger.error(this.getClass(), "width:" + this.getWidth() + ",height:"
                 + this.getHeight());
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout controlLayout = new LinearLayout(this.activity);
         controlLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams tklayoutParam = new LinearLayout.LayoutParams(this
@@ -310,7 +311,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
         }
 
         this.scrollView = new HorizontalScrollView(this.activity);
-        LinearLayout.LayoutParams scrollParam = new LinearLayout.LayoutParams(-2, this
+        LinearLayout.LayoutParams scrollParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this
                 .tabHeight);
         if (this.tabCount > 5) {
             scrollParam.leftMargin = 20;
@@ -322,8 +323,7 @@ public class WidgetTab extends WidgetBase implements MessageCallback {
         this.activity.runOnUiThread(new TabViewAdder(this,
                 scrollParam));
         this.tabLayout = new LinearLayout(this.activity);
-        // 17 is Gravity.CENTER.
-        this.tabLayout.setGravity(17);
+        this.tabLayout.setGravity(Gravity.CENTER);
         this.tabLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.activity.runOnUiThread(new TabContentAttacher(this));
         // Runs last because addTab needs tabLayout and tabControl to exist.
