@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps only the stores that fall inside the map view, with at most minZoom per grid cell of
- * retryDelay pixels.
+ * Keeps only the stores that fall inside the map view, with at most markersPerCell per grid cell of
+ * cellSize pixels.
  */
 final class MarkerOverlay extends ItemizedOverlay {
 	public List visibleItems;
@@ -37,7 +37,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 			Point point = new Point();
 			this.map.mapView.getProjection().toPixels(soi.getPoint(), point);
 			// key of the screen grid cell holding this point
-			String key = String.valueOf(String.valueOf(point.x / this.map.retryDelay)) + "," + String.valueOf(point.y / this.map.retryDelay);
+			String key = String.valueOf(point.x / this.map.cellSize) + "," + String.valueOf(point.y / this.map.cellSize);
 
 			// Off-screen points are skipped before they are counted.
 			if (point.x < leftX || point.x > rightX || point.y < topY || point.y > bottomY) {
@@ -47,7 +47,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 			// counts persist after this constructor.
 			if (this.map.pointCounts.containsKey(key)) {
 				int count = ((Integer) this.map.pointCounts.get(key)).intValue();
-				if (count >= this.map.minZoom) {
+				if (count >= this.map.markersPerCell) {
 					continue;
 				}
 				this.map.overlayIndex += 1;
@@ -77,7 +77,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 	protected final boolean onTap(int i) {
 		StoreOverlayItem2 soi = (StoreOverlayItem2) this.visibleItems.get(i);
 		this.map.storeObject = soi.getStoreObject();
-		// The longitude target is shifted by getOverlayOffset in E6 units, so the camera does not
+		// The longitude target is shifted by getLatitudeOffset in E6 units, so the camera does not
 		// centre exactly on the marker.
 		GeoPoint point = new GeoPoint((int) (this.map.storeObject.getLatitude() * 1000000.0D), (int) (this.map.storeObject.getLongitude() * 1000000.0D + WidgetMap.getLatitudeOffset(this.map)));
 		this.map.mapController.animateTo(point);

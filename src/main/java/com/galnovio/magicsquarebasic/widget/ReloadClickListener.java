@@ -10,7 +10,7 @@ final class ReloadClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Delegates to WidgetMap.reloadStores for this map.
+		// Opens the category filter of this map.
 		WidgetMap.showCategoryDialog(this.map);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Markers of one category. Only items inside the map view are kept, at most listType per grid
+ * Markers of one category. Only items inside the map view are kept, at most markersPerCell per grid
  * cell, with cells counted across all categories in map.cateMap.
  */
 public final class StoreOverlay extends ItemizedOverlay {
@@ -32,11 +32,11 @@ public final class StoreOverlay extends ItemizedOverlay {
          Point point = new Point();
          map.mapView.getProjection().toPixels(item.getPoint(), point);
          // screen grid cell of the item, used to cap the markers per cell
-         String cellKey = String.valueOf(String.valueOf(point.x / map.searchRadius)) + "," + String.valueOf(point.y / map.searchRadius);
+         String cellKey = String.valueOf(point.x / map.cellSize) + "," + String.valueOf(point.y / map.cellSize);
          if(point.x >= left && point.x <= right && point.y >= top && point.y <= bottom) {
             if(map.cateMap.containsKey(cellKey)) {
                int cellCount = ((Integer)map.cateMap.get(cellKey)).intValue();
-               if(cellCount < map.listType) {
+               if(cellCount < map.markersPerCell) {
                   ++map.itemCount;
                   this.items.add(item);
                   Map counts = map.cateMap;
@@ -68,7 +68,7 @@ public final class StoreOverlay extends ItemizedOverlay {
 
    @Override
    protected final boolean onTap(int index) {
-      // Tapping selects the marker's store and centers on it. getLongitudeOffset is added after
+      // Tapping selects the marker's store and centers on it. getLatitudeOffset is added after
       // scaling, so it is in microdegrees.
       this.map.store = ((StoreOverlayItem)this.items.get(index)).getStoreObject();
       this.map.mapController.animateTo(new GeoPoint((int)(this.map.store.getLatitude() * 1000000.0D), (int)(this.map.store.getLongitude() * 1000000.0D + WidgetBaiduMap.getLatitudeOffset(this.map))));

@@ -99,8 +99,8 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 	
 	//常規變量
 	private long touchDownTime = 0;
-	int searchRadius = 30;
-	int listType = 1;
+	int cellSize = 30;
+	int markersPerCell = 1;
 	int zoomLevel = 17;
 	//自動加載的POI計數
 	int itemCount = 0;

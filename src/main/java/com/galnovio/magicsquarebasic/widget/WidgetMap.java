@@ -83,8 +83,8 @@ public class WidgetMap extends WidgetBase implements View.OnTouchListener,Messag
 	LinearLayout addressLayout,telLayout;
 	RelativeLayout moreLayout;
 	private long touchDownTime=0;
-	int retryDelay = 30;
-	int minZoom = 1;
+	int cellSize = 30;
+	int markersPerCell = 1;
 	int defaultZoom = 17;
 
 	@Override
