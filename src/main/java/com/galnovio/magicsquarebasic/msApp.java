@@ -143,7 +143,7 @@ public class msApp extends hvApp {
 	 * Creates the map manager once, initialised with the "baidu_api_key" string resource. Later
 	 * calls return the same instance.
 	 */
-	public BMapManager getCurrentActivityId() {
+	public BMapManager getMapManager() {
 		if(mapManager == null){
 			mapManager = new BMapManager(this);
 			mapManager.init(getStringRes("baidu_api_key"), new BaiduMapListener(this));

@@ -176,7 +176,7 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
 		this.storeObject.setAddress(bundle.getString("addr"));
 		this.storeObject.setPhone(bundle.getString("phone"));
 		this.storeObject.setImg(bundle.getString("image"));
-		this.mapManager = ((msApp)hvApp.getInstance()).getCurrentActivityId();
+		this.mapManager = ((msApp)hvApp.getInstance()).getMapManager();
 		this.mapView = (MapView)this.findViewById(hvApp.getInstance().getIdRes("full_bmap"));
 		
 		this.initMapActivity(this.mapManager);

@@ -151,7 +151,7 @@ public class WidgetBaiduMap extends WidgetBase implements OnTouchListener, Messa
 		centerToRightAnim = new Rotate3dAnimation(0, 90, halfWidth, halfHeight);
 		leftToCenterAnim = new Rotate3dAnimation(-90, 0, halfWidth, halfHeight);
 		
-		mapManager = ((msApp)(hvApp.getInstance())).getCurrentActivityId();
+		mapManager = ((msApp)(hvApp.getInstance())).getMapManager();
 		
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		LayoutInflater inflater = LayoutInflater.from(activity);
