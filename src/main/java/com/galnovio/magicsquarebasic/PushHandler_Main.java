@@ -45,7 +45,6 @@ public class PushHandler_Main implements ValueListener {
                             as.save(apnItem);
                         }
                         if(i==0){
-                            hvApp.getInstance();
                             msApp.pushNotification(apnItem);
                         }
                     }

@@ -221,7 +221,6 @@ public final class PageHostController {
     		}
     		widget.onActivityResult(requestCode, resultCode, intent);
     	}
-    	hvApp.getInstance();
     	msApp.onStartup();
 	}
     

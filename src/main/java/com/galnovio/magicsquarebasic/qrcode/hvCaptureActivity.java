@@ -15,7 +15,6 @@ public class hvCaptureActivity extends CaptureActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The return value is discarded. The QR callback is set before super.onCreate so it is
 		// already in place while CaptureActivity initialises.
-		hvApp.getInstance();
 		//设置QR Result回调函数
 		setQRResultCallBack(msApp.createQRCallback());
 		super.onCreate(savedInstanceState);

@@ -43,7 +43,6 @@ final class AdTouchListener implements View.OnTouchListener {
 						adUrl = "http://" + adUrl;
 					}
 				}
-				hvApp.getInstance();
 				String pageTitle = msApp.getPageTitle(ads.getPage());
 				String param;
 				// The page title is put in the JSON only when one exists.

@@ -29,7 +29,6 @@ final class BrowseUrlClickListener implements View.OnClickListener {
       }
 
       Logger.info(this.getClass(), "url:" + url);
-      hvApp.getInstance();
       String title = msApp.getPageTitle(this.map.getPage());
       String param;
       if(title != null) {

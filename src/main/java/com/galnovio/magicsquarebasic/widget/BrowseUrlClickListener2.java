@@ -24,7 +24,6 @@ final class BrowseUrlClickListener2 implements View.OnClickListener {
 			url = "http://" + url;
 		}
 		Logger.info(getClass(), "url:" + url);
-		hvApp.getInstance();
 		String json = null;
 		String title = msApp.getPageTitle(map.getPage());
 		// The Title key is present only when the page has a title.

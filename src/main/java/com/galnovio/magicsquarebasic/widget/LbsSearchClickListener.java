@@ -19,7 +19,6 @@ final class LbsSearchClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      hvApp.getInstance();
       String title = msApp.getPageTitle(this.map.getPage());
       String param;
       if(title != null) {

@@ -14,7 +14,6 @@ final class LbsSearchClickListener2 implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		hvApp.getInstance();
 		String json = null;
 		String title = msApp.getPageTitle(map.getPage());
 

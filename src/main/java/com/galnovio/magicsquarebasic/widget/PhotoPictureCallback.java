@@ -27,7 +27,6 @@ final class PhotoPictureCallback implements Camera.PictureCallback {
             picture = WidgetPhoto.createPhotoBitmap(this.photo, data);
             WidgetPhoto.savePhoto(this.photo, picture);
             if (!TextUtils.isEmpty(this.photo.photoFile.getAbsolutePath())) {
-                hvApp.getInstance();
                 String pageTitle = msApp.getPageTitle(this.photo.getPage());
                 // Title is passed only when the page has one; ImagePath is always passed.
                 if (pageTitle != null) {

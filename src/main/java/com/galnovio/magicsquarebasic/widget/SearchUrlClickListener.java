@@ -22,7 +22,6 @@ final class SearchUrlClickListener implements View.OnClickListener {
             url = "http://" + url;
         }
         Logger.info(getClass(), "url:" + url);
-        hvApp.getInstance();
         String pageTitle = msApp.getPageTitle(this.search.getPage());
         String param;
         // Title is passed only when the page has one.

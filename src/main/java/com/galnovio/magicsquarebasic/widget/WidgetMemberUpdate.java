@@ -287,7 +287,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				}
 				// Values are written to memberData even when invalid, so memberData always mirrors
 				// the form after a check.
-				memberData.put(name, (Object) value);
+				memberData.put(name, value);
 				continue;
 			}
 			if(type.equals("select")){
@@ -303,7 +303,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 				if(TextUtils.isEmpty(value)){
 					errors=errors+hvApp.getInstance().getStringRes("member_must").toString()+name+"!\n\r";
 				}
-				memberData.put(name, (Object) value);
+				memberData.put(name, value);
 				continue;
 			}
 			String value=((EditText) inputViews.get(name)).getText().toString();
@@ -314,7 +314,7 @@ public class WidgetMemberUpdate extends WidgetBase implements MessageCallback{
 					&& !Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(value).matches()){
 				errors=errors+hvApp.getInstance().getStringRes("member_email_format_error").toString()+"\n\r";
 			}
-			memberData.put(name, (Object) value);
+			memberData.put(name, value);
 		}
 		if(!TextUtils.isEmpty(errors)){
 			// Drops the last two characters, the "\n\r" that ends each required-field message.

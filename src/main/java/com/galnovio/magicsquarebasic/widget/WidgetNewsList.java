@@ -115,7 +115,6 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 		if (list.newsStore.getContOption() == 0) {
 			Toast.makeText(list.activity, hvApp.getInstance().getStringRes("news_not_detail"), Toast.LENGTH_SHORT).show();
 		} else if (list.newsStore.getContOption() == 1) {
-			hvApp.getInstance();
 			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null ? "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":\"" + list.newsStore.getUrl() + "\"}"
 					: "{\"Url\":\"" + list.newsStore.getUrl() + "\"}";
@@ -125,7 +124,6 @@ public class WidgetNewsList extends WidgetBase implements MessageCallback {
 			action.doAction();
 		} else if (list.getNativeConfig().getInt("userpage_yn", 0) == 1) {
 			Logger.info(list.getClass(), " go to NewsDetail ");
-			hvApp.getInstance();
 			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null
 					? "{\"Title\":" + JSONObject.quote(title) + ",\"NewsParam\":{\"seq\":" + list.newsStore.getSeq() + ",\"plugin\":\""

@@ -32,7 +32,6 @@ public class WidgetRssList extends WidgetNewsList {
 		if (TextUtils.isEmpty(item.getText())) {
 			Toast.makeText(list.activity, hvApp.getInstance().getStringRes("news_not_detail"), Toast.LENGTH_SHORT).show();
 		} else {
-			hvApp.getInstance();
 			String title = msApp.getPageTitle(list.getPage());
 			String param = title != null
 					? "{\"Title\":" + JSONObject.quote(title) + ",\"Url\":" + JSONObject.quote(item.getText()) + "}"

@@ -690,7 +690,6 @@ public class MapStoreObject extends ParcelableObject {
 	    						}
 	    						
 	    						if(i==0) {
-	    							hvApp.getInstance();
 	    							msApp.pushNotification(jsonObject);
 	    						}
 	    					}
