@@ -128,7 +128,7 @@ public class PhotoLoader
     {
         if(downloadWorker != null)
         {
-            downloadWorker.resume();
+            downloadWorker.resumeWork();
         }
     }
 
