@@ -123,15 +123,7 @@ public final class ShakeSensor implements SensorEventListener {
 					Logger.error(getClass(), "notifyListener");
 					notified = true;
 					shaking = false;
-					try {
-						if (player != null) {
-							player.stop();
-							player.release();
-							player = null;
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					releasePlayer();
 					notifyShake();
 				}
 			} else {
@@ -187,9 +179,7 @@ public final class ShakeSensor implements SensorEventListener {
 		}
 	}
 
-	public final void stop() {
-		if (this.sensorManager != null)
-			this.sensorManager.unregisterListener(this);
+	private void releasePlayer() {
 		try {
 			if (player != null) {
 				player.stop();
@@ -199,6 +189,12 @@ public final class ShakeSensor implements SensorEventListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public final void stop() {
+		if (this.sensorManager != null)
+			this.sensorManager.unregisterListener(this);
+		releasePlayer();
 		// Resets state so a later start begins with no shake or gesture pending.
 		shaking = false;
 		tiltRight = tiltLeft = false;
