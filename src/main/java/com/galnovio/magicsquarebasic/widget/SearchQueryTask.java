@@ -47,19 +47,10 @@ final class SearchQueryTask implements Runnable
 			}
 		}
 
-		final List searchResult = search.storeObject.searchByKeyword(typeIds,
+		List searchResult = search.storeObject.searchByKeyword(typeIds,
 				search.searchEdit.getText().toString(), search.lat, search.lon);
-		// The shared list is refilled on the UI thread before the refresh runs.
-		search.activity.runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				search.results.clear();
-				search.results.addAll(searchResult);
-				new SearchResultUiTask(SearchQueryTask.this, searchResult).run();
-			}
-		});
+		// The shared list is refilled by the UI task, on the UI thread.
+		search.activity.runOnUiThread(new SearchResultUiTask(this, searchResult));
 	}
 	
 	final WidgetSearch search;

@@ -3,7 +3,7 @@ package com.galnovio.magicsquarebasic.widget;
 import java.util.List;
 
 /**
- * UI-thread half of a query: refreshes the list and handles an empty result.
+ * UI-thread half of a query: refills the shared list, refreshes it and handles an empty result.
  */
 final class SearchResultUiTask implements Runnable
 {
@@ -16,6 +16,8 @@ final class SearchResultUiTask implements Runnable
 	@Override
 	public final void run()
 	{
+		task.search.results.clear();
+		task.search.results.addAll(results);
 		task.search.resultAdapter.notifyDataSetChanged();
 
 		// The empty view is attached only when this query returned nothing.
