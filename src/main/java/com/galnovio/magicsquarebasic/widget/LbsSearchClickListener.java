@@ -6,6 +6,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 
+import org.json.JSONObject;
+
 /**
  * Opens the local lbssearch page with the current position, the plugin name and the Native
  * attribute as JSON data.
@@ -24,18 +26,14 @@ final class LbsSearchClickListener implements View.OnClickListener {
       if(title != null) {
          // Coordinates are written as plain double text. Title is added only when the page has
          // one.
-         param = "{\"Title\":\"" + jsonText(title) + "\",\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":\"" + jsonText(this.map.getAttr("Native")) + "\"}}";
+         param = "{\"Title\":" + JSONObject.quote(title) + ",\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":" + JSONObject.quote(String.valueOf(this.map.getAttr("Native"))) + "}}";
       } else {
-         param = "{\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":\"" + jsonText(this.map.getAttr("Native")) + "\"}}";
+         param = "{\"Data\":{\"lat\":" + this.map.latitude + ",\"lon\":" + this.map.longitude + ",\"plugin\":\"" + this.map.getPluginName() + "\",\"native\":" + JSONObject.quote(String.valueOf(this.map.getAttr("Native"))) + "}}";
       }
 
       PageAction action = new PageAction("local", "lbssearch");
       action.setParam(param);
       action.setContainer(this.map.getControl());
       action.doAction();
-   }
-
-   private static String jsonText(Object value) {
-      return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
    }
 }

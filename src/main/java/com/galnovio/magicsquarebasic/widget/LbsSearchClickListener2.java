@@ -6,6 +6,8 @@ import com.galnovio.hvFrame.logicCore.hvApp;
 import com.galnovio.hvFrame.vm.PageAction;
 import com.galnovio.magicsquarebasic.msApp;
 
+import org.json.JSONObject;
+
 final class LbsSearchClickListener2 implements View.OnClickListener {
 	final WidgetMap map;
 
@@ -20,10 +22,10 @@ final class LbsSearchClickListener2 implements View.OnClickListener {
 		if (title != null) {
 			// lat and lon go in as bare JSON numbers, plugin and native as quoted strings; Title
 			// appears only when the page has one.
-			json = "{\"Title\":\"" + esc(title) + "\",\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":\"" + esc(map.getAttr("Native")) + "\"}"
+			json = "{\"Title\":" + JSONObject.quote(title) + ",\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":" + JSONObject.quote(String.valueOf(map.getAttr("Native"))) + "}"
 					+ "}";
 		} else {
-			json = "{\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":\"" + esc(map.getAttr("Native")) + "\"}"
+			json = "{\"Data\":{\"lat\":" + map.latitude + ",\"lon\":" + map.longitude + ",\"plugin\":\"" + map.getPluginName() + "\",\"native\":" + JSONObject.quote(String.valueOf(map.getAttr("Native"))) + "}"
 					+ "}";
 		}
 
@@ -32,9 +34,5 @@ final class LbsSearchClickListener2 implements View.OnClickListener {
 		pageAction.setParam(json);
 		pageAction.setContainer(map.getControl());
 		pageAction.doAction();
-	}
-
-	private static String esc(Object s) {
-		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
