@@ -34,11 +34,7 @@ public class AssetCopier
                 } while (true);
                 return outputstream.toString();
             } finally {
-                try {
-                    fileInputStream.close();
-                } catch (IOException closeexception) {
-                    closeexception.printStackTrace();
-                }
+                FileUtils.closeQuietly(fileInputStream);
             }
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
@@ -122,25 +118,8 @@ label0:
                         }
                         finally
                         {
-                            try
-                            {
-                                inputstream.close();
-                            }
-                            catch(IOException closeexception)
-                            {
-                                closeexception.printStackTrace();
-                            }
-                            if(fileoutputstream != null)
-                            {
-                                try
-                                {
-                                    fileoutputstream.close();
-                                }
-                                catch(IOException closeexception)
-                                {
-                                    closeexception.printStackTrace();
-                                }
-                            }
+                            FileUtils.closeQuietly(inputstream);
+                            FileUtils.closeQuietly(fileoutputstream);
                             if(!copied)
                             {
                                 file1.delete();

@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -493,5 +494,19 @@ public class FileUtils {
 			basePath += File.separator;
 		}
 		return target.getCanonicalPath().startsWith(basePath);
+	}
+
+	/**
+	 * Closes the stream, if there is one. A failure to close is printed, not thrown.
+	 */
+	public static void closeQuietly(Closeable stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -153,7 +153,7 @@ public class ImageUtils {
 				result = scaleBitmap(BitmapFactory.decodeStream(in, null, options), reqWidth, reqHeight,
 						scale);
 			} finally {
-				closeQuietly(in);
+				FileUtils.closeQuietly(in);
 			}
 		} catch (OutOfMemoryError e) {
 			Logger.error(ImageUtils.class, "OutOfMemoryError");
@@ -269,7 +269,7 @@ public class ImageUtils {
 		try {
 			BitmapFactory.decodeStream(boundsIn, null, options);
 		} finally {
-			closeQuietly(boundsIn);
+			FileUtils.closeQuietly(boundsIn);
 		}
 
 		// Calculate inSampleSize
@@ -301,7 +301,7 @@ public class ImageUtils {
 			try {
 				result = scaleBitmap(BitmapFactory.decodeStream(in, null, options), reqWidth, reqHeight, scale);
 			} finally {
-				closeQuietly(in);
+				FileUtils.closeQuietly(in);
 			}
 		} catch (OutOfMemoryError e) {
 			Logger.error(ImageUtils.class, "OutOfMemoryError");
@@ -411,7 +411,7 @@ public class ImageUtils {
 		try {
 			BitmapFactory.decodeStream(in, null, options);
 		} finally {
-			closeQuietly(in);
+			FileUtils.closeQuietly(in);
 		}
 		return options;
 	}
@@ -588,14 +588,6 @@ public class ImageUtils {
 			hvApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		}
 		return result != null;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

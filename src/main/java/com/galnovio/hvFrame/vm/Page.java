@@ -510,13 +510,7 @@ public class Page implements Parcelable {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (isKey != null) {
-				try {
-					isKey.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(isKey);
 		}
 
 		// Bytes are decoded with the platform default charset.

@@ -158,13 +158,7 @@ public final class ParamConfig {
             e.printStackTrace();
             return null;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(inputStream);
         }
     }
 

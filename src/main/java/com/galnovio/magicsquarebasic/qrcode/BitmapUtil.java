@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
 
+import com.galnovio.hvFrame.device.FileUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -135,12 +136,7 @@ public final class BitmapUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if(reader!=null)
-					reader.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.closeQuietly(reader);
 		}
 		return result;
 	}
