@@ -128,7 +128,7 @@ public class PhotoLoader
     {
         if(downloadWorker != null)
         {
-            downloadWorker.resumeWork();
+            downloadWorker.release();
         }
     }
 
@@ -167,7 +167,7 @@ public class PhotoLoader
     {
         if(downloadWorker != null)
         {
-            downloadWorker.release();
+            downloadWorker.resumeWork();
         }
     }
 

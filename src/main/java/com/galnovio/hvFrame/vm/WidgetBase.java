@@ -101,12 +101,12 @@ public abstract class WidgetBase {
       this.loaded = true;
    }
    /**
-    * Calls release on every loader.
+    * Calls resumeDownloads on every loader.
     */
    public void pauseHelpers() {
       Iterator i = this.helpers.values().iterator();
       while (i.hasNext()) {
-         ((PhotoLoader)i.next()).release();
+         ((PhotoLoader)i.next()).resumeDownloads();
       }
 
    }
@@ -121,14 +121,13 @@ public abstract class WidgetBase {
 
    }
    /**
-    * Calls pauseDownloads on every loader (through resumeHelpers), then resumeDownloads on every
-    * loader.
+    * Calls pauseDownloads on every loader (through resumeHelpers), then release on every loader.
     */
    public void destroyHelpers() {
       this.resumeHelpers();
       Iterator i = this.helpers.values().iterator();
       while (i.hasNext()) {
-         ((PhotoLoader)i.next()).resumeDownloads();
+         ((PhotoLoader)i.next()).release();
       }
 
    }

@@ -247,7 +247,7 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
         myLocationOverlay.enableMyLocation();
         myLocationOverlay.enableCompass();
         if (imageLoader != null) {
-            imageLoader.release();
+            imageLoader.resumeDownloads();
         }
 	}
 	@Override
@@ -256,7 +256,7 @@ public class BaiduMapActivity extends BaseActivity implements MessageCallback {
 		// Location updates are requested only in initPage.
 		locationManager.removeUpdates(locationListener);
 		if (imageLoader != null) {
-            imageLoader.resumeDownloads();
+            imageLoader.pauseDownloads();
         }
 	}
 	@Override

@@ -93,7 +93,7 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 		// Only destroy is acted on here, and false is returned for every action.
 		if (action.equals("destroy")) {
 			destroyed = true;
-			imageLoader.resumeDownloads();
+			imageLoader.release();
 		}
 		return false;
 	}
@@ -503,8 +503,7 @@ public class WidgetGallery_CommonDefDelegate extends BaseComponent
 		// and a third of its height, e.g. 300 for a 900-high container; other directions give a
 		// third of the width and the full height.
 		if (thumbWidth != 0 && thumbHeight != 0) {
-			thumbWidth = (int) (thumbWidth * msApp.getInstance().getScreenWidthRatio());
-			thumbHeight = (int) (thumbHeight * msApp.getInstance().getScreenHeightRatio());
+			// Both sizes came from the block, which scaled them by the screen ratios already.
 		} else if (thumbDirection == 0) {
 			if (thumbWidth == 0) {
 				thumbWidth = getContainer().getWidth();
