@@ -11,6 +11,7 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.galnovio.hvFrame.device.ViewPagerParentFinder;
 import com.galnovio.hvFrame.logging.Logger;
+import com.galnovio.hvFrame.pager.LoopPagerAdapter;
 
 import java.lang.reflect.Field;
 
@@ -53,9 +54,13 @@ public class HvViewPager extends ViewPager{
 	public final int getItemIndex(){
 		return this.getCurrentItem() - 1;
 	}
+	/**
+	 * The pager holds only the pages near the current one as children, so the view comes from the
+	 * adapter's page cache, which the item index reaches past the leading padding page.
+	 */
 	public final View getItemView(int item){
 		Logger.error(this.getClass(), "item:"+(item + 1));
-		return this.getChildAt(item + 1);
+		return ((LoopPagerAdapter) this.getAdapter()).getCachedView(item);
 	}
 	/**
 	 * 重置Page Margin为默认值100

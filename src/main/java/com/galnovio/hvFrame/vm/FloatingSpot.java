@@ -114,15 +114,14 @@ public final class FloatingSpot {
                     }
                 }
                 if (attr.has("width") && attr.getInt("width") > 0) {
-                    // The already scaled paddings are added to the raw width before the sum is
-                    // scaled. For example, paddings of 30 and 30 with width 300 and ratio 1.5 give
-                    // RectWidth 540.
-                    float v = (leftPadding + attr.getInt("width")) + rightPadding;
-                    params.put("RectWidth", (int) (v * hvApp.getInstance().getScreenWidthRatio()));
+                    // The scaled width gets the paddings, which are scaled already. For example,
+                    // scaled paddings of 30 and 30 with width 300 and ratio 1.5 give RectWidth 510.
+                    float v = attr.getInt("width") * hvApp.getInstance().getScreenWidthRatio();
+                    params.put("RectWidth", (int) (leftPadding + v + rightPadding));
                     // Height is applied only when a positive width is also present.
                     if (attr.has("height") && attr.getInt("height") > 0) {
-                        float h = (topPadding + attr.getInt("height")) + bottomPadding;
-                        params.put("RectHeight", (int) (h * hvApp.getInstance().getScreenHeightRatio()));
+                        float h = attr.getInt("height") * hvApp.getInstance().getScreenHeightRatio();
+                        params.put("RectHeight", (int) (topPadding + h + bottomPadding));
                     }
 
                     // A block whose raw size equals PageRegistry's width and height marks the
