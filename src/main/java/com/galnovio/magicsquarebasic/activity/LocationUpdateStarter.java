@@ -38,16 +38,17 @@ final class LocationUpdateStarter implements Runnable {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			// The network provider is registered only when the GPS registration throws.
-			try{
-				if(mainActivity.networkListener == null){
-					mainActivity.networkListener = new MapLocationListener(mainActivity);
-					mainActivity.locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 500, mainActivity.networkListener);
-					Logger.debug(getClass(), "start network provider");
-				}
-			}catch(Exception e1){
-				e1.printStackTrace();
+		}
+		// The network provider is registered as well: a disabled GPS provider takes the request
+		// without throwing and sends no fix.
+		try{
+			if(mainActivity.networkListener == null){
+				mainActivity.networkListener = new MapLocationListener(mainActivity);
+				mainActivity.locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 500, mainActivity.networkListener);
+				Logger.debug(getClass(), "start network provider");
 			}
+		}catch(Exception e1){
+			e1.printStackTrace();
 		}
 	
 	}
