@@ -27,8 +27,9 @@ final class AdTouchListener implements View.OnTouchListener {
 			ads.touchStartY = paramMotionEvent.getRawX();
 			Logger.info(getClass(), "up:" + paramMotionEvent.getX());
 		}
-		// a tap (hardly any horizontal movement) opens the ad, anything else slides
-		if (Math.abs(ads.touchStartX - ads.touchStartY) <= 5.0F) {
+		// a release after hardly any horizontal movement is a tap and opens the ad, anything else
+		// slides
+		if (paramMotionEvent.getAction() == 1 && Math.abs(ads.touchStartX - ads.touchStartY) <= 5.0F) {
 			ads.touchStartX = 0.0F;
 			ads.touchStartY = 0.0F;
 

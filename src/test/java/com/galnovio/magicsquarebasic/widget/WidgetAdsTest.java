@@ -1,8 +1,12 @@
 package com.galnovio.magicsquarebasic.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.galnovio.magicsquarebasic.AppRun;
@@ -47,5 +51,19 @@ public class WidgetAdsTest {
         assertEquals(Arrays.asList(Screen.base(app) + "/web/about.html?ad=1", Screen.base(app) + "/web/about.html?ad=2",
                 Screen.base(app) + "/web/about.html?ad=3"), urls);
         assertTrue(urls.contains(app.widget("BrowseUrl").getAttr("JsParam")));
+    }
+
+    @Test
+    public void aTouchThatStartsWhereTheLastSwipeEndedSlidesTheBannerWithoutOpeningTheAd() {
+        app.start();
+        Screen.tapText(app, "Ads");
+        WidgetAds ads = (WidgetAds) app.widget("Ads");
+        View ad = ads.slideView.getChildAt(ads.currentIndex);
+        long now = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(now + 500, now + 500, MotionEvent.ACTION_DOWN, 102, 50, 0));
+        AppRun.settle();
+        assertNotEquals("browseurl", app.page().getPageName());
     }
 }
