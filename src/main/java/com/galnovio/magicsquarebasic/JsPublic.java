@@ -512,15 +512,20 @@ public class JsPublic extends PageContext{
         JSONObject jo = new JSONObject();
 
         try {
-            SharedPreferences settings = hvApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
-            if (!TextUtils.isEmpty(settings.getString("logininfo", ""))) {
-                jo.put("stat", 1);
-                jo.put("logininfo", settings.getString("logininfo", ""));
-                jo.put("meminfo", new JSONObject(settings.getString("meminfo", "")));
-                jo.put("callback_id", p_tag);
-            } else {
+            try {
+                SharedPreferences settings = hvApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
+                if (!TextUtils.isEmpty(settings.getString("logininfo", ""))) {
+                    jo.put("stat", 1);
+                    jo.put("logininfo", settings.getString("logininfo", ""));
+                    jo.put("meminfo", new JSONObject(settings.getString("meminfo", "")));
+                } else {
+                    jo.put("stat", 0);
+                }
+            } catch (JSONException e) {
                 jo.put("stat", 0);
+                e.printStackTrace();
             }
+            jo.put("callback_id", p_tag);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -82,6 +82,10 @@ public class JsBridgeTest {
     public void thePageReadsAndWritesTheSyncedDatabaseAndItsKeyValueStore() throws Exception {
         app.start();
         JsPublic js = openWebApp();
+        // nobody logged in: the answer still names its call
+        js.getLoginInfo("show", "getLoginInfo");
+        assertEquals(0, answer().getInt("stat"));
+        assertEquals("getLoginInfo", answer().getString("callback_id"));
         js.query("basic", "select seq, title from news_det where deleted = 0 order by byIndex", "show", "query");
         assertEquals(5, answer().getJSONObject("rows").getInt("length"));
         assertEquals("Welcome to Magic Square", answer().getJSONObject("rows").getJSONObject("item").getJSONObject("0").getString("title"));
