@@ -186,6 +186,10 @@ public final class DbInit {
 		this.dbName = dbName;
 	}
 
+	final void setDbVersion(int dbVersion) {
+		this.dbVersion = dbVersion;
+	}
+
 	protected final int getOldDbVersion() {
 		int dbVersion = 0;
 		Cursor cursor = getDatabase().rawQuery(

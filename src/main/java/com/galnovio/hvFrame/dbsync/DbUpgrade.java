@@ -77,6 +77,8 @@ public final class DbUpgrade {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The old version is saved, so the next start asks for the upgrade again.
+			manager.setDbVersion(manager.getOldDbVersion());
 		}
 		manager.getDatabase().releaseMemory();
 		manager.getManager().setProgress(manager.getUrl(), 20);

@@ -132,6 +132,8 @@ public final class IncrementalSync {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A flush that threw never finishes, and the timer would wait for it forever.
+			rowSyncer = null;
 		}
 	}
 

@@ -74,6 +74,8 @@ public final class TableSync {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A flush that threw never finishes, and the timer would wait for it forever.
+					rowSyncer = null;
 				}
 
 			} else {
