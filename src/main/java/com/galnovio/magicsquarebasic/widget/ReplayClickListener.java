@@ -12,8 +12,8 @@ final class ReplayClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // The player is released only after playback has completed. restartVideo is called either
-        // way.
+        // The player is released only after playback has completed. togglePlayPause is called
+        // either way; with the player released and paused set, it builds a new player and plays.
         if (this.video.completed) {
             Logger.info(getClass(), "m_iv_crl m_replay ");
             this.video.releasePlayer();

@@ -18,7 +18,8 @@ final class ShakeDoneTask implements Runnable
 			parent.shake.loadingDialog.dismiss();
 		}
 
-		// The result is shown before the state is reset and the sensor stopped.
+		// The shake callback has already stopped the sensor and marked the shake done, so the
+		// result is shown once.
 		WidgetShake.playOpenAnimation(parent.shake);
 		WidgetShake.applyBackground(parent.shake);
 		WidgetShake.showResultActions(parent.shake);
