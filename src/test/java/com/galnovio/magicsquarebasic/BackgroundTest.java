@@ -48,9 +48,11 @@ public class BackgroundTest {
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);
         PushTest.awaitNotification("Central Cafe: a free cookie with every coffee today");
+        // the notification goes out with the first message; the rest are kept and the day is noted after it
+        String today = DeviceUtils.formatDate(new Date(), "yyyyMMdd");
+        AppRun.idleUntil(() -> today.equals(
+                hvApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString("apn_store_5", "")));
         assertEquals(3, new ApnStore().loadAll().size());
-        assertEquals(DeviceUtils.formatDate(new Date(), "yyyyMMdd"),
-                hvApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString("apn_store_5", ""));
     }
 
     @Test
