@@ -7,8 +7,6 @@ import com.galnovio.hvFrame.logicCore.DbManager;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +60,7 @@ public class DbSyncTest {
                 + "\"interval_sync\":-1,\"interval_cache\":-1}}");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/db", exchange -> {
-            Matcher op = Pattern.compile("(?:^|&)op=(\\w+)").matcher(readAll(exchange.getRequestBody()));
+            Matcher op = Pattern.compile("(?:^|&)op=(\\w+)").matcher(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             ops.add(op.find() ? op.group(1) : "");
             String answer = answers.containsKey(ops.get(ops.size() - 1)) ? answers.get(ops.get(ops.size() - 1)) : "{\"stat\":1,\"Data\":[]}";
             byte[] bytes = answer.getBytes("UTF-8");
@@ -74,14 +72,5 @@ public class DbSyncTest {
         DbInit init = new DbInit(hvApp.getInstance().getDefaultDb().getEntityId());
         init.init("http://127.0.0.1:" + server.getAddress().getPort() + "/db");
         return init;
-    }
-
-    private static String readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

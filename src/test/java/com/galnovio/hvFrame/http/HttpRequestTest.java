@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -33,7 +31,7 @@ public class HttpRequestTest {
             method = exchange.getRequestMethod();
             query = exchange.getRequestURI().getRawQuery();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            body = new String(readAll(exchange.getRequestBody()), "ISO-8859-1");
+            body = new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1");
             byte[] answer = "{\"stat\":\"1\",\"Msg\":\"好\"}".getBytes("UTF-8");
             exchange.sendResponseHeaders(status, answer.length);
             exchange.getResponseBody().write(answer);
@@ -110,15 +108,5 @@ public class HttpRequestTest {
         assertTrue(req.hasNetworkError());
         assertEquals(-1, req.getErrorCode());
         assertEquals("", req.getBody());
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

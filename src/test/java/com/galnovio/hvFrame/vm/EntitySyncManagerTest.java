@@ -10,8 +10,6 @@ import com.galnovio.hvFrame.device.FileUtils;
 import com.galnovio.hvFrame.logicCore.hvApp;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -36,7 +34,7 @@ public class EntitySyncManagerTest {
     public void aNewContentVersionReplacesPagesAndParamsOfTheOldOne() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ver", exchange -> {
-            Map<String, String> form = parse(readAll(exchange.getRequestBody()));
+            Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             String answer = "{}";
             if ("token".equals(form.get("op"))) {
                 answer = "{\"token\":\"t1\"}";
@@ -96,14 +94,5 @@ public class EntitySyncManagerTest {
             }
         }
         return map;
-    }
-
-    private static String readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1;) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
